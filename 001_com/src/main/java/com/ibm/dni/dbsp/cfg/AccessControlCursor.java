@@ -1,0 +1,120 @@
+package com.ibm.dni.dbsp.cfg;
+
+import java.sql.SQLException;
+
+import sqlj.runtime.NamedIterator;
+import sqlj.runtime.profile.RTResultSet;
+import sqlj.runtime.ref.ResultSetIterImpl;
+
+/**
+ * AccessControlCursor is a wrapper class for an iterator over query
+ * results. It provides a convenient API, similar to JDBC, for viewing
+ * the results.
+ *
+ * The column indexes are looked up once, when the cursor is created,
+ * from names resolved through LatestCTCursor.toString.
+ */
+public class AccessControlCursor extends ResultSetIterImpl
+                          implements NamedIterator
+{
+    private int colShort1;
+    private int colString6;
+    private int colString5;
+    private int colString4;
+    private int colString3;
+    private int colString2;
+    private int colBytes2;
+    private int colString1;
+    private int colBytes1;
+
+
+
+    public AccessControlCursor(RTResultSet resultSet)
+        throws SQLException
+    {
+        super(resultSet);
+
+        colBytes1 = findColumn(LatestCTCursor.toString(""));        
+        colString1 = findColumn(LatestCTCursor.toString(""));
+        colBytes2 = findColumn(LatestCTCursor.toString(""));
+        colString2 = findColumn(LatestCTCursor.toString(""));
+        colString3 = findColumn(LatestCTCursor.toString(""));
+        colString4 = findColumn(LatestCTCursor.toString(""));
+        colString5 = findColumn(LatestCTCursor.toString(""));
+        colString6 = findColumn(LatestCTCursor.toString(""));
+        colShort1 = findColumn(LatestCTCursor.toString(""));
+    }
+
+    public AccessControlCursor(RTResultSet resultSet,
+                                int resultSetType,
+                                int resultSetConcurrency)
+        throws SQLException
+    {
+        super(resultSet, resultSetType, resultSetConcurrency);
+
+        colBytes1 = findColumn(LatestCTCursor.toString(""));        
+        colString1 = findColumn(LatestCTCursor.toString(""));
+        colBytes2 = findColumn(LatestCTCursor.toString(""));
+        colString2 = findColumn(LatestCTCursor.toString(""));
+        colString3 = findColumn(LatestCTCursor.toString(""));
+        colString4 = findColumn(LatestCTCursor.toString(""));
+        colString5 = findColumn(LatestCTCursor.toString(""));
+        colString6 = findColumn(LatestCTCursor.toString(""));
+        colShort1 = findColumn(LatestCTCursor.toString(""));
+    }
+
+    public byte[] getBytes1()
+        throws SQLException
+    {
+        return this.resultSet.getBytes(colBytes1);
+    }
+    
+    public String getString1()
+        throws SQLException
+    {
+        return this.resultSet.getString(colString1);
+    }
+
+    public byte[] getBytes2()
+        throws SQLException
+    {
+        return this.resultSet.getBytes(colBytes2);
+    }
+
+    public String getString2()
+        throws SQLException
+    {
+        return this.resultSet.getString(colString2);
+    }
+
+    public String getString3()
+        throws SQLException
+    {
+        return this.resultSet.getString(colString3);
+    }
+
+    public String getString4()
+        throws SQLException
+    {
+        return this.resultSet.getString(colString4);
+    }
+    
+    public String getString5()
+        throws SQLException
+    {
+        return this.resultSet.getString(colString5);
+    }
+
+    public String getString6()
+        throws SQLException
+    {
+        return this.resultSet.getString(colString6);
+    }
+    
+    public short getShort1()
+        throws SQLException
+    {
+        return this.resultSet.getShortNoNull(colShort1);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.ibm.dnp.aspal;
+
+public interface AspSigningSection extends AspSection {
+
+  static final String COPYRIGHT =
+    "\n Licensed materials - Property of Acme\n" +
+    "\n 5655-FIN\n 5724-D96\n" +
+    "\n (C) Copyright Acme Corp. 2002, 2011  All Rights Reserved.\n" +
+    "\n US Government Users Restricted Rights - Use, duplication\n" +
+    " or disclosure restricted by GSA ADP Schedule Contract\n" +
+    " with Acme Corp.\n";
+
+  /**
+   * Neither accessor declares a checked exception, so implementations cannot throw LocException
+   * from them.
+   */
+  public abstract String getSignFormat();
+
+  public abstract boolean isMandatorySigning();
+
+}
