@@ -1,0 +1,8 @@
+package com.ibm.dnp.util.services;
+
+/**
+ * A service that lives as long as the program: it is registered once in the
+ * {@link ServiceRegistry} and looked up there by its interface.
+ */
+public interface PermanentService {
+}
