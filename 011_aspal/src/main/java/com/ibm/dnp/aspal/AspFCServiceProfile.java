@@ -1,9 +1,14 @@
 package com.ibm.dnp.aspal;
 
+import java.util.List;
+
 /**
- * Adds nothing to AspServiceProfile; it is the distinct result type of getFCProfile.
+ * The distinct result type of getFCProfile. getAllFINCopyParam returns every FIN-Copy parameter
+ * section, whatever its activation.
  */
 public interface AspFCServiceProfile extends AspServiceProfile {
 	public static final String COPYRIGHT = "\n Licensed materials - Property of Northwind\n\n 5655-FIN\n 5724-D96\n\n (C) Copyright Northwind Ltd. 2002, 2011  All Rights Reserved.\n\n US Government Users Restricted Rights - Use, duplication\n or disclosure restricted by GSA ADP Schedule Contract\n with Northwind Ltd.\n";
+
+	public List<AspFINCopyParamSection> getAllFINCopyParam();
 }	
 // vim: set ts=4 sw=4 :

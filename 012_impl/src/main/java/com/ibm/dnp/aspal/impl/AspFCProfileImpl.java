@@ -1,9 +1,12 @@
 package com.ibm.dnp.aspal.impl;
 
 import com.ibm.dnp.aspal.AspFCServiceProfile;
+import com.ibm.dnp.aspal.AspFINCopyParamSection;
 import com.ibm.dnp.aspal.AspServiceID;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * <p>
@@ -20,6 +23,8 @@ public class AspFCProfileImpl
 	+ "\n US Government Users Restricted Rights - Use, duplication"
 	+ "\n or disclosure restricted by GSA ADP Schedule Contract"
 	+ "\n with IBM Corp.\n";
+
+  private static final String SECT_FINCOPYPARAM = "FINCopyParam";
 
 	
   /**
@@ -44,5 +49,28 @@ public class AspFCProfileImpl
     super(service_id, profile_stub, activation);
 
   }  /* AspFCProfileImpl() */
+
+
+  /**
+   * Returns every FINCopyParam section in the cached list, ignoring activation dates,
+   * as AspSNProfileImpl.getAllRMAFilter does for the RMA filters.
+   */
+  public List<AspFINCopyParamSection> getAllFINCopyParam() {
+
+    // list has been cached as UserData of root:
+    SectionStub.ListWrap lw =
+        (SectionStub.ListWrap) profile_root.getUserData("asp-section-stub");
+
+    List<AspFINCopyParamSection> matches =
+        new ArrayList<AspFINCopyParamSection>();
+
+    for (SectionStub stub : lw.getList()) {
+      if (stub.matches(SECT_FINCOPYPARAM, null))
+        matches.add(new FINCopyParamSectionImpl(stub));
+    }
+
+    return matches;
+
+  }  /* getAllFINCopyParam() */
 
 }  /* class AspFCProfileImpl */

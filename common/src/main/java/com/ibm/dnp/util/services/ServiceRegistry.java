@@ -4,13 +4,18 @@ import com.ibm.dnp.nlsutil.LocException;
 import com.ibm.dnp.nlsutil.MessageCode;
 import com.ibm.dnp.nlsutil.MessageConst;
 
+import java.util.Iterator;
 import java.util.Map;
+import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
  * The services of the program, by the interface they implement. The program registers each service
- * when it starts; its users look the service up by that interface.
+ * when it starts; its users look the service up by that interface. A service not registered is
+ * looked up once among the implementations the class path declares for its interface
+ * (<code>META-INF/services</code>), and the first one found is registered.
  */
 public class ServiceRegistry {
 	/** Copyright statement. */
@@ -64,8 +69,25 @@ public class ServiceRegistry {
 	public <T> T getService(Class<T> type) throws LocException {
 		Object service = services.get(type);
 		if (service == null) {
+			service = load(type);
+		}
+		if (service == null) {
 			throw new LocException(SERVICE_NOT_REGISTERED_1, new Object[] { type.getName() });
 		}
 		return type.cast(service);
+	}
+
+	/** Registers the first implementation the class path declares for the interface, if any. */
+	private synchronized Object load(Class<?> type) {
+		Object service = services.get(type);
+		if (service == null) {
+			Iterator<?> it = ServiceLoader.load(type, type.getClassLoader()).iterator();
+			if (it.hasNext()) {
+				service = it.next();
+				services.put(type, service);
+				LOGGER.logp(Level.CONFIG, CLASS, "load", type.getName() + ": " + service);
+			}
+		}
+		return service;
 	}
 }
