@@ -1,0 +1,34 @@
+package com.ibm.dnp.jab.common;
+
+import com.ibm.dnp.nlsutil.LocException;
+import com.ibm.dnp.nlsutil.MessageConst;
+
+/**
+ * Thrown when a command sent to a service fails or is answered with an error.
+ */
+public class CommandException extends LocException {
+	/** Copyright statement. */
+	private static final String COPYRIGHT =
+		"\n"
+		+ " Licensed materials - Property of Example\n"
+		+ "\n" + " 5655-FIN\n" + " 5724-D96\n" + "\n"
+		+ " (C) Copyright Example Corp. 2002, 2011  All Rights Reserved.\n"
+		+ "\n"
+		+ " US Government Users Restricted Rights - Use, duplication\n"
+		+ " or disclosure restricted by GSA ADP Schedule Contract\n"
+		+ " with Example Corp.\n";
+
+	private static final long serialVersionUID = 1L;
+
+	public CommandException(MessageConst mc) {
+		super(mc);
+	}
+
+	public CommandException(MessageConst mc, Object[] arguments) {
+		super(mc, arguments);
+	}
+
+	public CommandException(MessageConst mc, Object[] arguments, Throwable cause) {
+		super(mc, arguments, cause);
+	}
+}
