@@ -1,6 +1,7 @@
 package com.ibm.dnf.rma.protocol;
 
 import com.ibm.dnf.rma.common.DateUtil;
+import com.ibm.dnp.fh.engine.XMLAnyHandler;
 
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -79,10 +80,9 @@ public class AuthorisationPduHandler extends AbstractRequestPduHandler<Authorisa
 	    else if (localName.equals("Permssn") || localName.equals("FINSvcPermssn"))
 	    {
 	      String xml = "<" + qName + ">" + xmlAnyHandler.getXMLData() + "</" + qName + ">";
-	      // Every newline and space is removed, including those inside text content and between
-	      // attributes.
+	      // Every newline is removed, and the spaces between tags; text content keeps its spaces.
 	      xml = xml.replace("\n","");
-	      xml = xml.replace(" ","");
+	      xml = xml.replaceAll(">\\s+<","><");
 	      // Rewrite every element prefix to "Doc:"
 	      Pattern intRefPattern = Pattern.compile("(</*)(?:[^:>]+:)*([^>]+/*>)");
 	      Matcher intRefMatcher = intRefPattern.matcher(xml);

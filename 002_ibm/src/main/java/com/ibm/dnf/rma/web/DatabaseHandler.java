@@ -885,6 +885,65 @@ public class DatabaseHandler implements DatabaseHandlerIf {
     LOGGER.exiting(CLAZZ, "updateRmaObject");
     return;
   }
+
+  /**
+   * @See DatabaseHandlerIf.updateRmaObjectImport
+   * An authorisation is written through TEMPLATE_UPDATE_RMAD_IMPORT: IMPORTED_UTS becomes now (UTC)
+   * when imported is true and null otherwise. Any other object is updated as by updateRmaObject.
+   */
+  public void updateRmaObjectImport(AbstractRmaObject rmaObject, Boolean imported)
+      throws DatabaseException {
+    LOGGER.entering(CLAZZ, "updateRmaObjectImport", new Object[] {rmaObject, imported});
+    if (rmaObject instanceof Authorisation && rmaObject.getId() != null) {
+      updateAuthorisation((Authorisation)rmaObject, TEMPLATE_UPDATE_RMAD_IMPORT, imported);
+    }
+    else {
+      updateRmaObject(rmaObject);
+    }
+    LOGGER.exiting(CLAZZ, "updateRmaObjectImport");
+  }
+
+  /**
+   * @See DatabaseHandlerIf.updateRmaObjectUpdate
+   * Unless updated is true, an authorisation is written through TEMPLATE_UPDATE_RMAD_NO_UPDATE,
+   * which leaves UPDATED_UTS as it is. Otherwise the object is updated as by updateRmaObject.
+   */
+  public void updateRmaObjectUpdate(AbstractRmaObject rmaObject, Boolean updated)
+      throws DatabaseException {
+    LOGGER.entering(CLAZZ, "updateRmaObjectUpdate", new Object[] {rmaObject, updated});
+    if (rmaObject instanceof Authorisation && rmaObject.getId() != null && !Boolean.TRUE.equals(updated)) {
+      updateAuthorisation((Authorisation)rmaObject, TEMPLATE_UPDATE_RMAD_NO_UPDATE, null);
+    }
+    else {
+      updateRmaObject(rmaObject);
+    }
+    LOGGER.exiting(CLAZZ, "updateRmaObjectUpdate");
+  }
+
+  /**
+   * Runs an RMAD update template of the interface with the binds of the inline update (values and
+   * types of updateAuthorisation): STATUS_SYNC, which this layer never sets, is bound as null after
+   * STATUS_NETWORK and, for the import template, IMPORTED_UTS before RMDS_ID.
+   */
+  private void executeRmadTemplate(String template, Object[] values, int[] types, Boolean imported)
+      throws DatabaseException {
+    boolean importing = template.contains("IMPORTED_UTS");
+    int n = values.length + (importing ? 2 : 1);
+    Object[] v = new Object[n];
+    int[] t = new int[n];
+    System.arraycopy(values, 0, v, 0, 22);
+    System.arraycopy(types, 0, t, 0, 22);
+    t[22] = Types.SMALLINT;
+    System.arraycopy(values, 22, v, 23, 2);
+    System.arraycopy(types, 22, t, 23, 2);
+    if (importing) {
+      v[25] = Boolean.TRUE.equals(imported) ? new Timestamp(System.currentTimeMillis()) : null;
+      t[25] = Types.TIMESTAMP;
+    }
+    v[n - 1] = values[24];
+    t[n - 1] = types[24];
+    execute(String.format(template, schema), v, t);
+  }
   
   // ************************************************************************* 
   // Member methods for internal use only
@@ -893,6 +952,14 @@ public class DatabaseHandler implements DatabaseHandlerIf {
   
   // Update an authorisation in the database.
   protected void updateAuthorisation(Authorisation authorisation)
+    throws DatabaseException
+  {
+    updateAuthorisation(authorisation, null, null);
+  }
+
+  // With a template of the interface (TEMPLATE_UPDATE_RMAD_IMPORT or _NO_UPDATE), the DNF_RMAD row
+  // is written through that template; imported is only read by the import template.
+  protected void updateAuthorisation(Authorisation authorisation, String template, Boolean imported)
     throws DatabaseException
   {
     // Rewrites every column of the DNF_RMAD row and then replaces all of its DNF_RMAL and DNF_RMAP
@@ -987,7 +1054,10 @@ public class DatabaseHandler implements DatabaseHandlerIf {
       values[24] = id;
       
       // Update the db main table
-      execute(updateSql, values, types);
+      if (template == null)
+        execute(updateSql, values, types);
+      else
+        executeRmadTemplate(template, values, types, imported);
       
       // Delete any lob data in the db table
       execute(deleteLobSql, new Object[] {id}, new int[] {Types.DECIMAL});
@@ -3341,7 +3411,7 @@ public class DatabaseHandler implements DatabaseHandlerIf {
 				parms.add(new SqlParameter("%1", Types.CHAR));
 			}
 
-			if (filter != null && filter != "*" && filter != "**") {
+			if (filter != null && !"*".equals(filter) && !"**".equals(filter)) {
 				sql.append(" AND UNIQUE_BIC_CODE LIKE ?");
 				parms.add(new SqlParameter(filter.replace("*", "%"), Types.CHAR));
 			}
@@ -5311,7 +5381,7 @@ public class DatabaseHandler implements DatabaseHandlerIf {
 			AuthorisationProps	details = null;
 			String				value = null;
 			String levelStr = lobResult.getString("LEVEL");
-			if (levelStr != null) {
+			if (levelStr != null && levelStr.length() > 0 && LobDataLevel.getValue(levelStr.charAt(0)) != null) {
 				// Only the first character of LEVEL selects the level, and an empty string would
 				// throw StringIndexOutOfBoundsException from charAt. A null LEVEL leaves details
 				// null, so only COMMENT is applied for that row.
@@ -5338,6 +5408,9 @@ public class DatabaseHandler implements DatabaseHandlerIf {
 				value = new String(buffer, "UTF-8");
 			}
 			// getInt yields 0 for SQL NULL, so a null KEY is looked up as 0.
+			if (LobDataKey.getValue(lobResult.getInt("KEY")) == null) {
+				continue; /* Unknown key. Ignore. */
+			}
 			switch (LobDataKey.getValue(lobResult.getInt("KEY"))) {
 			case PERMISSIONS:
 				/* Permissions are specific to current or pending properties */

@@ -11,6 +11,7 @@ import com.ibm.dnf.rma.common.FilterCriteria;
 import com.ibm.dnf.rma.common.FilterCriteriaIf;
 import com.ibm.dnf.rma.common.NetworkStatus;
 import com.ibm.dnf.rma.common.QueryProps;
+import com.ibm.dnp.use.SafeDateFormat;
 import com.ibm.dnp.weblib.json.JSONizer;
 import com.ibm.dnp.weblib.json.JsonArray;
 import com.ibm.dnp.weblib.json.JsonObject;
@@ -435,7 +436,11 @@ public final class FilterUtil {
 			if (nxt.isNumber()) {
 				status = QueryProps.Status.getValue(nxt.asNumber().getInt());
 			} else if (nxt.isString()) {
-				status = QueryProps.Status.getValue(Integer.valueOf(nxt.asString()));
+				try {
+					status = QueryProps.Status.getValue(Integer.valueOf(nxt.asString()));
+				} catch (NumberFormatException nfex) {
+					continue;
+				}
 			} else {
 				continue;
 			}
@@ -475,7 +480,11 @@ public final class FilterUtil {
 			if (nxt.isNumber()) {
 				status = AnswerProps.Status.getValue(nxt.asNumber().getInt());
 			} else if (nxt.isString()) {
-				status = AnswerProps.Status.getValue(Integer.valueOf(nxt.asString()));
+				try {
+					status = AnswerProps.Status.getValue(Integer.valueOf(nxt.asString()));
+				} catch (NumberFormatException nfex) {
+					continue;
+				}
 			} else {
 				continue;
 			}

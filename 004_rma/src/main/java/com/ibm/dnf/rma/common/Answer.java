@@ -1,0 +1,10 @@
+package com.ibm.dnf.rma.common;
+
+/**
+ * An answer to a query.
+ */
+public class Answer extends AbstractQueryAnswer<AnswerProps> {
+	private static final String COPYRIGHT =
+		"\n Licensed materials - Property of Example Corp.\n\n 5655-FIN\n 5724-D96\n\n (C) Copyright Example Corp. 2002, 2011  All Rights Reserved.\n\n US Government Users Restricted Rights - Use, duplication\n or disclosure restricted by GSA ADP Schedule Contract\n with Example Corp.\n";
+
+}

@@ -1,0 +1,33 @@
+package com.ibm.dnf.rma.common;
+
+/**
+ * The object of an audited authorisation action.
+ */
+public enum AuthorisationActionObject implements ActionObjectIf {
+	AUTHORISATION(1);
+
+	private static final String COPYRIGHT =
+		"\n Licensed materials - Property of Example Corp.\n\n 5655-FIN\n 5724-D96\n\n (C) Copyright Example Corp. 2002, 2011  All Rights Reserved.\n\n US Government Users Restricted Rights - Use, duplication\n or disclosure restricted by GSA ADP Schedule Contract\n with Example Corp.\n";
+
+	private final int id;
+
+	private AuthorisationActionObject(int id) {
+		this.id = id;
+	}
+
+	public int getId() {
+		return this.id;
+	}
+
+	/**
+	 * @return the constant with this id, or null when none has it
+	 */
+	public static AuthorisationActionObject getValue(int id) {
+		for (AuthorisationActionObject value : values()) {
+			if (value.id == id) {
+				return value;
+			}
+		}
+		return null;
+	}
+}
