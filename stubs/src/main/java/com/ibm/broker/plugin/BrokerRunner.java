@@ -39,8 +39,8 @@ import org.w3c.dom.Node;
  * it an Integer, {@code type="hex"} bytes.
  * <p>
  * Replies file: {@code <replies terminal="out">} with one {@code <reply>} per message arriving on
- * that terminal, in turn: its LocalEnvironment and Environment elements are added to the
- * assembly's trees (as the flow behind the terminal would write them), and {@code fail="true"}
+ * that terminal, in turn: its LocalEnvironment and Environment elements are set in the assembly's
+ * trees as an ESQL SET would (the first element of a name is reused, a leaf's value replaced), and {@code fail="true"}
  * makes the flow fail after that (propagate throws). Past the last reply the flow does nothing.
  */
 public class BrokerRunner {
@@ -164,7 +164,7 @@ public class BrokerRunner {
 			}
 			Element reply = list.get(next[0]++);
 			try {
-				fill(a, reply, file.getParentFile());
+				fill(a, reply, file.getParentFile(), true);
 			} catch (MbException e) {
 				throw e;
 			} catch (Exception e) {
@@ -180,7 +180,7 @@ public class BrokerRunner {
 	/** @return the assembly a message file describes */
 	public static MbMessageAssembly readMessage(File file) throws Exception {
 		MbMessageAssembly a = newAssembly();
-		fill(a, parse(file), file.getAbsoluteFile().getParentFile());
+		fill(a, parse(file), file.getAbsoluteFile().getParentFile(), false);
 		return a;
 	}
 
@@ -191,7 +191,7 @@ public class BrokerRunner {
 		return dbf.newDocumentBuilder().parse(file).getDocumentElement();
 	}
 
-	private static void fill(MbMessageAssembly a, Element spec, File dir) throws Exception {
+	private static void fill(MbMessageAssembly a, Element spec, File dir, boolean merge) throws Exception {
 		MbElement root = a.getMessage().getRootElement();
 		for (Node n = spec.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element)) {
@@ -202,7 +202,7 @@ public class BrokerRunner {
 			if (name.equals("LocalEnvironment") || name.equals("Environment")) {
 				MbElement target = (name.equals("Environment") ? a.getGlobalEnvironment() : a.getLocalEnvironment())
 						.getRootElement();
-				addChildren(target, f);
+				addChildren(target, f, merge);
 			} else if (name.equals("BLOB")) {
 				byte[] body = f.hasAttribute("file") ? Files.readAllBytes(new File(dir, f.getAttribute("file")).toPath())
 						: f.getTextContent().getBytes(StandardCharsets.UTF_8);
@@ -214,7 +214,7 @@ public class BrokerRunner {
 				root.createElementAsLastChildFromBitstream(xml.toByteArray(), "XMLNSC", null, null, null, 0, 1208, 0);
 			} else {
 				String parser = name.equals("MQMD") ? "MQHMD" : name.equals("MQRFH2") ? "MQHRF2" : name;
-				addChildren(root.createElementAsLastChild(parser), f);
+				addChildren(root.createElementAsLastChild(parser), f, merge);
 			}
 		}
 	}
@@ -228,14 +228,18 @@ public class BrokerRunner {
 		return null;
 	}
 
-	private static void addChildren(MbElement target, Element spec) throws MbException {
+	private static void addChildren(MbElement target, Element spec, boolean merge) throws MbException {
 		for (Node n = spec.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element)) {
 				continue;
 			}
 			Element e = (Element) n;
+			MbElement existing = merge ? target.getFirstElementByPath(e.getLocalName()) : null;
 			if (firstElement(e) != null) {
-				addChildren(target.createElementAsLastChild(MbElement.TYPE_NAME, e.getLocalName(), null), e);
+				addChildren(existing != null ? existing
+						: target.createElementAsLastChild(MbElement.TYPE_NAME, e.getLocalName(), null), e, merge);
+			} else if (existing != null) {
+				existing.setValue(value(e.getAttribute("type"), e.getTextContent()));
 			} else {
 				target.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, e.getLocalName(),
 						value(e.getAttribute("type"), e.getTextContent()));
