@@ -31,4 +31,16 @@ public final class JabMessages {
 	public static final MessageCode DNPJ0001E = new MessageCode("DNPJ0001E", BUNDLE_NAME, "DNPJ0001E", CLASS_LOADER, false, null);
 
 	public static final MessageConst SECURITY_INTERNAL_ERROR_0 = new MessageConst(DNPJ0001E, null, "SECURITY_INTERNAL_ERROR_0");
+
+	/** DNPJ0002E - the configuration could not be obtained through terminal {0}. */
+	public static final MessageCode DNPJ0002E = new MessageCode("DNPJ0002E", BUNDLE_NAME, "DNPJ0002E", CLASS_LOADER, false, null);
+	public static final MessageConst CONFIGURATION_NOT_AVAILABLE_1 = new MessageConst(DNPJ0002E, DNPJ0002E, "CONFIGURATION_NOT_AVAILABLE_1");
+
+	/** DNPJ0003E - the event {0} could not be stored: {1}. */
+	public static final MessageCode DNPJ0003E = new MessageCode("DNPJ0003E", BUNDLE_NAME, "DNPJ0003E", CLASS_LOADER, false, null);
+	public static final MessageConst EVENT_STORE_FAILED_2 = new MessageConst(DNPJ0003E, DNPJ0003E, "EVENT_STORE_FAILED_2");
+
+	/** DNPJ0004E - the message could not be sent: {0}. */
+	public static final MessageCode DNPJ0004E = new MessageCode("DNPJ0004E", BUNDLE_NAME, "DNPJ0004E", CLASS_LOADER, false, null);
+	public static final MessageConst MESSAGE_OUTPUT_FAILED_1 = new MessageConst(DNPJ0004E, DNPJ0004E, "MESSAGE_OUTPUT_FAILED_1");
 }
