@@ -1,6 +1,8 @@
 /* Stand-in for the message broker's plug-in API: a broker SQL statement run over JDBC. */
 package com.ibm.broker.plugin;
 
+import com.ibm.db2.jcc.DB2SimpleDataSource;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -27,8 +29,9 @@ import java.util.regex.Pattern;
  * OutputLocalEnvironment, Environment.
  * <p>
  * The data source name selects the database: the system property
- * {@code broker.datasource.<name>} gives its JDBC URL, else it is the H2 in-memory database
- * {@code jdbc:h2:mem:<name>;MODE=DB2;DB_CLOSE_DELAY=-1}.
+ * {@code broker.datasource.<name>} gives its JDBC URL, else it is the database of that name
+ * behind the database stand-in {@link DB2SimpleDataSource} (H2 in DB2 mode, in memory unless
+ * {@code dnp.h2.dir} names a directory), which rewrites what H2 cannot parse.
  */
 public class MbSQLStatement {
 	private static final Pattern PASSTHRU = Pattern.compile(
@@ -86,10 +89,12 @@ public class MbSQLStatement {
 	/** @return a connection to the database the data source name selects */
 	static Connection connect(String dataSource) throws SQLException {
 		String url = System.getProperty("broker.datasource." + dataSource);
-		if (url == null) {
-			url = "jdbc:h2:mem:" + dataSource + ";MODE=DB2;DB_CLOSE_DELAY=-1";
+		if (url != null) {
+			return DriverManager.getConnection(url);
 		}
-		return DriverManager.getConnection(url);
+		DB2SimpleDataSource ds = new DB2SimpleDataSource();
+		ds.setDatabaseName(dataSource);
+		return ds.getConnection();
 	}
 
 	private void run(MbMessageAssembly in, MbMessageAssembly out) throws MbException {
