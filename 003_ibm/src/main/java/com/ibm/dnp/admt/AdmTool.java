@@ -759,6 +759,7 @@ public class AdmTool implements AdmToolCmdEnv {
 			// report a syntax problem found while parsing the arguments
 			if (preValidationResult != null)
 			{
+				exitCode = 8;
 				CommonUtils.failInvalidSyntax(preValidationResult);
 			}
 			// A copy is passed so the command can change the descriptor map without altering the

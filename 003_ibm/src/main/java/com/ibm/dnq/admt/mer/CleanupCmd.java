@@ -345,12 +345,12 @@ public class CleanupCmd extends AdmToolCmdBase {
         final String PN_DEBUG = DNQ_CLEANUP_PROPERTY_PREFIX + "debug";
         String val = props.getProperty(PN_DEBUG); // not yet supported as a
                                                   // command argument
-        debug = val != null || Boolean.parseBoolean(val);
+        debug = val != null && Boolean.parseBoolean(val);
 
         final String PN_DEBUG_NO_EVENTS = DNQ_CLEANUP_PROPERTY_PREFIX + "debug.noEvents"; 
         val = props.getProperty(PN_DEBUG_NO_EVENTS); // not yet supported as a
                                                   // command argument
-        debugNoEvents = val != null || Boolean.parseBoolean(val);
+        debugNoEvents = val != null && Boolean.parseBoolean(val);
 
         // determine cleanup period
         // we've _either_ got a default or what was specified on cmd line
