@@ -3140,7 +3140,7 @@ public class CustomizationTool implements CDPConstants {
     boolean brokerErrors = false;
 
 
-    TreeMap<Object, SVB> assignedSvbs = new TreeMap<Object, SVB>();
+    TreeMap<String, SVB> assignedSvbs = new TreeMap<String, SVB>();
     TreeMap<Object, Placeholder> assignedPlaceholders = new TreeMap<Object, Placeholder>();
     // fill all assigned placehoders/svbs --> assignedPlaceholders/assignedSvbs
     DefinitionElement element;
