@@ -244,7 +244,7 @@ public class FileSystemUtilities {
 	}
 
 	private static void writeDocument(Document document, String file) throws Exception {
-		Transformer t = TransformerFactory.newInstance().newTransformer();
+		Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
 		t.setOutputProperty(OutputKeys.INDENT, "yes");
 		t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 		t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
