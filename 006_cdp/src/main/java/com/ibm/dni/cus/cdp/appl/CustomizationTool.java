@@ -3030,6 +3030,7 @@ public class CustomizationTool implements CDPConstants {
     if (authentificationPresent) {
       //complete key requested
       Placeholder placeholder = (Placeholder)definition.getInstance().getPlaceholders().get("com.ibm.dnf.DNFvFAC");
+      if (placeholder == null) placeholder = new Placeholder("com.ibm.dnf", "DNFvFAC", "");
       TraceWriter.trace("Activation code " + placeholder.getValue());
 
       boolean b_continue = false;

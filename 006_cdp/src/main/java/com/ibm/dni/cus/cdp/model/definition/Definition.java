@@ -809,8 +809,7 @@ public class Definition extends ClonableModelObject implements CDPConstants {
 			Iterator<DefinitionOu> iou = ((Definition)cloned).getOus().values().iterator();
 			while (iou.hasNext()) 
 			{
-				DefinitionSVB bun = ibun.next();
-				bun.setDatabase(this.database);
+				iou.next().setDatabase(this.database);
 			}
 		}
 		return cloned;
