@@ -14,7 +14,8 @@ import sqlj.runtime.ref.DefaultContext;
  * context to an H2 connection (security tables from db/security.sql), calls one procedure by
  * name with its IN arguments, prints the OUT values, and commits when the return code is 0.
  * <p>
- * Arguments: {@code [-seed ROLE OU] Class.method in...}, e.g. {@code DniRoleGroup.create RG1 me seed adm1}.
+ * Arguments: {@code [-seed ROLE OU] Class.method in...}, e.g. {@code DniRoleGroup.create RG1 me seed adm1}; a class
+ * outside {@code com.ibm.dni.dbsp.usr} is named with its package.
  * {@code -seed} first stores an active role and OU, as the role and OU procedures would.
  * Set {@code -Ddnp.h2.dir=DIR} to keep the database between runs.
  */
@@ -34,8 +35,9 @@ public class ProcedureExample {
 				first = 3;
 			}
 			DefaultContext.setDefaultContext(new DefaultContext(con));
-			String[] name = args[first].split("\\.");
-			Class<?> clazz = Class.forName("com.ibm.dni.dbsp.usr." + name[0]);
+			int dot = args[first].lastIndexOf('.');
+			String[] name = { args[first].substring(0, dot), args[first].substring(dot + 1) };
+			Class<?> clazz = Class.forName(name[0].indexOf('.') < 0 ? "com.ibm.dni.dbsp.usr." + name[0] : name[0]);
 			String[] in = Arrays.copyOfRange(args, first + 1, args.length);
 			for (Method method : clazz.getMethods()) {
 				Class<?>[] types = method.getParameterTypes();
