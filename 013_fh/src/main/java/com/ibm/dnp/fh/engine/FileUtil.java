@@ -15,6 +15,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -29,6 +31,9 @@ public class FileUtil {
   private final static String CLAZZ          = Engine.class.getName();
 
   private static final transient Logger LOGGER = Logger.getLogger(CLAZZ);
+
+  /** Charset of the files on disk. */
+  private static final Charset FILE_CHARSET = StandardCharsets.UTF_8;
 
   public static byte[] loadFile(String FileName, LoadFileObject request) {
     final String M = "loadFile";
@@ -104,7 +109,8 @@ public class FileUtil {
     byte[] content = FileContent;
 
     if (CCSID != null) {
-      String tmp = new String(FileContent);
+      // Files are stored as UTF-8, not in the JVM default charset.
+      String tmp = new String(FileContent, FILE_CHARSET);
       try {
         content = tmp.getBytes(CCSID);
       } catch (UnsupportedEncodingException e) {
@@ -140,7 +146,7 @@ public class FileUtil {
     String CCSID = request.getAppCodepage();
     try {
       if (CCSID != null && payload != null) {
-        payload = new String(payload, CCSID).getBytes();
+        payload = new String(payload, CCSID).getBytes(FILE_CHARSET);
       }
     } catch (UnsupportedEncodingException e) {
       MessageConst mc = FileHandlerMessages.FH_FILEUTIL_CONVERSION_ERROR;
@@ -177,7 +183,8 @@ public class FileUtil {
       File file = new File(FileName);
       if (file.exists() && !request.getForce()) {
 
-        Date fileLastChange = new Date(file.lastModified());
+        // LastChange travels at second precision, so the file time is compared at seconds too.
+        Date fileLastChange = new Date(file.lastModified() / 1000 * 1000);
         Date lastChange = request.getLastChange();
 
         if (lastChange == null || fileLastChange.after(lastChange)) {
@@ -281,7 +288,8 @@ public class FileUtil {
       // Check first if the file exists and load time stamp
       if (file.exists() && !request.getForce()) {
 
-        Date fileLastChange = new Date(file.lastModified());
+        // LastChange travels at second precision, so the file time is compared at seconds too.
+        Date fileLastChange = new Date(file.lastModified() / 1000 * 1000);
         Date lastChange = request.getLastChange();
 
         if (lastChange == null || fileLastChange.after(lastChange)) {
