@@ -3030,6 +3030,7 @@ public class CustomizationTool implements CDPConstants {
     if (authentificationPresent) {
       //complete key requested
       Placeholder placeholder = (Placeholder)definition.getInstance().getPlaceholders().get("com.ibm.dnf.DNFvFAC");
+      if (placeholder == null) placeholder = new Placeholder("com.ibm.dnf", "DNFvFAC", "");
       TraceWriter.trace("Activation code " + placeholder.getValue());
 
       boolean b_continue = false;
@@ -3140,7 +3141,7 @@ public class CustomizationTool implements CDPConstants {
     boolean brokerErrors = false;
 
 
-    TreeMap<Object, SVB> assignedSvbs = new TreeMap<Object, SVB>();
+    TreeMap<String, SVB> assignedSvbs = new TreeMap<String, SVB>();
     TreeMap<Object, Placeholder> assignedPlaceholders = new TreeMap<Object, Placeholder>();
     // fill all assigned placehoders/svbs --> assignedPlaceholders/assignedSvbs
     DefinitionElement element;
