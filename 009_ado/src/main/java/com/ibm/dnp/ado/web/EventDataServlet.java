@@ -46,6 +46,14 @@ public class EventDataServlet extends AbstractDataServlet {
 
     private final static String CLAZZ = EventDataServlet.class.getName();
     private final static transient Logger LOGGER = Logger.getLogger(CLAZZ);
+
+    /** The database handler of the base servlet, with its event and LT methods. */
+    protected DatabaseHandler databaseHandler;
+
+    public void init() throws ServletException {
+        super.init();
+        databaseHandler = (DatabaseHandler) super.databaseHandler;
+    }
     
     /** Type string for user preferences of type "event filter" */
     protected static final String UPREF_TYPE_EVENT_FILTER = "ComIbmDniAoEventFilter"; //$NON-NLS-1$

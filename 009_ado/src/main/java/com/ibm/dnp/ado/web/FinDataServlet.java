@@ -52,6 +52,14 @@ public class FinDataServlet extends AbstractDataServlet {
    private static final String CLAZZ = FinDataServlet.class.getName();
    private static final Logger LOGGER = Logger.getLogger(CLAZZ);
 
+   /** The database handler of the base servlet, with its event and LT methods. */
+   protected DatabaseHandler databaseHandler;
+
+   public void init() throws ServletException {
+      super.init();
+      databaseHandler = (DatabaseHandler) super.databaseHandler;
+   }
+
    protected static final String UPREF_TYPE_FIN = "ComIbmDniAoFin";
 
    private static final String DNFSYSOU = "DNFSYSOU";
@@ -494,7 +502,7 @@ public class FinDataServlet extends AbstractDataServlet {
                // send DNF_ILC_CMD query command
                Map<String, String> attr = new HashMap<String, String>();
                attr.put("lt", ltName);
-               List<String> rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("query", attr));
+               List<String> rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("query", attr));
                String ltCommandDetails = FinDataUtil.ltStatusToJson(rsp, FinDataUtil.JsonLoD.OVERVIEW);
 
                if (ltCommandDetails != null) {
@@ -686,7 +694,7 @@ public class FinDataServlet extends AbstractDataServlet {
                   // send DNF_ILC_CMD query command
                   Map<String, String> attr = new HashMap<String, String>();
                   attr.put("lt", ltName);
-                  List<String> rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("query", attr));
+                  List<String> rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("query", attr));
                   String ltCommandDetails = FinDataUtil.ltStatusToJson(rsp, FinDataUtil.JsonLoD.OVERVIEW);
 
                   if (ltCommandDetails != null) {
@@ -1149,7 +1157,7 @@ public class FinDataServlet extends AbstractDataServlet {
          // send abort command
          Map<String, String> attr = new HashMap<String, String>();
          attr.put("ltname", ltName);
-         List<String> rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("abort", attr));
+         List<String> rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("abort", attr));
 
          // check error code in command's result string
          String fid = checkCmdRsp(rsp);
@@ -1228,7 +1236,7 @@ public class FinDataServlet extends AbstractDataServlet {
          if (qm != null && qm.length() > 0) {
             atts.put("qm", qm);
          }
-         List<String> rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("login", atts));
+         List<String> rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("login", atts));
 
          // check error code in command's result string
          String fid = checkCmdRsp(rsp);
@@ -1303,7 +1311,7 @@ public class FinDataServlet extends AbstractDataServlet {
          if (qm != null && qm.length() > 0) {
             atts.put("qm", qm);
          }
-         List<String> rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("login", atts));
+         List<String> rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("login", atts));
 
          // check error code in command's result string
          String fid = checkCmdRsp(rsp);
@@ -1322,7 +1330,7 @@ public class FinDataServlet extends AbstractDataServlet {
             if (deliverySubsets != null && deliverySubsets.length() > 0) {
                atts.put("delivery", deliverySubsets);
             }
-            rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("select", atts)); //$NON-NLS-1$ //$NON-NLS-2$
+            rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("select", atts)); //$NON-NLS-1$ //$NON-NLS-2$
 
             // check error code in command's result string
             String selectfid = checkCmdRsp(rsp);
@@ -1410,7 +1418,7 @@ public class FinDataServlet extends AbstractDataServlet {
                atts.put("timeday", timedayFormat.format(date)); //$NON-NLS-1$
             }
          }
-         List<String> rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("logout", atts));
+         List<String> rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("logout", atts));
 
          // check error code in command's result string
          String fid = checkCmdRsp(rsp);
@@ -1496,7 +1504,7 @@ public class FinDataServlet extends AbstractDataServlet {
                atts.put("timeday", timedayFormat.format(date)); //$NON-NLS-1$
             }
          }
-         List<String> rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("quit", atts));
+         List<String> rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("quit", atts));
 
          // check error code in command's result string
          String fid = checkCmdRsp(rsp);
@@ -1579,7 +1587,7 @@ public class FinDataServlet extends AbstractDataServlet {
          if (qm != null && qm.length() > 0) {
             atts.put("qm", qm);
          }
-         List<String> rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("recover", atts));
+         List<String> rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("recover", atts));
 
          // check error code in command's result string
          String fid = checkCmdRsp(rsp);
@@ -1651,7 +1659,7 @@ public class FinDataServlet extends AbstractDataServlet {
          // send reset command
          Map<String, String> atts = new HashMap<String, String>();
          atts.put("ltname", ltName);
-         List<String> rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("reset", atts));
+         List<String> rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("reset", atts));
 
          // check error code in command's result string
          String fid = checkCmdRsp(rsp);
@@ -1730,7 +1738,7 @@ public class FinDataServlet extends AbstractDataServlet {
          if (deliverySubsets != null && deliverySubsets.length() > 0) {
             atts.put("delivery", deliverySubsets);
          }
-         List<String> rsp = executeCommand(user, ou, CT_DNFILCCMD, new CommandData("select", atts)); //$NON-NLS-1$ //$NON-NLS-2$
+         List<String> rsp = executeCommandList(user, ou, CT_DNFILCCMD, new CommandData("select", atts)); //$NON-NLS-1$ //$NON-NLS-2$
 
          // check error code in command's result string
          String fid = checkCmdRsp(rsp);

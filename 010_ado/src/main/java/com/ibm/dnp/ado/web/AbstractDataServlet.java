@@ -14,6 +14,7 @@ import com.ibm.dnp.jab.common.SimpleMessageData;
 import com.ibm.dnp.jab.common.TimeoutException;
 import com.ibm.dnp.jab.was.RemoteProviderService;
 import com.ibm.dnp.nlsutil.LocException;
+import com.ibm.dnp.nlsutil.LocMessageImpl;
 import com.ibm.dnp.nlsutil.MessageConst;
 import com.ibm.dnp.util.services.ServiceRegistry;
 import com.ibm.dnp.weblib.WSInfra;
@@ -130,6 +131,16 @@ public abstract class AbstractDataServlet extends HttpServlet implements Servlet
 					new Object[] { SCHEMA });
 			LOGGER.logp(Level.SEVERE, CLAZZ, "init", msg, x);
 			throw new ServletException(x.getLocalizedMessage(), x);
+		}
+
+		// Default handler for the servlets without their own (SecurityDataServlet sets its own).
+		LOGGER.logp(Level.FINE, CLAZZ, "init", "Create database handler");
+		try {
+			databaseHandler = new DatabaseHandler(datasource, schema);
+		} catch (DatabaseException de) {
+			LOGGER.logp(Level.SEVERE, CLAZZ, "init", new LocMessageImpl(AdoMessages.DATA_STORE_ACCESS_FAILED_0).format(
+					MessageConst.CodeType.USER_RSP), de);
+			throw new ServletException(de.getLocalizedMessage(), de);
 		}
 
 		LOGGER.logp(Level.FINE, CLAZZ, "init", "Obtain access to the WBI-FN back-end services");
@@ -875,6 +886,26 @@ public abstract class AbstractDataServlet extends HttpServlet implements Servlet
 
 		LOGGER.exiting(CLAZZ, "executeCommands", result);
 		return result;
+	}
+
+	/**
+	 * Issue one command and return all its replies (see executeCommands).
+	 */
+	protected List<String> executeCommandList(String user, String ou, String service, CommandData cmd)
+			throws CommandException, TimeoutException, DatabaseException {
+		return executeCommands(user, ou, service, Collections.singletonList(cmd), false);
+	}
+
+	/**
+	 * checkCmdRsp over the replies of a command: the MPU of the first reply that is not
+	 * ok, or null if all are ok.
+	 */
+	protected String checkCmdRsp(List<String> rspMsgs) {
+		String mpu = null;
+		for (int i = 0; mpu == null && i < rspMsgs.size(); i++) {
+			mpu = checkCmdRsp(rspMsgs.get(i));
+		}
+		return mpu;
 	}
 
 	/**

@@ -17,7 +17,9 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -268,7 +270,14 @@ public class DatabaseHandler extends AbstractDatabaseHandler {
 		// treated as AND.
 		Filter.Operator operator = Filter.Operator.OR;
 		if (criteria != null) {
-			filterCriteria = criteria.getCriteria();
+			if (criteria.getCriteria() != null) {
+				// Criteria are kept as objects (a JSON string is a String); a single value is read as a list of one.
+				filterCriteria = new HashMap<String, List<String>>();
+				for (Map.Entry<String, Object> c : criteria.getCriteria().entrySet()) {
+					filterCriteria.put(c.getKey(), c.getValue() instanceof List ? (List<String>) c.getValue()
+							: Collections.singletonList(String.valueOf(c.getValue())));
+				}
+			}
 			operator = criteria.getOperator();
 		}
 		
