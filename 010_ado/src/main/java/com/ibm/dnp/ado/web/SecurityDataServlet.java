@@ -1182,7 +1182,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
         String json = "[]";
 
         try {
-            Map<String, Map<String, Object>> qlist = getConfigurationData(null, "DnqERQueue", null);
+            Map<String, Map<String, Object>> qlist = (Map) getConfigurationData(null, "DnqERQueue", null);
 
             StringBuilder buf = new StringBuilder(128);
             buf.append("[");
@@ -1249,7 +1249,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
         String json = "[]";
 
         try {
-            Map<String, Map<String, Object>> qlist = getConfigurationData(null, "DnqERLocalAddress", null);
+            Map<String, Map<String, Object>> qlist = (Map) getConfigurationData(null, "DnqERLocalAddress", null);
 
             // A null or empty result is answered with "[]" and a JSON content type, not as an
             // error.
@@ -1524,7 +1524,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 			LOGGER.logp(Level.WARNING, CLAZZ, "getMerMessageTypeList",
 					"Invalid request; no domain specified");
 
-			String msgkey = AdoMessages.AOF_INTERNAL_ERROR_0;
+			MessageConst msgkey = AdoMessages.AOF_INTERNAL_ERROR_0;
 			LocMessage errmsg = new LocMessageImpl(msgkey);
 			rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
@@ -1704,14 +1704,14 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
 		// Get BIC data
 
-		Map<String, Map<String, Object>> bics = (Map<String, Map<String, Object>>) getConfigurationData("DNFSYSOU", "DnfBic8Map", null);
+		Map<String, Map<String, Object>> bics = (Map<String, Map<String, Object>>) (Map) getConfigurationData("DNFSYSOU", "DnfBic8Map", null);
 
 		// No BIC configuration means an empty map, and the access control data is not read.
 		if (bics != null && bics.size() > 0) {
 
 			// Get configuration data for approved RMs
 
-			Map<String, Map<String, Object>> data = (Map<String, Map<String, Object>>) getConfigurationData(null, "DnfRmAccessControl", null);
+			Map<String, Map<String, Object>> data = (Map<String, Map<String, Object>>) (Map) getConfigurationData(null, "DnfRmAccessControl", null);
 
 			// For each RM...
 
@@ -1919,7 +1919,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
 					LOGGER.logp(Level.WARNING, CLAZZ, "getRole", "Role was already deleted");
 
-					String msgkey = AdoMessages.ROLE_CANNOT_BE_DISPLAYED_0;
+					MessageConst msgkey = AdoMessages.ROLE_CANNOT_BE_DISPLAYED_0;
 					LocMessage errmsg = new LocMessageImpl(msgkey);
 					rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -1943,7 +1943,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 			LOGGER.logp(Level.WARNING, CLAZZ, "getRole", "Access denied; user not authorized");
 
 			String[] tokens = { remoteUser };
-			String msgkey = AdoMessages.USER_NOT_AUTHORIZED_1;
+			MessageConst msgkey = AdoMessages.USER_NOT_AUTHORIZED_1;
 			LocMessage errmsg = new LocMessageImpl(msgkey, tokens);
 			rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_FORBIDDEN);
@@ -1954,7 +1954,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
 			LOGGER.logp(Level.WARNING, CLAZZ, "getRole", "Invalid request; no name specified");
 
-			String msgkey = AdoMessages.AOF_INTERNAL_ERROR_0;
+			MessageConst msgkey = AdoMessages.AOF_INTERNAL_ERROR_0;
 			LocMessage errmsg = new LocMessageImpl(msgkey);
 			rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
@@ -2030,7 +2030,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
 				for (Map<JsonMemberKey, String> ometa : accsList) {
 
-					AccessRight ari = new AccessRight(ometa);
+					AccessRight ari = new AccessRight((Map) ometa);
 					sobj.add(ari);
 				}
 
@@ -2166,7 +2166,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 			LOGGER.logp(Level.WARNING, CLAZZ, "getResources", "Access denied; user not authorized");
 
 			String[] tokens = { remoteUser };
-			String msgkey = AdoMessages.USER_NOT_AUTHORIZED_1;
+			MessageConst msgkey = AdoMessages.USER_NOT_AUTHORIZED_1;
 			LocMessage errmsg = new LocMessageImpl(msgkey, tokens);
 			rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_FORBIDDEN);
@@ -2177,7 +2177,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
 			LOGGER.logp(Level.WARNING, CLAZZ, "getResources", "Invalid request; no name specified");
 
-			String msgkey = AdoMessages.AOF_INTERNAL_ERROR_0;
+			MessageConst msgkey = AdoMessages.AOF_INTERNAL_ERROR_0;
 			LocMessage errmsg = new LocMessageImpl(msgkey);
 			rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
@@ -2227,7 +2227,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
 				for (Map<JsonMemberKey, String> ometa : accsList) {
 
-					AccessRight ari = new AccessRight(ometa);
+					AccessRight ari = new AccessRight((Map) ometa);
 					sobj.add(ari);
 				}
 
@@ -3631,7 +3631,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				Set<AccessRight> access = new TreeSet<AccessRight>();
 				if (rmas != null) {
 					for (Map<JsonMemberKey, Object> rma : rmas) {
-						access.add(new AccessRight(rma));
+						access.add(new AccessRight((Map) rma));
 					}
 				}
 				role.put(Members.type, getRoleType(access));
@@ -4194,9 +4194,9 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
 		// Get the configuration data we need
 		// 1. RMA DNFRMA and some DnfSVB stuff
-		Map<String, Object> rmaMap = getConfigurationData(null, "DnfSVB", "DNFRMA");
+		Map<String, Object> rmaMap = (Map) getConfigurationData(null, "DnfSVB", "DNFRMA");
 		// 2. MER DnqERLocalAddress
-		Map<String, Object> merMap = getConfigurationData(null, "DnqERLocalAddress", null);
+		Map<String, Object> merMap = (Map) getConfigurationData(null, "DnqERLocalAddress", null);
 		
 		// Now for the feature name
 		if (rmaMap != null && rmaMap.size() > 0 )
