@@ -1,0 +1,91 @@
+package com.ibm.dnp.ado.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The console's library jobs that need no back end: date formats, event filters, and the
+ * FIN console reply to JSON.
+ */
+class AdoCommonTest {
+
+	@Test
+	void dniDateTimeKeepsMicrosecondsAndSwiftFormatsAreUtc() {
+		Date dt = DateUtil.parseDniDateTime("2011-03-04T05:06:07.123456");
+		assertTrue(dt instanceof Timestamp);
+		assertEquals("2011-03-04T05:06:07.123456", DateUtil.formatDniDateTime(dt, false));
+		assertEquals("2011-03-04T05:06:07", DateUtil.formatDniDateTime(dt, true));
+		assertEquals("2011-03-04T05:06:07Z", DateUtil.formatSwiftDateTime(dt));
+		assertEquals("2011-03-04", DateUtil.formatSwiftDate(dt));
+		assertEquals(DateUtil.parseSwiftDateTime("2011-03-04T05:06:07Z").getTime() + 123, DateUtil.parseDniDateTime("2011-03-04T05:06:07.123").getTime());
+	}
+
+	@Test
+	void filterJsonToFilterAndBack() {
+		Filter f = FilterUtil.requestToFilter("{\"name\":\"Mine\",\"description\":\"d\",\"isDefault\":true,\"op\":\"and\","
+				+ "\"criteria\":{\"ou\":[\"OU1\",\"OU2\"],\"service\":\"DNF_FSM\",\"eventId\":[]}}");
+		assertEquals("Mine", f.getName());
+		assertTrue(f.isDefault());
+		assertEquals(Filter.Operator.AND, f.getOperator());
+		Map<String, Object> c = f.getCriteria();
+		assertEquals(Arrays.asList("OU1", "OU2"), c.get("ou"));
+		assertEquals("DNF_FSM", c.get("service"));
+		f.setId("7");
+		assertEquals("[{\"id\":\"7\",\"name\":\"Mine\",\"description\":\"d\",\"isDefault\":\"true\"}]",
+				FilterUtil.filterListToJson(Arrays.asList(f)));
+	}
+
+	@Test
+	void unparsableFilterGivesEmptyFilterWithRawData() {
+		Filter f = FilterUtil.requestToFilter("{not json");
+		assertEquals(null, f.getName());
+		assertEquals("{not json", f.getRawData());
+		assertEquals("[]", FilterUtil.filterListToJson(null));
+	}
+
+	private static final String QUERY_A = "<ComIbmDni><Function><DNF_ILC_CMD><query><Response MPU=\"DNFH3500I\">"
+			+ "<Completion><Code>Ok</Code></Completion><OU>OUA</OU><lt>ABCDEFGHX</lt><MqManager>QM1</MqManager>"
+			+ "<FinWsz>12</FinWsz><ApcIsn>5</ApcIsn><FinOsn>9</FinOsn><FsmSlState>up</FsmSlState>"
+			+ "</Response></query></DNF_ILC_CMD></Function></ComIbmDni>";
+	private static final String QUERY_M = "<ComIbmDni><Function><DNF_ILC_CMD><query><Response MPU=\"DNFH3501I\">"
+			+ "<Completion><Code>Ok</Code></Completion><BatchCount>3</BatchCount>"
+			+ "</Response></query></DNF_ILC_CMD></Function></ComIbmDni>";
+
+	@Test
+	void ltStatusToJsonOverviewAndDetailed() {
+		String overview = FinDataUtil.ltStatusToJson(QUERY_A, FinDataUtil.JsonLoD.OVERVIEW);
+		assertTrue(overview.contains("\"ltName\":\"ABCDEFGHX\""), overview);
+		assertTrue(overview.contains("\"qmgr\":\"QM1\""), overview);
+		assertTrue(overview.contains("\"windowSize\":\"12\""), overview);
+		assertTrue(overview.contains("\"gpa\":{\"isn\":\"5\"}"), overview);
+		assertTrue(overview.contains("\"fin\":{\"osn\":\"9\"}"), overview);
+		assertFalse(overview.contains("\"sl\""), overview);
+
+		String detailed = FinDataUtil.ltStatusToJson(Arrays.asList(QUERY_A, QUERY_M), FinDataUtil.JsonLoD.DETAILED);
+		assertTrue(detailed.contains("\"sl\":{\"status\":\"up\"}"), detailed);
+		assertTrue(detailed.contains("\"batch\":{\"count\":\"3\"}"), detailed);
+	}
+
+	@Test
+	void ltDatabaseStatusToJson() {
+		LogicalTerminalStatus lts = new LogicalTerminalStatus("ABCDEFGHX");
+		lts.setTriggerLostDate(new Date());
+		lts.setLockLoginDate(new Date(System.currentTimeMillis() + 3600000));
+		lts.setUpdateDate("2011-03-04T05:06:07.000001");
+		String json = FinDataUtil.ltStatusToJson(lts);
+		assertTrue(json.contains("\"needToRecover\":\"true\""), json);
+		assertTrue(json.contains("lockLoginDate"), json);
+		assertTrue(json.contains("\"lastUpdate\":\"2011-03-04T05:06:07.000001\""), json);
+		List<String> none = null;
+		assertEquals(null, FinDataUtil.ltStatusToJson(none, FinDataUtil.JsonLoD.OVERVIEW));
+	}
+}
