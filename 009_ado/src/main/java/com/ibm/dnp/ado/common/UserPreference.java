@@ -46,6 +46,5 @@ public class UserPreference {
 	public String getValue() { return value; }
 	public void setValue(String value) { this.value = value; }
 
-	public Date getLastUpdateDate() { return lastUpdateDate; }
 	public void setLastUpdateDate(Date lastUpdateDate) { this.lastUpdateDate = lastUpdateDate; }
 }
