@@ -93,6 +93,7 @@ class CustomizationToolTest {
 		assertTrue(Files.exists(dir.resolve("work/current/INST1.cdd")) && Files.exists(dir.resolve("work/current/INST1.bak")));
 		out = run("import t2.cdd\nshow -delta\nimplement\nyes\nrecover\n", "-i", "INST1", "-ini", "dnicdp.ini");
 		assertTrue(out.contains("+ OU BANKB"), out);
+		assertTrue(out.contains("+ srv1-BANKB com.ibm.dni.QUEUE.q1"), out);
 		assertFalse(Files.exists(dir.resolve("work/current/INST1.bak")));
 		assertTrue(Files.readString(dir.resolve("work/current/INST1.cdd")).contains("9080"));
 	}

@@ -1955,6 +1955,8 @@ public class Definition extends ClonableModelObject implements CDPConstants {
 									if (propNode != null) {
 										nSpace= propNode.getNodeValue();
 									}
+									propNode = aiNode.getAttributes().getNamedItem("id");
+									if (propNode != null) busId= propNode.getNodeValue();
 									
 									if (nSpace.length() == 0 && defProd.length() > 0) {
 										nSpace= defProd;
@@ -2218,6 +2220,8 @@ public class Definition extends ClonableModelObject implements CDPConstants {
 									if (propNode != null) {
 										nSpace= propNode.getNodeValue();
 									}
+									propNode = bundleNode.getAttributes().getNamedItem("id");
+									if (propNode != null) busId= propNode.getNodeValue();
 									
 									if (nSpace.length() == 0 && defProd.length() > 0) {
 										nSpace= defProd;
