@@ -4,13 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.dni.cus.cdp.appl.CdpPrepareStatus;
 import com.ibm.dni.cus.cdp.model.data.Version;
 import com.ibm.dni.cus.cdp.model.placeholder.Placeholder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +32,7 @@ class CustomizationToolTest {
 			for (Path p : (Iterable<Path>) walk::iterator) {
 				Path q = dir.resolve(sample.relativize(p).toString());
 				if (sample.relativize(p).startsWith("work")) continue;
-				if (Files.isDirectory(p)) Files.createDirectories(q); else Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING);
+				if (Files.isDirectory(p)) Files.createDirectories(q); else if (!Files.exists(q)) Files.copy(p, q);
 			}
 		}
 		Files.createDirectories(dir.resolve("work/current"));
@@ -88,7 +88,10 @@ class CustomizationToolTest {
 		try (Stream<Path> s = Files.walk(dir.resolve("work/deploy/INST1"))) {
 			deploy = s.filter(p -> p.endsWith("instructions.txt")).findFirst().get().getParent();
 		}
-		assertTrue(Files.readString(deploy.resolve("srv1/com.ibm.dni.Database/Datab000.sql")).contains("CREATE DATABASE BANKA;"));
+		String sql = Files.readString(deploy.resolve("srv1/com.ibm.dni.Database/Datab000.sql"));
+		// BASE is a prerequisite of APPL: its database comes before APPL's tables
+		assertTrue(sql.contains("CREATE DATABASE BANKA;") && sql.indexOf("CREATE DATABASE") < sql.indexOf("CREATE TABLE"), sql);
+		assertTrue(Files.readString(deploy.resolve("srv1/Datab000.sh")).contains("db2 -tvf srv1/com.ibm.dni.Database/Datab000.sql"));
 		assertTrue(Files.readString(deploy.resolve("srv1/com.ibm.dni.Config/app.cfg")).contains("host=app1.example"));
 		assertTrue(Files.exists(dir.resolve("work/current/INST1.cdd")) && Files.exists(dir.resolve("work/current/INST1.bak")));
 		out = run("import t2.cdd\nshow -delta\nimplement\nyes\nrecover\n", "-i", "INST1", "-ini", "dnicdp.ini");
@@ -96,6 +99,30 @@ class CustomizationToolTest {
 		assertTrue(out.contains("+ srv1-BANKB com.ibm.dni.QUEUE.q1"), out);
 		assertFalse(Files.exists(dir.resolve("work/current/INST1.bak")));
 		assertTrue(Files.readString(dir.resolve("work/current/INST1.cdd")).contains("9080"));
+	}
+
+	@Test
+	void declinedDialogsChangeNoFile() throws Exception {
+		Path cur = dir.resolve("work/current"), admin = Files.createDirectories(dir.resolve("work/deploy/INST1/admin"));
+		run("import t1.cdd\nimplement\n", "-i", "INST1", "-ini", "dnicdp.ini");
+		String bak = Files.readString(cur.resolve("INST1.bak"));
+		new CdpPrepareStatus(cur.toString(), "INST1").lockPrepare("other", false);
+		String out = run("import t2.cdd\nprepare\nno\nimplement\nno\n", "-i", "INST1", "-ini", "dnicdp.ini");
+		try (Stream<Path> s = Files.list(admin.getParent())) {
+			assertEquals(List.of(admin), s.toList(), out);
+		}
+		assertEquals(bak, Files.readString(cur.resolve("INST1.bak")));
+		assertTrue(Files.readString(cur.resolve("INST1.cdd")).contains("9080"));
+	}
+
+	@Test
+	void bundlePrerequisiteCycleIsRefused() throws Exception {
+		Path base = Files.createDirectories(dir.resolve("products/dnicore/bundles")).resolve("BASE.xml");
+		Files.writeString(base, Files.readString(Paths.get("006_cdp/sample").resolve(dir.relativize(base))).replace("<ResourceSetList>",
+				"<PrerequisiteList><SVB svbset=\"com.ibm.dni\" name=\"APPL\"/><SVB svbset=\"com.ibm.dni\" name=\"QUEUE\"/></PrerequisiteList><ResourceSetList>"));
+		String out = run("quit\n", "-i", "INST1", "-ini", "dnicdp.ini");
+		assertTrue(out.contains("The bundle com.ibm.dni.BASE is its own prerequisite."), out);
+		assertEquals(8, rc);
 	}
 
 	@Test

@@ -1895,7 +1895,7 @@ public class CustomizationTool implements CDPConstants {
 
             // "770" is passed as the directory mode. A non-zero return code stops the instructions
             // file from being opened, and no instructions are written.
-            rc = FileSystemUtilities.makeDir(dirPath, "770");
+            if (b_valContinue) rc = FileSystemUtilities.makeDir(dirPath, "770");
             if( rc != 0) {
                 b_valContinue = false;
             }
@@ -1918,7 +1918,7 @@ public class CustomizationTool implements CDPConstants {
           } catch (Throwable t) {}
           String bakupdefFileName = FileSystemUtilities.mountFilePath(dirParts,bakupdef.getInstance().getName()+".cdd");
           bakupdef.setFileName(bakupdefFileName);
-          bakupdef.writeDefinition(false , false , false , runtimeParameters,
+          if (b_valContinue) bakupdef.writeDefinition(false , false , false , runtimeParameters,
                     DescriptorResource.getDescriptorString("DefinitionCommentBackupSaved",
                                new Object[] {bakupdef.getInstance().getName()}));
 
@@ -1928,7 +1928,7 @@ public class CustomizationTool implements CDPConstants {
           String refDirAdmin = FileSystemUtilities.mountDirPath(new String[]
                        { runtimeParameters.getDeploymentDir(), argInstance,"admin"});
           File fAdmin = new File(refDirAdmin);
-          if ( fAdmin.exists() ) {
+          if (b_valContinue && fAdmin.exists()) {
             FileSystemUtilities.removeDir(refDirAdmin);
           }
           if (CustomizationToolParameters.isTraceOn()) {
@@ -2044,11 +2044,11 @@ public class CustomizationTool implements CDPConstants {
 
       File faBakup = new File(FileSystemUtilities.mountFilePath(parms, name + ".bak"));
 
-      if (file.exists() && !file.isFile()) {
+      if (faBakup.exists() && !faBakup.isFile()) {
         MessageWriter.print("CurrentNoFileExists", new Object[] {faBakup.getAbsolutePath()},
             sourceClazz, METHOD);
         b_valContinue = false;
-      } else {
+      } else if (b_valContinue) {
         TraceWriter.trace("Building Backup CDD file " + faBakup.getAbsolutePath() + " ...",
             sourceClazz, METHOD);
         backupLayout.setFileName(faBakup.getAbsolutePath());
