@@ -3,7 +3,9 @@
 -- Run in the schema that the node's schemaName and the provider's path name.
 
 -- The database's GENERATE_UNIQUE(): 13 bytes, unique per call (time, then a random part).
-CREATE ALIAS IF NOT EXISTS GENERATE_UNIQUE AS $$
+-- In schema PUBLIC, a connection's default schema, so that unqualified calls find it as they find the
+-- built-in function of the database, whatever schema the tables are in.
+CREATE ALIAS IF NOT EXISTS PUBLIC.GENERATE_UNIQUE AS $$
 byte[] generateUnique() {
     java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(13);
     b.putLong(System.nanoTime() ^ (System.currentTimeMillis() << 20));
