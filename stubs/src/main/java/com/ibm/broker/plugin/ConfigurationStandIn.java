@@ -57,6 +57,16 @@ public class ConfigurationStandIn {
 		}
 	}
 
+	/** @return the common properties */
+	public Map<String, String> getCommon() {
+		return common;
+	}
+
+	/** @return the records by key "OU:CT:CO", each with its attributes and the DNPJ.INT.* keys */
+	public Map<String, Map<String, String>> getRecords() {
+		return records;
+	}
+
 	/** Connects the stand-in to the node's terminal of that name, if it is one it serves. */
 	public void connect(MbNode node, String terminal) {
 		switch (terminal) {

@@ -43,4 +43,8 @@ public final class JabMessages {
 	/** DNPJ0004E - the message could not be sent: {0}. */
 	public static final MessageCode DNPJ0004E = new MessageCode("DNPJ0004E", BUNDLE_NAME, "DNPJ0004E", CLASS_LOADER, false, null);
 	public static final MessageConst MESSAGE_OUTPUT_FAILED_1 = new MessageConst(DNPJ0004E, DNPJ0004E, "MESSAGE_OUTPUT_FAILED_1");
+
+	/** DNPJ0005E - no reply of command {0} is pending. */
+	public static final MessageCode DNPJ0005E = new MessageCode("DNPJ0005E", BUNDLE_NAME, "DNPJ0005E", CLASS_LOADER, false, null);
+	public static final MessageConst NO_PENDING_REPLY_1 = new MessageConst(DNPJ0005E, DNPJ0005E, "NO_PENDING_REPLY_1");
 }
