@@ -32,7 +32,10 @@ import javax.sql.DataSource;
  * Rewritten at prepare time (the given SQL stays as written in the code):
  * {@code CURRENT TIMESTAMP - CURRENT TIMEZONE} (now in UTC), labelled durations such as
  * {@code - 24 HOURS} (to intervals), and the nested table expressions {@code FROM TABLE (}
- * and {@code JOIN TABLE (} (to plain derived tables; a correlated one still fails on H2).
+ * and {@code JOIN TABLE (} (to plain derived tables). H2 has no lateral join, so a correlated
+ * {@code LEFT JOIN TABLE (SELECT a.c, ... FROM t AS a WHERE p) AS b ON q} that selects plain
+ * columns of one table becomes {@code LEFT JOIN t AS b ON q AND (p)} with {@code a.} read as
+ * {@code b.}: the same rows.
  */
 public class DB2SimpleDataSource implements DataSource {
 	/** Copyright statement. */
@@ -64,6 +67,15 @@ public class DB2SimpleDataSource implements DataSource {
 	/** A nested table expression. */
 	private static final Pattern NESTED_TABLE = Pattern.compile(
 		"\\b(FROM|JOIN)\\s+TABLE\\s*\\(", Pattern.CASE_INSENSITIVE);
+
+	/** A correlated nested table expression of one table: columns, table, alias, condition. */
+	private static final Pattern LATERAL_START = Pattern.compile(
+		"\\bLEFT\\s+JOIN\\s+TABLE\\s*\\(", Pattern.CASE_INSENSITIVE);
+	private static final Pattern LATERAL_BODY = Pattern.compile(
+		"\\s*SELECT\\s+((?:\\w+\\.\\w+\\s*,\\s*)*\\w+\\.\\w+)\\s+FROM\\s+([\\w.]+)\\s+AS\\s+(\\w+)\\s+WHERE\\s+(.*)",
+		Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	private static final Pattern LATERAL_END = Pattern.compile(
+		"\\s*AS\\s+(\\w+)\\s+ON\\s+", Pattern.CASE_INSENSITIVE);
 
 	private String databaseName = "dni";
 	private String initScript;
@@ -151,8 +163,36 @@ public class DB2SimpleDataSource implements DataSource {
 			return null;
 		String out = UTC_NOW.matcher(sql).replaceAll(UTC_NOW_H2);
 		out = DURATION.matcher(out).replaceAll("$1 INTERVAL '$2' $3");
+		out = lateral(out);
 		out = NESTED_TABLE.matcher(out).replaceAll("$1 (");
 		return out;
+	}
+
+	/** Turns each correlated one-table LEFT JOIN TABLE into a join on that table (see above). */
+	private static String lateral(String sql) {
+		java.util.regex.Matcher start = LATERAL_START.matcher(sql);
+		int from = 0;
+		while (start.find(from)) {
+			int depth = 1;
+			int end = start.end();
+			while (end < sql.length() && depth > 0) {
+				char c = sql.charAt(end++);
+				depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+			}
+			java.util.regex.Matcher body = LATERAL_BODY.matcher(sql.substring(start.end(), end - 1));
+			java.util.regex.Matcher tail = LATERAL_END.matcher(sql).region(end, sql.length());
+			if (depth == 0 && body.matches() && tail.lookingAt()) {
+				String alias = tail.group(1);
+				String condition = body.group(4).replaceAll("\\b" + body.group(3) + "\\.", alias + ".");
+				String join = "LEFT JOIN " + body.group(2) + " AS " + alias + " ON (" + condition + ") AND ";
+				sql = sql.substring(0, start.start()) + join + sql.substring(tail.end());
+				from = start.start() + join.length();
+			} else {
+				from = start.end();
+			}
+			start = LATERAL_START.matcher(sql);
+		}
+		return sql;
 	}
 
 	/** Wraps a connection or statement so each SQL text it is handed is rewritten first. */
