@@ -57,7 +57,7 @@ public class SecAdmDatabase {
 	private static final Logger LOGGER = Logger.getLogger(CLASS);
 
 	/** Message id of a list row, as DNI_SYSADM lists. */
-	static final String ROW = "DNIH0100I";
+	static final String ROW = SysAdmService.ROW;
 
 	/** The state of one request: its connection, whether a command failed, what it committed. */
 	private static final class Request {
