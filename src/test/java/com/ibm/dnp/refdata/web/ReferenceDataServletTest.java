@@ -31,6 +31,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import com.ibm.db2.jcc.DB2SimpleDataSource;
 import com.ibm.dnp.jab.common.EventData;
 import com.ibm.dnp.jab.was.RemoteProviderService;
+import com.ibm.dnp.jab.was.impl.RemoteProviderServiceImpl;
 import com.ibm.dnp.nlsutil.LocException;
 import com.ibm.dnp.util.services.ServiceRegistry;
 import com.ibm.dnp.weblib.WSInfra;
@@ -55,9 +56,14 @@ class ReferenceDataServletTest
     ds.setDatabaseName("dni");
     ds.setInitScript("db/refdata.sql");
     sql("MERGE INTO DNI_BIC_ADDRESS VALUES ('TESTDEFF', 'XXX', 'Test Bank AG', 'Hauptstrasse 1', 'Frankfurt', 'DE')");
-    // Records the events the servlet stores.
+    // Records the events the servlet stores; the console's other calls go to the back-end client.
+    RemoteProviderService backEnd = new RemoteProviderServiceImpl();
     WSInfra.SERVICE_REGISTRY.register(RemoteProviderService.class, (RemoteProviderService) Proxy.newProxyInstance(
         RemoteProviderService.class.getClassLoader(), new Class<?>[] {RemoteProviderService.class}, (p, m, a) -> {
+          if(!m.getName().equals("store"))
+          {
+            return m.invoke(backEnd, a);
+          }
           EventData e = (EventData) a[1];
           EVENTS.add(a[0] + " " + e.getEventId().getEventCode().getCode() + " " + e.getParameters()[0]);
           return null;
