@@ -7,9 +7,9 @@ import java.util.logging.Logger;
  * The products this runtime can be part of, and the one it is.
  */
 public enum Product {
-	/** Business integration for financial networks. */
+	/** A product that ProductNameTag shows under its own display name. */
 	WBIFN,
-	/** Financial transaction manager for SWIFT. */
+	/** A product that ProductNameTag shows under its own display name. */
 	FTM,
 	/** The product is not known. */
 	Unknown;
