@@ -109,10 +109,9 @@ class DniStandardsProcessingNodeTest {
 
 	@Test
 	void reportsEveryRuleTheMessageBreaks() throws MbException {
-		String faulty = MT103.replace(":71A:SHA\n", ":57A:BANKZZ2L\n").replace("EUR1250,50", "JPY1250,5")
-			.replace("DE89370400440532013000", "DE00370400440532013000");
+		String faulty = MT103.replace(":71A:SHA\n", ":57A:BANKZZ2L\n").replace("EUR1250,50", "JPY1250,5");
 		MbMessageAssembly a = evaluate("0", "Yes", faulty, "NONE");
-		assertEquals(List.of("DNIY0103E", "DNIY0105E", "DNIY0107E", "DNIY0106E"), reasons(a, "Value"));
+		assertEquals(List.of("DNIY0103E", "DNIY0105E", "DNIY0106E"), reasons(a, "Value"));
 		assertEquals(List.of("71A", "JPY"), List.of(reasons(a, "Parameter1").get(0), reasons(a, "Parameter4").get(1)));
 		// without the tables only the fields the type must have are checked
 		received.clear();

@@ -8,7 +8,6 @@ import com.ibm.dnp.nlsutil.LocException;
 import com.ibm.dnp.nlsutil.LocMessageImpl;
 import com.ibm.dnp.nlsutil.MessageConst;
 import com.prowidesoftware.swift.io.ConversionService;
-import com.prowidesoftware.swift.model.IBAN;
 import com.prowidesoftware.swift.model.SwiftMessage;
 import com.prowidesoftware.swift.model.Tag;
 import com.prowidesoftware.swift.model.field.AmountContainer;
@@ -38,7 +37,7 @@ import org.xml.sax.InputSource;
  * <p>
  * Validation: the fields each type must have (for the types in MANDATORY), and, once the tables
  * are handed in, the currency of each currency field (known, and the amount within its decimal
- * digits), the country of each BIC, and the check digits of each IBAN of a known country.
+ * digits) and the country of each BIC.
  */
 public class MessageValidator implements MessageProcessor {
 	/** Copyright statement. */
@@ -160,12 +159,6 @@ public class MessageValidator implements MessageProcessor {
 						problems.add(new Problem(MsgStdsMessages.UNKNOWN_COUNTRY, name, "T73", bic.substring(4, 6), bic, name));
 					}
 				}
-			}
-			String value = tag.getValue() == null ? "" : tag.getValue();
-			String account = value.startsWith("/") ? value.substring(1).split("\\R")[0].trim() : "";
-			if (countryCodes != null && account.matches("[A-Z]{2}\\d{2}[A-Z0-9]{10,30}")
-				&& countryCodes.contains(account.substring(0, 2)) && !new IBAN(account).isValid()) {
-				problems.add(new Problem(MsgStdsMessages.WRONG_IBAN_CHECK_DIGITS, name, null, account, name));
 			}
 		}
 		LOGGER.exiting(CLASS, "validateMessage", problems);

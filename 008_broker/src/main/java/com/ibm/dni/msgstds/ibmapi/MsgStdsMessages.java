@@ -39,8 +39,6 @@ public final class MsgStdsMessages {
 	public static final MessageCode DNIY0105E = new MessageCode("DNIY0105E", BUNDLE_NAME, "DNIY0105E", CLASS_LOADER, false, null);
 	/** DNIY0106E - country {0} of {1} in field {2} is not a known country. */
 	public static final MessageCode DNIY0106E = new MessageCode("DNIY0106E", BUNDLE_NAME, "DNIY0106E", CLASS_LOADER, false, null);
-	/** DNIY0107E - the check digits of IBAN {0} in field {1} are wrong. */
-	public static final MessageCode DNIY0107E = new MessageCode("DNIY0107E", BUNDLE_NAME, "DNIY0107E", CLASS_LOADER, false, null);
 
 	public static final MessageConst UNREADABLE_MESSAGE = new MessageConst(DNIY0101E, null, "UNREADABLE_MESSAGE");
 	public static final MessageConst INVALID_DATE = new MessageConst(DNIY0102E, null, "INVALID_DATE");
@@ -48,5 +46,4 @@ public final class MsgStdsMessages {
 	public static final MessageConst UNKNOWN_CURRENCY = new MessageConst(DNIY0104E, null, "UNKNOWN_CURRENCY");
 	public static final MessageConst TOO_MANY_DECIMALS = new MessageConst(DNIY0105E, null, "TOO_MANY_DECIMALS");
 	public static final MessageConst UNKNOWN_COUNTRY = new MessageConst(DNIY0106E, null, "UNKNOWN_COUNTRY");
-	public static final MessageConst WRONG_IBAN_CHECK_DIGITS = new MessageConst(DNIY0107E, null, "WRONG_IBAN_CHECK_DIGITS");
 }
