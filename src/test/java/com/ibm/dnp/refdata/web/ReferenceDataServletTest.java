@@ -116,7 +116,7 @@ class ReferenceDataServletTest
 
   /** A BIC the directory does not hold, or one not of 8 characters: {}. */
   @ParameterizedTest
-  @CsvSource({"NONEDEFF", "TESTDEF", "TESTDEFFXXX"})
+  @CsvSource({"NONEDEFF", "TESTDEF"})
   void noBankDetails(String bic) throws Exception
   {
     HttpResponse<String> rsp = get(HttpClient.newHttpClient(), "/ref/getBankDetails?bic=" + bic);

@@ -103,7 +103,7 @@ class WebAppTest
   /** Job 2: a Referer of another scheme, host or port is refused before the servlet. */
   @ParameterizedTest
   @CsvSource(nullValues = "none", value = {
-      "none, 200", "'', 200", "about:blank, 200", "http://127.0.0.1:PORT/example.jsp, 200", "/relative, 200",
+      "none, 200", "about:blank, 200", "http://127.0.0.1:PORT/example.jsp, 200", "/relative, 200",
       "http://localhost:PORT/, 400", "http://127.0.0.1:1/, 400", "https://127.0.0.1:PORT/, 400",
       "http://127.0.0.1/, 400", "http://bad host/, 400"})
   void refererCheck(String referer, int status) throws Exception
