@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.db2.jcc.DB2SimpleDataSource;
 import com.ibm.dnp.nlsutil.LocException;
 import com.ibm.dnp.util.services.ServiceRegistry;
 
@@ -14,7 +15,6 @@ import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.Map;
 
-import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.Test;
 
 /** The access layer on the active package in table DNF_ASP, as the import node leaves it. */
@@ -24,9 +24,9 @@ class AspJdbcProviderTest {
 		+ " ASP_SERVICE_NAME, ASP_PROFILE_TYPE, ASP_SERVICE_MODE, ASP_VERSION, ASP_NAME, ASP_DATA)"
 		+ " VALUES (?, ?, 'profiles.zip', 'x', 'SWIFTNet', 'Live', ?, ?, ?)";
 
-	private static JdbcDataSource database(String name) throws Exception {
-		JdbcDataSource ds = new JdbcDataSource();
-		ds.setURL("jdbc:h2:mem:" + name + ";MODE=DB2;DB_CLOSE_DELAY=-1");
+	private static DB2SimpleDataSource database(String name) throws Exception {
+		DB2SimpleDataSource ds = new DB2SimpleDataSource();
+		ds.setDatabaseName(name);
 		try (Connection con = ds.getConnection()) {
 			con.createStatement().execute("CREATE SCHEMA ASP");
 			con.createStatement().execute("SET SCHEMA ASP");
@@ -35,7 +35,7 @@ class AspJdbcProviderTest {
 		return ds;
 	}
 
-	private static void insert(JdbcDataSource ds, String active, long uts, Map<String, String> files)
+	private static void insert(DB2SimpleDataSource ds, String active, long uts, Map<String, String> files)
 		throws Exception {
 		try (Connection con = ds.getConnection(); PreparedStatement ps = con.prepareStatement(INSERT)) {
 			for (Map.Entry<String, String> f : files.entrySet()) {
@@ -51,7 +51,7 @@ class AspJdbcProviderTest {
 
 	@Test
 	void readsTheActivePackage() throws Exception {
-		JdbcDataSource ds = database("aspActive");
+		DB2SimpleDataSource ds = database("aspActive");
 		insert(ds, "N", 1000L, Map.of("swift.old_2010-01-01T000000.spd", AspPackages.SN_DEFAULT_XML));
 		insert(ds, "Y", 2000L, AspPackages.standard());
 		AspAccessor accessor = ServiceRegistry.getStandalone().getService(AspAccessorFactoryService.class)
@@ -71,7 +71,7 @@ class AspJdbcProviderTest {
 
 	@Test
 	void missingTableIsReported() throws Exception {
-		JdbcDataSource ds = database("aspMissing");
+		DB2SimpleDataSource ds = database("aspMissing");
 		AspAccessor accessor = ServiceRegistry.getStandalone().getService(AspAccessorFactoryService.class)
 			.createJdbcAccessor(ds, "NOSUCH", 0);
 		LocException e = assertThrows(LocException.class, accessor::getSNServices);
