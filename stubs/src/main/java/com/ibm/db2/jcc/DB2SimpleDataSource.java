@@ -34,7 +34,7 @@ import javax.sql.DataSource;
  * {@code - 24 HOURS} (to intervals), and the nested table expressions {@code FROM TABLE (}
  * and {@code JOIN TABLE (} (to plain derived tables). H2 has no lateral join, so a correlated
  * {@code LEFT JOIN TABLE (SELECT a.c, ... FROM t AS a WHERE p) AS b ON q} that selects plain
- * columns of one table becomes {@code LEFT JOIN t AS b ON q AND (p)} with {@code a.} read as
+ * columns of one table becomes {@code LEFT JOIN t AS b ON (p) AND q} with {@code a.} read as
  * {@code b.}: the same rows.
  */
 public class DB2SimpleDataSource implements DataSource {
