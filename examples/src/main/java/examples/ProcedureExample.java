@@ -58,7 +58,7 @@ public class ProcedureExample {
 				for (Object value : values)
 					if (value != null && value.getClass().isArray())
 						System.out.println("OUT " + java.lang.reflect.Array.get(value, 0));
-				int rc = values[types.length - 4] instanceof int[] ? ((int[]) values[types.length - 4])[0] : 0;
+				int rc = types.length >= 4 && values[types.length - 4] instanceof int[] ? ((int[]) values[types.length - 4])[0] : 0;
 				if (rc == 0)
 					con.commit();
 				else

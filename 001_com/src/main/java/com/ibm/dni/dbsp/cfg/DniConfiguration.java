@@ -2321,6 +2321,8 @@ public static final int ERROR_CODE_BASE = 3158;
     }
   }
 
+// Modify routines for CT, OU and COS entries: each reads the latest entry for the key and then
+// writes the change through a second statement, or reports a status code.
   public static void modifyCT( String domProKey
                              , String domPro
                              , String label
