@@ -91,7 +91,7 @@ class CustomizationToolTest {
 		String sql = Files.readString(deploy.resolve("srv1/com.ibm.dni.Database/Datab000.sql"));
 		// BASE is a prerequisite of APPL: its database comes before APPL's tables
 		assertTrue(sql.contains("CREATE DATABASE BANKA;") && sql.indexOf("CREATE DATABASE") < sql.indexOf("CREATE TABLE"), sql);
-		assertTrue(Files.readString(deploy.resolve("srv1/Datab000.sh")).contains("db2 -tvf srv1/com.ibm.dni.Database/Datab000.sql"));
+		assertTrue(Files.readString(deploy.resolve("srv1/Datab000.sh")).contains("sqlclient -f srv1/com.ibm.dni.Database/Datab000.sql"));
 		assertTrue(Files.readString(deploy.resolve("srv1/com.ibm.dni.Config/app.cfg")).contains("host=app1.example"));
 		assertTrue(Files.exists(dir.resolve("work/current/INST1.cdd")) && Files.exists(dir.resolve("work/current/INST1.bak")));
 		out = run("import t2.cdd\nshow -delta\nimplement\nyes\nrecover\n", "-i", "INST1", "-ini", "dnicdp.ini");
