@@ -27,6 +27,7 @@ import com.ibm.dnf.rma.common.QueryProps;
 import com.ibm.dnf.rma.common.UserPreference;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,8 +120,14 @@ class DatabaseHandlerTest {
 		Authorisation a = authorisation("CORBANKB", AuthorisationProps.Status.ENABLED);
 		db.addRmaObject(a);
 		try (Connection c = ds.getConnection()) {
-			c.createStatement().execute("INSERT INTO DNF_RMAL (RMDS_ID,KEY,LEVEL,VALUE) VALUES (" + a.getId() + ",9,'C',X'41')");
-			c.createStatement().execute("INSERT INTO DNF_RMAL (RMDS_ID,KEY,LEVEL,VALUE) VALUES (" + a.getId() + ",2,'X',X'41')");
+			PreparedStatement ps = c.prepareStatement("INSERT INTO DNF_RMAL (RMDS_ID,KEY,LEVEL,VALUE) VALUES (?,?,?,X'41')");
+			ps.setString(1, a.getId());
+			ps.setInt(2, 9);
+			ps.setString(3, "C");
+			ps.execute();
+			ps.setInt(2, 2);
+			ps.setString(3, "X");
+			ps.execute();
 		}
 		assertEquals("sig-1", db.getAuthorisation(a.getId()).getCurrent().getSignature());
 	}

@@ -53,7 +53,7 @@ public class EventRecord {
 		sb.append("Ou=").append(StringUtil.toString(this.ou));
 		sb.append(",EventId=").append(StringUtil.toString(this.eventId));
 		sb.append(",Date=").append(StringUtil.toString(this.date));
-		sb.append(",ParameterValues=").append(StringUtil.toString(this.parameterValues));
+		sb.append(",ParameterValues=").append(java.util.Arrays.toString(this.parameterValues));
 		return sb.append("}").toString();
 	}
 }
