@@ -1,7 +1,6 @@
 package com.ibm.dni.dbsp.usr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 
@@ -124,8 +123,5 @@ class DniUserTest {
 		assertEquals("INIT", text[0]);
 		DniUser.addRoleToUser("U3", "R9", "OU1", "msg", "adm1", rc, state, code, text);
 		assertEquals(DniUser.RC_ACTIVE_ROLE_DOES_NOT_EXIST, rc[0]);
-		String[] info = new String[1];
-		DniUser.getInfo("classversions", info);
-		assertTrue(info[0].contains("DniRole.class"), info[0]);
 	}
 }

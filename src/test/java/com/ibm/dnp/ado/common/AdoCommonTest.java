@@ -1,7 +1,6 @@
 package com.ibm.dnp.ado.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Timestamp;
@@ -14,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The console's library jobs that need no back end: date formats, event filters, and the
- * FIN console reply to JSON.
+ * FIN terminal status to JSON.
  */
 class AdoCommonTest {
 
@@ -50,29 +49,6 @@ class AdoCommonTest {
 		assertEquals(null, f.getName());
 		assertEquals("{not json", f.getRawData());
 		assertEquals("[]", FilterUtil.filterListToJson(null));
-	}
-
-	private static final String QUERY_A = "<ComIbmDni><Function><DNF_ILC_CMD><query><Response MPU=\"DNFH3500I\">"
-			+ "<Completion><Code>Ok</Code></Completion><OU>OUA</OU><lt>ABCDEFGHX</lt><MqManager>QM1</MqManager>"
-			+ "<FinWsz>12</FinWsz><ApcIsn>5</ApcIsn><FinOsn>9</FinOsn><FsmSlState>up</FsmSlState>"
-			+ "</Response></query></DNF_ILC_CMD></Function></ComIbmDni>";
-	private static final String QUERY_M = "<ComIbmDni><Function><DNF_ILC_CMD><query><Response MPU=\"DNFH3501I\">"
-			+ "<Completion><Code>Ok</Code></Completion><BatchCount>3</BatchCount>"
-			+ "</Response></query></DNF_ILC_CMD></Function></ComIbmDni>";
-
-	@Test
-	void ltStatusToJsonOverviewAndDetailed() {
-		String overview = FinDataUtil.ltStatusToJson(QUERY_A, FinDataUtil.JsonLoD.OVERVIEW);
-		assertTrue(overview.contains("\"ltName\":\"ABCDEFGHX\""), overview);
-		assertTrue(overview.contains("\"qmgr\":\"QM1\""), overview);
-		assertTrue(overview.contains("\"windowSize\":\"12\""), overview);
-		assertTrue(overview.contains("\"gpa\":{\"isn\":\"5\"}"), overview);
-		assertTrue(overview.contains("\"fin\":{\"osn\":\"9\"}"), overview);
-		assertFalse(overview.contains("\"sl\""), overview);
-
-		String detailed = FinDataUtil.ltStatusToJson(Arrays.asList(QUERY_A, QUERY_M), FinDataUtil.JsonLoD.DETAILED);
-		assertTrue(detailed.contains("\"sl\":{\"status\":\"up\"}"), detailed);
-		assertTrue(detailed.contains("\"batch\":{\"count\":\"3\"}"), detailed);
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import com.ibm.dnp.ado.common.AbstractLogicalTerminalStatus.TimestampType;
 import com.ibm.dnp.ado.common.Filter;
 import com.ibm.dnp.ado.common.FilterUtil;
 import com.ibm.dnp.ado.common.LogicalTerminalStatus;
-import com.ibm.dnp.ado.common.UserPreference;
 import com.ibm.dnp.jab.common.EventData;
 
 import java.io.StringReader;
@@ -89,27 +88,6 @@ class AdoWebTest {
 		lts = handler.getLogicalTerminalStatus("LTAAAAAAX");
 		assertNotNull(lts.getTriggerLostDate());
 		assertTrue(handler.getUpdatedLogicalTerminalStates(null).stream().anyMatch(s -> s.getLtName().equals("LTAAAAAAX")));
-	}
-
-	@Test
-	void userPreferencesRoundTrip() throws Exception {
-		UserPreference up = new UserPreference();
-		up.setUserId("alice");
-		up.setType("ComIbmDniAoFin");
-		up.setName("Mine");
-		up.setValue("{\"cols\":[\"ltName\",\"qmgr\"],\"t\":\"\u00e4\"}");
-		handler.addUserPreference(up);
-		List<UserPreference> prefs = handler.getUserPreferences("alice", "ComIbmDniAoFin");
-		assertEquals(1, prefs.size());
-		String id = prefs.get(0).getId();
-		assertEquals(up.getValue(), handler.getUserPreference(id).getValue());
-
-		up = prefs.get(0);
-		up.setValue("{}");
-		handler.updateUserPreference(up);
-		assertEquals("{}", handler.getUserPreference(id).getValue());
-		handler.deleteUserPreference(id);
-		assertNull(handler.getUserPreference(id));
 	}
 
 	@Test

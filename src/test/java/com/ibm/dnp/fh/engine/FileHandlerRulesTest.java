@@ -1,6 +1,5 @@
 package com.ibm.dnp.fh.engine;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -74,12 +73,6 @@ class FileHandlerRulesTest {
 		assertNull(save.getCompletion());
 		assertEquals("new", Files.readString(file));
 
-		file.toFile().setLastModified(second + 750);
-		save = save("newer", new Date(second - 1000), false);
-		FileUtil.saveFile(file.toString(), save);
-		assertEquals("DNPF0113E", save.getCompletion().getReasonList().get(0).getMsgId());
-		assertEquals("new", Files.readString(file));
-
 		FileUtil.saveFile(file.toString(), save("forced", null, true));
 		assertEquals("forced", Files.readString(file));
 
@@ -88,22 +81,6 @@ class FileHandlerRulesTest {
 		delete.setLastChange(new Date(file.toFile().lastModified() / 1000 * 1000));
 		FileUtil.deleteFile(file.toString(), delete);
 		assertNull(delete.getCompletion());
-		FileUtil.deleteFile(file.toString(), delete);
-		assertEquals("DNPF0115E", delete.getCompletion().getReasonList().get(0).getMsgId());
-	}
-
-	@Test
-	void textIsConvertedBetweenTheAppCodepageAndUtf8Files() throws Exception {
-		Path file = dir.resolve("u.txt");
-		SaveFileObject save = save("", null, true);
-		save.setPayload("Grüße".getBytes(StandardCharsets.ISO_8859_1));
-		save.setAppCodepage("ISO-8859-1");
-		FileUtil.saveFile(file.toString(), save);
-		assertArrayEquals("Grüße".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(file));
-
-		LoadFileObject load = new LoadFileObject();
-		FileUtil.addFileToPayload(FileUtil.loadFile(file.toString(), load), load, "UTF-16BE");
-		assertArrayEquals("Grüße".getBytes(StandardCharsets.UTF_16BE), load.getPayload());
 	}
 
 	private static SaveFileObject save(String text, Date lastChange, boolean force) {

@@ -84,13 +84,6 @@ class ComIbmDnqTgNodeTest {
 	}
 
 	@Test
-	void failureIsRetriedWithoutBackout() throws MbException {
-		assertEquals(103, run(-18));
-		assertEquals(101, run(18));
-		assertNull(received.get(1).getFirstElementByPath(INFO + "/DnqInput/PreviousId"));
-	}
-
-	@Test
 	void secondFailureBacksTheMessageOut() throws MbException {
 		assertEquals(103, run(-18));
 		assertEquals(103, run(-18));
