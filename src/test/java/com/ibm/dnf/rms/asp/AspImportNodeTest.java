@@ -1,8 +1,8 @@
 package com.ibm.dnf.rms.asp;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.broker.plugin.MbElement;
 import com.ibm.broker.plugin.MbMessage;
@@ -86,7 +86,7 @@ class AspImportNodeTest {
 		evaluate("profiles.zip", digest);
 		MbUserException e = assertThrows(MbUserException.class, () -> evaluate(file, packageDigest));
 		assertEquals(key, e.getMessageKey());
-		assertArrayEquals(new Object[] {insert, "DNFL" + key + "E"}, e.getInserts());
+		assertTrue(e.getMessage().contains("[" + insert + ", DNFL" + key + "E]"), e.getMessage());
 		assertEquals(List.of("Y 3"), activeFlags());
 		assertEquals(1, out.size());
 	}

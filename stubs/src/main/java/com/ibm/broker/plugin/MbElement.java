@@ -213,10 +213,6 @@ public class MbElement {
 		return type;
 	}
 
-	public String getNamespace() throws MbException {
-		return namespace;
-	}
-
 	public void setNamespace(String namespace) throws MbException {
 		this.namespace = namespace == null ? "" : namespace;
 	}

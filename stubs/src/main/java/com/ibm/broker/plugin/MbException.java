@@ -48,11 +48,6 @@ public class MbException extends Exception {
 		return messageKey;
 	}
 
-	/** @return the inserts of the message */
-	public Object[] getInserts() {
-		return inserts.clone();
-	}
-
 	@Override
 	public String getMessage() {
 		StringBuilder sb = new StringBuilder();

@@ -3,12 +3,6 @@ package com.ibm.broker.plugin;
 
 /** Stand-in for the base class of input nodes; the runner calls {@code run} as the broker would. */
 public abstract class MbInputNode extends MbNode {
-	public static final int SUCCESS_CONTINUE = 1;
-	public static final int SUCCESS_RETURN = 2;
-	public static final int TIMEOUT = 3;
-	public static final int FAILURE_CONTINUE = 4;
-	public static final int FAILURE_RETURN = 5;
-
 	/** Asks the broker for another thread to call {@code run} on; this stand-in runs on one thread. */
 	public void dispatchThread() throws MbException {
 		// one thread only

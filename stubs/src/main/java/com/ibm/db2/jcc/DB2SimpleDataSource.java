@@ -123,7 +123,7 @@ public class DB2SimpleDataSource implements DataSource {
 	}
 
 	/** @return the H2 URL this data source connects to */
-	public String getUrl() {
+	private String getUrl() {
 		String dir = System.getProperty(DIR_PROPERTY);
 		StringBuilder url = new StringBuilder("jdbc:h2:");
 		if (dir == null || dir.isEmpty())
@@ -158,7 +158,7 @@ public class DB2SimpleDataSource implements DataSource {
 	 * @param sql a statement written for the product's database
 	 * @return the statement in a form H2 parses
 	 */
-	public static String rewrite(String sql) {
+	private static String rewrite(String sql) {
 		if (sql == null)
 			return null;
 		String out = UTC_NOW.matcher(sql).replaceAll(UTC_NOW_H2);
