@@ -10,7 +10,7 @@ public class WSInfra
   /**
    * The registry through which the web applications find their services.
    */
-  public static ServiceRegistry SERVICE_REGISTRY = ServiceRegistry.getStandalone();
+  public static final ServiceRegistry SERVICE_REGISTRY = ServiceRegistry.getStandalone();
 
   private WSInfra()
   {

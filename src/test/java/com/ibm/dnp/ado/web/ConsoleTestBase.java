@@ -7,14 +7,11 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.PropertyResourceBundle;
-import java.util.stream.Stream;
 
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
@@ -23,17 +20,12 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.BeforeAll;
 
-import com.ibm.dnp.jab.was.RemoteProviderService;
-import com.ibm.dnp.jab.was.impl.MessagingAdapter;
-import com.ibm.dnp.jab.was.impl.RemoteProviderServiceImpl;
-import com.ibm.dnp.weblib.WSInfra;
-
-import hub.HubStandIn;
+import hub.HubCopy;
 
 /**
  * The console web app of src/main/webapp (web.xml, jetty-env.xml, realm of jetty-web.xml) in an
- * embedded Jetty on 127.0.0.1, started once for all console tests, with the back-end stand-in on a
- * copy of stubs/hub (so scripts and FIN command records go to a temporary directory). Users alice
+ * embedded Jetty on 127.0.0.1, started once for all console tests, with the back-end stand-in on
+ * {@link HubCopy} (so scripts and FIN command records go to a temporary directory). Users alice
  * (a FIN operator) and bob log in with BASIC; each keeps its own session.
  */
 abstract class ConsoleTestBase {
@@ -52,22 +44,7 @@ abstract class ConsoleTestBase {
 			StartupDataServlet.setMsgResourceBundle(messages);
 			return;
 		}
-		hubDir = Files.createTempDirectory("hub");
-		Path from = Paths.get("stubs/hub");
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = hubDir.resolve(from.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(f, to);
-				}
-			}
-		}
-		System.setProperty("dnp.hub.config", hubDir.resolve("config.properties").toString());
-		// Another test's web app may have loaded the services of the registry with the default configuration.
-		WSInfra.SERVICE_REGISTRY.register(MessagingAdapter.class, new HubStandIn());
-		WSInfra.SERVICE_REGISTRY.register(RemoteProviderService.class, new RemoteProviderServiceImpl());
+		hubDir = HubCopy.dir();
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");

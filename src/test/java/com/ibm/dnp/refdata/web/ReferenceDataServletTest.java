@@ -1,21 +1,19 @@
 package com.ibm.dnp.refdata.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.servlet.ServletException;
 
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
@@ -29,24 +27,20 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import com.ibm.db2.jcc.DB2SimpleDataSource;
-import com.ibm.dnp.jab.common.EventData;
-import com.ibm.dnp.jab.was.RemoteProviderService;
-import com.ibm.dnp.jab.was.impl.RemoteProviderServiceImpl;
-import com.ibm.dnp.nlsutil.LocException;
-import com.ibm.dnp.util.services.ServiceRegistry;
-import com.ibm.dnp.weblib.WSInfra;
+
+import hub.HubCopy;
 
 /**
  * ReferenceDataServlet in the web app of src/main/webapp (web.xml, jetty-env.xml) in an embedded
- * Jetty on 127.0.0.1, over the BIC directory table of db/refdata.sql on the database stand-in.
+ * Jetty on 127.0.0.1, over the BIC directory table of db/refdata.sql on the database stand-in. Its
+ * services come from the registry's META-INF/services declarations, so the events it stores go
+ * through the back-end stand-in into DNI_EVENT of the console's database.
  */
 class ReferenceDataServletTest
 {
   private static Server server;
   private static int port;
   private static DB2SimpleDataSource ds;
-  /** The events the servlet stores, as "ou code parameter". */
-  private static final List<String> EVENTS = new ArrayList<String>();
 
   @BeforeAll
   static void start() throws Exception
@@ -56,18 +50,7 @@ class ReferenceDataServletTest
     ds.setDatabaseName("dni");
     ds.setInitScript("db/refdata.sql");
     sql("MERGE INTO DNI_BIC_ADDRESS VALUES ('TESTDEFF', 'XXX', 'Test Bank AG', 'Hauptstrasse 1', 'Frankfurt', 'DE')");
-    // Records the events the servlet stores; the console's other calls go to the back-end client.
-    RemoteProviderService backEnd = new RemoteProviderServiceImpl();
-    WSInfra.SERVICE_REGISTRY.register(RemoteProviderService.class, (RemoteProviderService) Proxy.newProxyInstance(
-        RemoteProviderService.class.getClassLoader(), new Class<?>[] {RemoteProviderService.class}, (p, m, a) -> {
-          if(!m.getName().equals("store"))
-          {
-            return m.invoke(backEnd, a);
-          }
-          EventData e = (EventData) a[1];
-          EVENTS.add(a[0] + " " + e.getEventId().getEventCode().getCode() + " " + e.getParameters()[0]);
-          return null;
-        }));
+    HubCopy.dir();
     server = new Server();
     ServerConnector connector = new ServerConnector(server);
     connector.setHost("127.0.0.1");
@@ -95,6 +78,26 @@ class ReferenceDataServletTest
     {
       st.execute(sql);
     }
+  }
+
+  /** @return the first parameter of each event DNPR1300E stored for the OU DNFSYSOU (jdbc/dni/dbRR of jetty-env.xml) */
+  private static List<String> events() throws Exception
+  {
+    DB2SimpleDataSource console = new DB2SimpleDataSource();
+    console.setDatabaseName("DNIDB");
+    List<String> events = new ArrayList<String>();
+    try(Connection con = console.getConnection(); PreparedStatement ps = con.prepareStatement(
+        "SELECT EV_PRM_VALUE_01 FROM DNI.DNI_EVENT WHERE EV_OU_NAME = ? AND EV_ID = ?"))
+    {
+      ps.setString(1, "DNFSYSOU");
+      ps.setString(2, "DNPR1300E");
+      ResultSet rs = ps.executeQuery();
+      while(rs.next())
+      {
+        events.add(rs.getString(1));
+      }
+    }
+    return events;
   }
 
   private static HttpResponse<String> get(HttpClient client, String path) throws Exception
@@ -143,7 +146,6 @@ class ReferenceDataServletTest
   {
     HttpClient session = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
     assertEquals(200, get(session, "/ref/getBankDetails?bic=TESTDEFF").statusCode());
-    EVENTS.clear();
     sql("ALTER TABLE DNI_BIC_ADDRESS DROP COLUMN CITY");
     try
     {
@@ -153,40 +155,14 @@ class ReferenceDataServletTest
         assertEquals(500, rsp.statusCode());
         assertEquals("DNPR1201E The bank details could not be read from the BIC directory.", rsp.body());
       }
-      assertEquals(2, EVENTS.size());
-      assertTrue(EVENTS.get(0).startsWith("DNFSYSOU DNPR1300E Column \"CITY\" not found"), EVENTS.get(0));
+      List<String> events = events();
+      assertEquals(2, events.size());
+      assertTrue(events.get(0).startsWith("Column \"CITY\" not found"), events.get(0));
     }
     finally
     {
       sql("ALTER TABLE DNI_BIC_ADDRESS ADD COLUMN CITY VARCHAR(35) BEFORE COUNTRY");
       sql("UPDATE DNI_BIC_ADDRESS SET CITY = 'Frankfurt' WHERE BIC8 = 'TESTDEFF'");
-    }
-  }
-
-  /** A service the registry does not hold: init fails with DNPU1000E, so the servlet is not put in service. */
-  @Test
-  void serviceMissing() throws Exception
-  {
-    ServiceRegistry registry = WSInfra.SERVICE_REGISTRY;
-    WSInfra.SERVICE_REGISTRY = new ServiceRegistry()
-    {
-      @Override
-      public <T> T getService(Class<T> type) throws LocException
-      {
-        if(type == RemoteProviderService.class)
-          throw new LocException(SERVICE_NOT_REGISTERED_1, new Object[] {type.getName()});
-        return super.getService(type);
-      }
-    };
-    try
-    {
-      ServletException e = assertThrows(ServletException.class, () -> new ReferenceDataServlet().init());
-      assertEquals("DNPU1000E No service is registered for the interface " + RemoteProviderService.class.getName() + ".",
-          e.getMessage());
-    }
-    finally
-    {
-      WSInfra.SERVICE_REGISTRY = registry;
     }
   }
 }

@@ -33,6 +33,8 @@ import com.ibm.dnp.use.Product;
 import com.ibm.dnp.weblib.json.JsonParser;
 import com.ibm.dnp.weblib.json.JsonValue;
 
+import hub.HubCopy;
+
 /**
  * The web app of src/main/webapp (its web.xml: filters, PoshServlet, env entries) in an embedded
  * Jetty on 127.0.0.1, and the tags against its java:comp/env.
@@ -47,6 +49,7 @@ class WebAppTest
   @BeforeAll
   static void start() throws Exception
   {
+    HubCopy.dir();
     server = new Server();
     ServerConnector connector = new ServerConnector(server);
     connector.setHost("127.0.0.1");

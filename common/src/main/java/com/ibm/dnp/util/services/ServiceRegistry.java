@@ -12,10 +12,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * The services of the program, by the interface they implement. The program registers each service
- * when it starts; its users look the service up by that interface. A service not registered is
- * looked up once among the implementations the class path declares for its interface
- * (<code>META-INF/services</code>), and the first one found is registered.
+ * The services of the program, by the interface they implement; their users look a service up by
+ * that interface. The first look-up of an interface loads the first implementation the class path
+ * declares for it (<code>META-INF/services</code>); later look-ups get the same one.
  */
 public class ServiceRegistry {
 	/** Copyright statement. */
@@ -51,20 +50,9 @@ public class ServiceRegistry {
 	}
 
 	/**
-	 * Registers a service under its interface, replacing the one registered before.
 	 * @param type the interface
-	 * @param service the implementation
-	 */
-	public <T> void register(Class<T> type, T service) {
-		LOGGER.entering(CLASS, "register", type.getName());
-		services.put(type, service);
-		LOGGER.exiting(CLASS, "register");
-	}
-
-	/**
-	 * @param type the interface
-	 * @return the service registered under it
-	 * @throws LocException when none is registered
+	 * @return the service declared for it
+	 * @throws LocException when the class path declares none
 	 */
 	public <T> T getService(Class<T> type) throws LocException {
 		Object service = services.get(type);
@@ -77,7 +65,7 @@ public class ServiceRegistry {
 		return type.cast(service);
 	}
 
-	/** Registers the first implementation the class path declares for the interface, if any. */
+	/** Keeps the first implementation the class path declares for the interface, if any. */
 	private synchronized Object load(Class<?> type) {
 		Object service = services.get(type);
 		if (service == null) {
