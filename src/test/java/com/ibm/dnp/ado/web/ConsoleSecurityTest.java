@@ -48,6 +48,13 @@ class ConsoleSecurityTest extends ConsoleTestBase {
 		assertEquals(400, send("alice", "GET", "/security/getNothing", null).statusCode());
 	}
 
+	/** Job 5: the message-repository queues are the back end's DnqERQueue records (key OU:CT:CO, Purpose, a right). */
+	@Test
+	void merQueueList() throws Exception {
+		String queues = call("alice", "GET", "getMerQueueList", null, 200);
+		assertTrue(queues.contains("{\"name\":\"Q1\",\"ou\":\"OU1\",\"purpose\":\"EIN\",\"templates\":true}"), queues);
+	}
+
 	/** Job 5: assignments of a new user in OU1, approved by another administrator, then a change rejected. */
 	@Test
 	void userAssignments() throws Exception {
