@@ -5382,9 +5382,8 @@ public class DatabaseHandler implements DatabaseHandlerIf {
 			String				value = null;
 			String levelStr = lobResult.getString("LEVEL");
 			if (levelStr != null && levelStr.length() > 0 && LobDataLevel.getValue(levelStr.charAt(0)) != null) {
-				// Only the first character of LEVEL selects the level, and an empty string would
-				// throw StringIndexOutOfBoundsException from charAt. A null LEVEL leaves details
-				// null, so only COMMENT is applied for that row.
+				// Only the first character of LEVEL selects the level. A null, empty or unknown
+				// LEVEL leaves details null, so only COMMENT is applied for that row.
 				switch (LobDataLevel.getValue(levelStr.charAt(0))) {
 				case CURRENT:
 					details = current;
