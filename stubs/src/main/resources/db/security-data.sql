@@ -2,7 +2,7 @@
 -- procedure in the project; the users and their roles are what DniUser's add, commit and approve would leave.
 -- OUs of the stand-in's configuration; the roles its configuration grants, DniUA (security administrator of the
 -- OU) and OuSecAdmin (rights DnpAoSec ASSIGNUSER and APPROVEUSER); users of the run realm: alice and bob administer
--- SYSOU (roles, role groups), carol and dave the users of OU1 (a user holds roles in one OU only).
+-- SYSOU (roles, role groups), carol and dave the users of OU1.
 -- Run after db/security.sql (schema DNI); each row goes in only when its object is not there yet.
 
 INSERT INTO DNI_OU (OU_UID, OU_NAME, LEVEL_STATUS_TOKEN, OU_LOCK_IND) SELECT X'4F550000000000000000000000000001', 'SYSOU', 'A', 'U' FROM SYSIBM.SYSDUMMY1
