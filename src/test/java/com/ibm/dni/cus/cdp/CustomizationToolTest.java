@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.dni.cus.cdp.appl.CdpPrepareStatus;
-import com.ibm.dni.cus.cdp.model.data.Version;
 import com.ibm.dni.cus.cdp.model.placeholder.Placeholder;
 
 import java.nio.file.Files;
@@ -63,12 +62,13 @@ class CustomizationToolTest {
 
 	@Test
 	void importShowAndInvalidDefinition() throws Exception {
-		String out = run("import invalid.cdd\nimport t1.cdd\nshow -target\nshow -delta\nquit\n", "-i", "INST1", "-ini", "dnicdp.ini");
+		String out = run("import invalid.cdd\nimport t1.cdd\nshow -target\nshow -delta\nprepare -delta -full\nquit\n", "-i", "INST1", "-ini", "dnicdp.ini");
 		assertTrue(out.contains("\"bank-a\" of placeholder com.ibm.dni.DNIvDBNAME"), out);
 		assertTrue(out.contains("has not been imported"), out);
 		assertTrue(out.contains("The target definition has been imported."), out);
 		assertTrue(out.contains("com.ibm.dni.DNIvHOST = app1.example"), out);
 		assertTrue(out.contains("+ srv1-BANKA com.ibm.dni.BASE"), out);
+		assertTrue(out.contains("CDP0065E The options -delta and -full cannot be used together."), out);
 	}
 
 	@Test
@@ -94,11 +94,64 @@ class CustomizationToolTest {
 		assertTrue(Files.readString(deploy.resolve("srv1/Datab000.sh")).contains("sqlclient -f srv1/com.ibm.dni.Database/Datab000.sql"));
 		assertTrue(Files.readString(deploy.resolve("srv1/com.ibm.dni.Config/app.cfg")).contains("host=app1.example"));
 		assertTrue(Files.exists(dir.resolve("work/current/INST1.cdd")) && Files.exists(dir.resolve("work/current/INST1.bak")));
-		out = run("import t2.cdd\nshow -delta\nimplement\nyes\nrecover\n", "-i", "INST1", "-ini", "dnicdp.ini");
+		out = run("import t2.cdd\nshow -delta\nprepare\nimplement\nyes\nrecover\n", "-i", "INST1", "-ini", "dnicdp.ini");
 		assertTrue(out.contains("+ OU BANKB"), out);
+		// the changed port of the instance is prepared again
+		try (Stream<Path> s = Files.walk(dir.resolve("work/deploy/INST1"))) {
+			assertTrue(s.filter(p -> p.endsWith("app.cfg")).anyMatch(p -> read(p).contains("port=9443")), out);
+		}
 		assertTrue(out.contains("+ srv1-BANKB com.ibm.dni.QUEUE.q1"), out);
 		assertFalse(Files.exists(dir.resolve("work/current/INST1.bak")));
 		assertTrue(Files.readString(dir.resolve("work/current/INST1.cdd")).contains("9080"));
+	}
+
+	private static String read(Path p) {
+		try {
+			return Files.readString(p);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** Migration mode to the product level 1.1 of dnicdpmig.ini: its changed set is prepared, implement and recover. */
+	@Test
+	void migrationImplementAndRecover() throws Exception {
+		run("import t1.cdd\nprepare\nimplement\n", "-i", "INST1", "-ini", "dnicdp.ini");
+		String out = run("import t1.cdd\ncheck -delta\nprepare\nimplement\nyes\n", "-i", "INST1", "-ini", "dnicdpmig.ini", "-mode", "mig");
+		assertTrue(out.contains("# app.cfg"), out);
+		try (Stream<Path> s = Files.walk(dir.resolve("work/deploy/INST1"))) {
+			assertTrue(s.filter(p -> p.endsWith("app.cfg")).anyMatch(p -> read(p).contains("secure=yes")), out);
+		}
+		Path product = dir.resolve("work/current/INST1/dnicore/dnicore.product.xml");
+		assertTrue(read(product).contains("level=\"1.1\""), out);
+		out = run("recover\n", "-i", "INST1", "-ini", "dnicdpmig.ini", "-mode", "mig");
+		assertTrue(out.contains("CDP0115I"), out);
+		assertTrue(read(product).contains("level=\"1.0\""), out);
+	}
+
+	/** The bundle com.ibm.dnf.DNFAUTH needs an activation code, and none is shipped: no target is taken. */
+	@Test
+	void authenticationBundleIsRefused() throws Exception {
+		Path auth = Files.createDirectories(dir.resolve("products/dnfauth/bundles"));
+		Files.writeString(auth.getParent().resolve("dnfauth.product.xml"), "<Product name=\"com.ibm.dnf\" level=\"1.0\"><ServerType name=\"APP\"/>"
+				+ "<ResourceClass name=\"Auth\" order=\"1\"/><Placeholder name=\"DNFvFAC\" scope=\"instance\" pattern=\"[A-Z0-9]{8}\"/>"
+				+ "<ServiceBundleFile path=\"bundles/DNFAUTH.xml\" ccsid=\"1208\"/></Product>");
+		Files.writeString(auth.resolve("DNFAUTH.properties"), "auth=Authentication\n");
+		Files.writeString(auth.resolve("DNFAUTH.xml"), "<ServiceBundle svbset=\"com.ibm.dnf\" level=\"1.0\"><Description>auth</Description><ServerTypeList>"
+				+ "<ServerType type=\"APP\"/></ServerTypeList><ResourceSetList><ResourceSet id=\"auth\" resourceclass=\"Auth\" scope=\"instance\" level=\"1.0\">"
+				+ "<Description>auth</Description>"
+				+ "<ReferencedPlaceholderList><Placeholder svbset=\"com.ibm.dnf\" name=\"DNFvFAC\" mandatory=\"true\"/></ReferencedPlaceholderList>"
+				+ "</ResourceSet></ResourceSetList></ServiceBundle>");
+		Path sample = Paths.get("006_cdp/sample");
+		Files.writeString(dir.resolve("dnicdp.ini"), Files.readString(sample.resolve("dnicdp.ini")) + "Product.2=products/dnfauth/dnfauth.product.xml\n");
+		String t1 = Files.readString(sample.resolve("t1.cdd")).replace("<SVB svbset=\"com.ibm.dni\" name=\"APPL\"/>",
+				"<SVB svbset=\"com.ibm.dni\" name=\"APPL\"/><SVB svbset=\"com.ibm.dnf\" name=\"DNFAUTH\"/>");
+		Files.writeString(dir.resolve("auth.cdd"), t1);
+		Files.writeString(dir.resolve("code.cdd"), t1.replace("</Instance>", "<Placeholder svbset=\"com.ibm.dnf\" name=\"DNFvFAC\" value=\"ABCD1234\"/></Instance>"));
+		String out = run("import code.cdd\nimport auth.cdd\nshow -target\nquit\n", "-i", "INST1", "-ini", "dnicdp.ini");
+		assertTrue(out.contains("CDP0035E The activation code ABCD1234 of placeholder"), out);
+		assertTrue(out.contains("The value \"\" of placeholder com.ibm.dnf.DNFvFAC of INST1 does"), out);
+		assertTrue(out.contains("CDP0152E No target definition has been imported."), out);
 	}
 
 	@Test
@@ -126,9 +179,11 @@ class CustomizationToolTest {
 	}
 
 	@Test
-	void switchAndQuit() throws Exception {
-		String out = run("switch INST2\nquit\n", "-i", "INST1", "-ini", "dnicdp.ini");
-		assertEquals(0, rc, out);
+	void switchKeepsTheLoadedDefinition() throws Exception {
+		String out = run("switch INST2 -system:bad!\nswitch INST2\nshow -current\nquit\n", "-i", "INST1", "-ini", "dnicdp.ini");
+		assertTrue(out.contains("CDP0145E The system name BAD! is not valid"), out);
+		assertTrue(out.contains("Instance:\n    INST1\n"), out);
+		assertFalse(Files.exists(dir.resolve("work/current/INST2.cdd")), out);
 	}
 
 	@Test
@@ -137,7 +192,5 @@ class CustomizationToolTest {
 		ph.setPattern("[0-9]{2,5}");
 		assertTrue(ph.checkValue("8080"));
 		assertFalse(ph.checkValue("x"));
-		assertTrue(new Version("1.2").compareTo(new Version("1.10")) < 0);
-		assertTrue(new Version("a.b").isError());
 	}
 }

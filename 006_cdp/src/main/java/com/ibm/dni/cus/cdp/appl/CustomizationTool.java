@@ -1731,7 +1731,7 @@ public class CustomizationTool implements CDPConstants {
           else if (args[i].toLowerCase().equals("-full")) {
             type = M_FULL;
             if (b_mig) {
-              MessageWriter.print("NotAllowedOption1", new Object[] {args[0], "prepare"}, sourceClazz, METHOD);
+              MessageWriter.print("NotAllowedOption1", new Object[] {args[i], "prepare"}, sourceClazz, METHOD);
               b_valContinue = false;
             }
           }
@@ -2141,7 +2141,7 @@ public class CustomizationTool implements CDPConstants {
 
     if (args.length > 0) {
       MessageWriter.print("CommandTooManyParameters", null, sourceClazz, METHOD);
-      showHelp("implement");
+      showHelp("recover");
       return false;
     } else if (currentLayout == null) {
       MessageWriter.print("CurrentLayoutNotRetrieved", null, sourceClazz, METHOD);

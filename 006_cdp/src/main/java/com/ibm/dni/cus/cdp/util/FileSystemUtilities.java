@@ -189,13 +189,16 @@ public class FileSystemUtilities {
 	}
 
 	/**
-	 * Copies a directory tree.
+	 * Copies a directory tree. A source that does not exist gives an empty target: the admin
+	 * directory that implement backs up in migration mode exists only when prepare wrote files of
+	 * an admin (ignore-purpose) resource class.
 	 * @return rc 0 on success, else 8 with the reason.
 	 */
 	public static SystemUtilities.ExecResult copyDirectory(String source, String target) {
 		Path from = new File(source).toPath();
 		Path to = new File(target).toPath();
-		try (Stream<Path> walk = Files.walk(from)) {
+		try (Stream<Path> walk = Files.exists(from) ? Files.walk(from) : Stream.empty()) {
+			Files.createDirectories(to);
 			for (Path p : (Iterable<Path>) walk::iterator) {
 				Path q = to.resolve(from.relativize(p).toString());
 				if (Files.isDirectory(p)) {

@@ -69,6 +69,15 @@ public class ResourceClass extends ClonableModelObject {
 		this.containsResourcesToTransfer = b;
 	}
 
+	/** A class of the current and one of the target database are the same when their names are. */
+	public boolean equals(Object o) {
+		return o instanceof ResourceClass && key().equals(((ResourceClass) o).key());
+	}
+
+	public int hashCode() {
+		return key().hashCode();
+	}
+
 	public String toString() {
 		return getCompleteName();
 	}

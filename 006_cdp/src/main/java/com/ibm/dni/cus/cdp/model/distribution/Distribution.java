@@ -109,7 +109,7 @@ public class Distribution {
 						Placeholder value = source.get(ph.key());
 						if (value != null) ph.setValue(value.getValue());
 					}
-					String key = b.getCompleteId() + "." + rs.getName();
+					Object key = copy.key();
 					if (copy.getScope().equals("instance")) {
 						instanceSets.put(key, copy);
 					} else if (copy.getScope().equals("server")) {
