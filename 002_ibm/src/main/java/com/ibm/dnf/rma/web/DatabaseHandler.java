@@ -1179,7 +1179,7 @@ public class DatabaseHandler implements DatabaseHandlerIf {
       // into BINARY columns as UTF-8 bytes.
       int[] types = new int[] {
         Types.SMALLINT,Types.CHAR,Types.CHAR,Types.BINARY,Types.BINARY,
-        Types.CHAR,Types.BINARY,Types.CHAR,Types.SMALLINT,Types.SMALLINT,
+        Types.CHAR,Types.CHAR,Types.CHAR,Types.SMALLINT,Types.SMALLINT,
         Types.CHAR,Types.CHAR,Types.INTEGER};
       // Queries and answers share DNF_RMQS. STATUS is filled only for QueryProps or AnswerProps
       // that carry a status, otherwise it is written as null.
@@ -3389,7 +3389,9 @@ public class DatabaseHandler implements DatabaseHandlerIf {
 		sql.append(" AND ");
 		
 		// Add where conditions for supported CORBIC criteria that the user has applied
-		appendCondition("CORBIC", Arrays.asList(filter), sql, parms, true);
+		if (filter != null) {
+			appendCondition("CORBIC", Arrays.asList(filter), sql, parms, true);
+		}
 
 		appendCondition(criteria, sql, parms);
 		
