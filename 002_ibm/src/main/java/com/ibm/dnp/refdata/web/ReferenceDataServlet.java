@@ -93,11 +93,19 @@ public class ReferenceDataServlet extends HttpServlet implements Servlet {
 		}
 		LOGGER.logp(Level.FINE, CLAZZ, "init", "DB schema namespace lookup: {0}", WAS_ENV+REF_SCHEMA);
 		try {
-			refSchema = (String)ctx.lookup(WAS_ENV+REF_SCHEMA);
-			ctx.close();
+			if (ctx != null)
+				refSchema = (String)ctx.lookup(WAS_ENV+REF_SCHEMA);
 		} catch (NamingException ne) {
 			LOGGER.logp(Level.WARNING, CLAZZ, "init", "Exception during refSchema lookup: {0}", ne);
 			refSchema = null;
+		} finally {
+			if (ctx != null) {
+				try {
+					ctx.close();
+				} catch (NamingException ne) {
+					LOGGER.logp(Level.WARNING, CLAZZ, "init", "Exception during context close: {0}", ne);
+				}
+			}
 		}
 		
 		// [2] create service objects
@@ -178,6 +186,7 @@ public class ReferenceDataServlet extends HttpServlet implements Servlet {
 		}
 		// Stays null when getBankDetails has already written the body.
 		if (result != null) {
+			response.setContentType("text/plain; charset=UTF-8");
 			response.getWriter().write(result);
 			response.getWriter().flush();
 		}
@@ -207,7 +216,7 @@ public class ReferenceDataServlet extends HttpServlet implements Servlet {
 			try {
 				b = biService.getBankAddressBB(fullBic, branch, refDatasource, refSchema);
 			} catch (RefDataException rex) {
-				LOGGER.logp(Level.WARNING, CLAZZ, "getBankDetails", "Failed to lookup BIC '{0}' [{1}]", new Object[] {
+				LOGGER.logp(Level.WARNING, CLAZZ, "getBankDetails", "Failed to lookup BIC ''{0}'' [{1}]", new Object[] {
 						request.getParameter(BIC), rex });
 				storeRefDataExceptionEvent(rex);
 				LocMessage ex = new LocMessageImpl(RefDataMessages.BIC_REQUEST_FAILED_0);
