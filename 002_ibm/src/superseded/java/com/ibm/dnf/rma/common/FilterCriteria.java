@@ -309,7 +309,7 @@ public class FilterCriteria implements FilterCriteriaIf
       while (it.hasNext())
       {
         NetworkStatus status = it.next();
-        sb.append(status).append(") "); 
+        sb.append(status).append("(").append(status.getId()).append(") "); 
       }
     }
     if (getValidityStart() != null)
