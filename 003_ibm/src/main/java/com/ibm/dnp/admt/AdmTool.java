@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -391,7 +392,18 @@ public class AdmTool implements AdmToolCmdEnv {
 		LOGGER.entering(CLASS, METHOD);
 		try
 		{
-			props.load(this.getClass().getResourceAsStream(propsFileName));
+			InputStream in = this.getClass().getResourceAsStream(propsFileName);
+			try
+			{
+				props.load(in);
+			}
+			finally
+			{
+				if (in != null)
+				{
+					in.close();
+				}
+			}
 		}
 		catch (IOException iox)
 		{
@@ -430,7 +442,15 @@ public class AdmTool implements AdmToolCmdEnv {
 				{
 					try
 					{
-						props.load(new FileInputStream(propsFileNameArray[j]));
+						FileInputStream fis = new FileInputStream(propsFileNameArray[j]);
+						try
+						{
+							props.load(fis);
+						}
+						finally
+						{
+							fis.close();
+						}
 						// j advances only after a successful load; any failure throws, which ends
 						// the loop.
 						j++;
