@@ -104,12 +104,13 @@ public abstract class AdmToolCmdBase implements AdmToolCmd {
 			// relative to that subclass's package. A missing resource yields null, and the
 			// resulting exception is caught below, so a missing usage file is reported rather than
 			// thrown.
-			InputStream is = getClass().getResourceAsStream(getHelpFilePath());
-			BufferedReader in = new BufferedReader(new InputStreamReader(is, "utf-8"));
+			try (InputStream is = getClass().getResourceAsStream(getHelpFilePath());
+					BufferedReader in = new BufferedReader(new InputStreamReader(is, "utf-8"))) {
 
-			String line;
-			while ((line = in.readLine()) != null) {
-				System.out.println(line);
+				String line;
+				while ((line = in.readLine()) != null) {
+					System.out.println(line);
+				}
 			}
 
 		} catch (Exception e) {
