@@ -57,7 +57,7 @@ public class CLIArguments extends HashMap<String, String> {
   public String add(String[] args, int i) {
     String name = null;
     for ( ; i<args.length; i++) {
-      if (args[i].charAt(0) == '-') {
+      if (args[i].startsWith("-")) {
         if (name != null)
           add(name, null);
         name = args[i].substring(1);
