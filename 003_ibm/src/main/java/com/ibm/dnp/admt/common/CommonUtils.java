@@ -120,7 +120,7 @@ public class CommonUtils {
       String value = (String) entry.getValue();
       int openIndex = value.indexOf("${");
       if (openIndex >= 0) {
-        // openIndex stays on the first "${". Each pass resolves the reference that ends at the
+        // openIndex stays on the first "${" left. Each pass resolves the reference that ends at the
         // first '}' after it: its own reference if that '}' comes before the next "${", otherwise
         // the later one. For "${a${b}}", b is resolved first, then "a" joined to b's value.
         for (;;) {
@@ -137,9 +137,13 @@ public class CommonUtils {
             openIndex = value.indexOf("${", openIndex);
             if (openIndex < 0)
               break;
+            continue;
           }
           if (closeIndex < nextOpenIndex) {
             value = value.substring(0, openIndex) + resolveVar(value.substring(openIndex+2, closeIndex)) + value.substring(closeIndex+1);
+            openIndex = value.indexOf("${", openIndex);
+            if (openIndex < 0)
+              break;
           } else {
             value = value.substring(0, nextOpenIndex) + resolveVar(value.substring(nextOpenIndex+2, closeIndex)) + value.substring(closeIndex+1);
           }
@@ -205,6 +209,7 @@ public class CommonUtils {
             var = null;
             break;
           }
+          continue;
         }
         if (closeIndex < nextOpenIndex) {
           var = value.substring(openIndex+2, closeIndex);
@@ -212,6 +217,11 @@ public class CommonUtils {
           if (resvar.length() == 0)
             break;
           value = value.substring(0, openIndex) + resvar + value.substring(closeIndex+1);
+          openIndex = value.indexOf("${", openIndex);
+          if (openIndex < 0) {
+            var = null;
+            break;
+          }
         } else {
           var = value.substring(nextOpenIndex+2, closeIndex);
           resvar = resolveVar(var);
