@@ -102,12 +102,14 @@ public class EventHandler implements EventHandlerIf {
       if (logger.isLoggable(Level.FINER))
         logger.logp(Level.FINER, sourceClass, sourceMethod, "Put event store request on queue", eventQueueName);
 
-      MQPutMessageOptions mqpmo = new MQPutMessageOptions();
-      outputQueue.put(mqMessage, mqpmo);
-      if (logger.isLoggable(Level.FINER))
-        logger.logp(Level.FINER, sourceClass, sourceMethod, "Put message succeeded.");
-
-      outputQueue.close();
+      try {
+        MQPutMessageOptions mqpmo = new MQPutMessageOptions();
+        outputQueue.put(mqMessage, mqpmo);
+        if (logger.isLoggable(Level.FINER))
+          logger.logp(Level.FINER, sourceClass, sourceMethod, "Put message succeeded.");
+      } finally {
+        outputQueue.close();
+      }
 
     } catch (LocException lx) {
       logger.logp(Level.WARNING, sourceClass, sourceMethod, lx.format(null));
