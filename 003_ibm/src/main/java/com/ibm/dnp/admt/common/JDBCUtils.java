@@ -132,7 +132,7 @@ System.out.println("port=["+jdbc.getPort()+"]");
 		}
 		if (jdbc.getDatabase() == null)
 			CommonUtils.failMissingProperty(keyPrefix+"database", rawProps);
-		if (jdbc.getPort() == 2) {
+		if (jdbc.getDriverType() == 2) {
 			if (jdbc.getSsid() == null && "os390".equals(System.getProperty("os.arch")))
 				CommonUtils.failMissingProperty(keyPrefix+"ssid", rawProps);
 		}
