@@ -236,15 +236,17 @@ public class WBIFNUtils {
             // Service, Action, then Request and Response.
             w.write("<Function>");
 
-            // Service
-            w.write("<");
-            w.write(comIbmDni.functionRequest.getService());
-            w.write(">");
+            if (comIbmDni.functionRequest != null) {
+                // Service
+                w.write("<");
+                w.write(comIbmDni.functionRequest.getService());
+                w.write(">");
 
-            // Action
-            w.write("<");
-            w.write(comIbmDni.functionRequest.getAction());
-            w.write(">");
+                // Action
+                w.write("<");
+                w.write(comIbmDni.functionRequest.getAction());
+                w.write(">");
+            }
             
                 // Request
                 if (comIbmDni.functionRequest != null) {
@@ -265,15 +267,17 @@ public class WBIFNUtils {
                     w.write("</Response>");
                 }
                 
-            // Action
-            w.write("</");
-            w.write(comIbmDni.functionRequest.getAction());
-            w.write(">");
-            
-            // Service
-            w.write("</");
-            w.write(comIbmDni.functionRequest.getService());
-            w.write(">");
+            if (comIbmDni.functionRequest != null) {
+                // Action
+                w.write("</");
+                w.write(comIbmDni.functionRequest.getAction());
+                w.write(">");
+
+                // Service
+                w.write("</");
+                w.write(comIbmDni.functionRequest.getService());
+                w.write(">");
+            }
 
             w.write("</Function>");
         }
