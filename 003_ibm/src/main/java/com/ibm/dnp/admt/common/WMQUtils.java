@@ -114,19 +114,21 @@ public class WMQUtils {
                     // MQEnvironment fields are static and process-wide. They are set just before
                     // the constructor reads them, and they stay in effect for later connections
                     // from any thread.
-                    MQEnvironment.hostname = wmq.getServer();
-                    MQEnvironment.port = wmq.getPort();
-                    MQEnvironment.channel = wmq.getChannel();
-                    if (wmq.isAuthorization()) {
-                        MQEnvironment.userID = wmq.getUserID();
-                        MQEnvironment.password = wmq.getPassword();
-                    } else {
-                        // Credentials are cleared so that values from an earlier authorized
-                        // connection are not reused.
-                        MQEnvironment.userID = null;
-                        MQEnvironment.password = null;
+                    synchronized (MQEnvironment.class) {
+                        MQEnvironment.hostname = wmq.getServer();
+                        MQEnvironment.port = wmq.getPort();
+                        MQEnvironment.channel = wmq.getChannel();
+                        if (wmq.isAuthorization()) {
+                            MQEnvironment.userID = wmq.getUserID();
+                            MQEnvironment.password = wmq.getPassword();
+                        } else {
+                            // Credentials are cleared so that values from an earlier authorized
+                            // connection are not reused.
+                            MQEnvironment.userID = null;
+                            MQEnvironment.password = null;
+                        }
+                        qmgr = new MQQueueManager(wmq.getQmgrName());
                     }
-                    qmgr = new MQQueueManager(wmq.getQmgrName());
                     connections.set(qmgr);
                 }
                 return (qmgr);
@@ -161,6 +163,7 @@ public class WMQUtils {
                 mqQmgr.disconnect();
             }
             connections.remove();
+            replyToQueues.remove();
         } catch (MQException mqe) {
             LocException lx = new LocException(AdminToolMessages.MSGID_ADMT_MQ_CONNECTION_FAILED_3, 
                                                new Object[] { wmq.getQmgrName(), 
@@ -193,6 +196,7 @@ public class WMQUtils {
                     MQQueueManager mqQmgr = getQueueManager(wmq);
                     // 1 = MQOO_INPUT_AS_Q_DEF
                     replyToQueue = mqQmgr.accessQueue(wmq.getReplyToQueueName(), 1);
+                    replyToQueues.set(replyToQueue);
                 }
                 return (replyToQueue);
             } catch (MQException mqe) {
