@@ -198,10 +198,17 @@ public class CleanupCmd extends AdmToolCmdBase {
                 buildSqlStatements();
                 // A rehearsal connects read-only.
                 Connection con = getConnection(mer.isRehearse());
-                MessageCounts counts = countMessages(con);
+                MessageCounts counts;
+                try {
+                    counts = countMessages(con);
+                } catch (LocException countx) {
+                    closeConnection(con);
+                    throw countx;
+                }
                 LocMessage lm;
                 // log queue information, the queue might be empty
                 if (counts.outdated == 0) {
+                    closeConnection(con);
                     lm = new LocMessageImpl(
                             AdminMerMessages.NO_OUTDATED_MSGS_IN_QUEUE_3,
                             new Object[] { mer.getMerQueueName(),
@@ -422,6 +429,14 @@ public class CleanupCmd extends AdmToolCmdBase {
         }
 
         LOGGER.exiting(CLASS, METHOD);
+    }
+
+    private void closeConnection(Connection con) {
+        try {
+            con.close();
+        } catch (SQLException sqlx) {
+            LOGGER.logp(Level.FINE, CLASS, "closeConnection", "close failed", sqlx);
+        }
     }
 
     protected void installShutdownHook(final Connection con) {
