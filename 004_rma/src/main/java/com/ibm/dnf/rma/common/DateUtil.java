@@ -23,6 +23,7 @@ public final class DateUtil {
 	public static Date parseSwiftDate(String dateStr) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		format.setLenient(false);
 		return dateStr == null ? null : format.parse(dateStr.trim(), new ParsePosition(0));
 	}
 }
