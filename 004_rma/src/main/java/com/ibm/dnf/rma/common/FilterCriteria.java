@@ -304,7 +304,7 @@ public class FilterCriteria implements FilterCriteriaIf {
     if( getNetworkStatus() != null ) {
       builder.append( "\nNetwork Status: ");
       for( NetworkStatus item : getNetworkStatus() ) {
-        builder.append( item ).append( ") ");
+        builder.append( item ).append( "(" ).append( item.getId() ).append( ") ");
       }
     }
     if( getQnAStatus() != null ) {
