@@ -41,7 +41,11 @@ public final class RMADataUtil {
 		List<Permission> list = new ArrayList<Permission>();
 		if (permissions != null && permissions.trim().length() > 0) {
 			try {
-				Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				Element root = factory.newDocumentBuilder()
 					.parse(new InputSource(new StringReader(permissions))).getDocumentElement();
 				addPermissions(root, false, list);
 			} catch (Exception e) {
