@@ -78,7 +78,7 @@ public final class FilterUtil {
 			char[] chars = new char[100];
 			int offset = 0;
 			BufferedReader reader = request.getReader();
-			while (reader.ready()) {
+			while (offset != -1) {
 				offset = reader.read(chars);
 				if (offset != -1) {
 					sb.append(chars, 0, offset);
@@ -660,7 +660,7 @@ public final class FilterUtil {
 				} 
 			} else if ("WithinLast".equals(op)) {
 				dateVal = jsonObj.get("days");
-				 if (dateVal != null) {
+				 if (dateVal != null && dateVal.isNumber()) {
 					 // The calendar starts at the current instant in GMT; only its date part
 					 // matters, since every time field is overwritten below.
 					 Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
