@@ -87,7 +87,7 @@ public class AspImportNode extends com.ibm.broker.plugin.MbNode
     private static final String ASP_IMP_CMVC_RELEASE = "src/dnf/rms/common/aspimp/jcode/com/ibm/dnf/rms/asp/AspImportNode.java, d.dnf.rms, d.dni311brab";
     
     /** DNI date format used for trace. */
-    private static final DateFormat _dniDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+    private static final DateFormat _dniDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     
     /** Format to parse date-time string tokens in file name. */
     private static final DateFormat _swiftDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HHmmss");
@@ -108,7 +108,7 @@ public class AspImportNode extends com.ibm.broker.plugin.MbNode
     private AspAccessorFactoryService aspService;
 
 	/** Set by <code>setUp</code> to indicate whether setup was done. */
-	private boolean isSetUp = false;
+	private volatile boolean isSetUp = false;
 	
 	/** Absolute location where local environment data output to DB is to be written. */
     private static final String DATA_PATH = "Variables/Aspal";
@@ -471,14 +471,17 @@ public class AspImportNode extends com.ibm.broker.plugin.MbNode
                 String aspName = asp_id.getFilename();
 
                 // the ASP version is the UTC date-time token in the file name
+                Date versionDate;
+                synchronized (_swiftDateTimeFormat) {
                 _swiftDateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // The token lies between the last '_' and the last '.'. A name ending in
                 // _<date>T153000.<ext> gives 15:30:00 UTC. A token that does not parse ends up in
                 // the generic Exception handler as a recoverable exception.
-                Date versionDate = _swiftDateTimeFormat.parse(
+                versionDate = _swiftDateTimeFormat.parse(
                         aspName.substring(
                                 aspName.lastIndexOf('_') + 1, aspName.lastIndexOf('.')
                             ));
+                }
                 Timestamp versionTimeStamp = new Timestamp(versionDate.getTime());
 
                 params[0] = importTimeStamp; 
@@ -1042,7 +1045,10 @@ public class AspImportNode extends com.ibm.broker.plugin.MbNode
                 }
             }
 
-            String currentTS = _dniDateTimeFormat.format(Long.valueOf(new Date().getTime()));
+            String currentTS;
+            synchronized (_dniDateTimeFormat) {
+                currentTS = _dniDateTimeFormat.format(Long.valueOf(new Date().getTime()));
+            }
 
             dniTrc.reconfigure(currentTS, traceLevelsMap);
             
