@@ -679,13 +679,13 @@ public class CustomizationTool implements CDPConstants {
         }
 
         cDatabase.ResOrderMultiple      = cDatabase.FileOrderMultiple     * 10;
-        while (cDatabase.ResOrderMultiple <= tMaxStepOrder
+        while (cDatabase.ResOrderMultiple <= cMaxStepOrder
                                                        * cDatabase.FileOrderMultiple) {
           cDatabase.ResOrderMultiple = cDatabase.ResOrderMultiple * 10;
         }
         if (b_mig && database != null) {
           database.ResOrderMultiple      = database.FileOrderMultiple     * 10;
-          while (database.ResOrderMultiple <= cMaxStepOrder
+          while (database.ResOrderMultiple <= tMaxStepOrder
                                                        * database.FileOrderMultiple) {
             database.ResOrderMultiple = database.ResOrderMultiple * 10;
           }
@@ -957,6 +957,7 @@ public class CustomizationTool implements CDPConstants {
                                                         tDefinition, currentLayout, true);
             if (delta.toString().length() != 0) {
               MessageWriter.print("MigrationDeltaNotAllowed", null, sourceClazz, METHOD);
+              b_valContinue = false;
             }
           }
           if (b_valContinue) {
@@ -1426,6 +1427,9 @@ public class CustomizationTool implements CDPConstants {
           if (deltaLayout.toString().length() == 0) {
 
             MessageWriter.print("NoDefinitionDelta", null, sourceClazz, METHOD);
+            if (fos != null) {
+              try { fos.close(); } catch (Exception e2) {}
+            }
 
           } else if (file != null && fos != null) {
             TraceWriter.trace("Showing delta definition in file " + file.getAbsolutePath(),
@@ -1569,9 +1573,9 @@ public class CustomizationTool implements CDPConstants {
                 TraceWriter.trace(cut.toString(), sourceClazz, METHOD);
                 // end trace memory usage
               }
-              ps.close();
-              try { fos.close(); } catch (Exception e) {}
             }
+            ps.close();
+            try { fos.close(); } catch (Exception e) {}
           } else {
             TraceWriter.trace("Showing current deployment ...", sourceClazz, METHOD);
             b_valContinue = currentDistribution.checkList(System.out, tDatabase, cDatabase);
@@ -1592,6 +1596,9 @@ public class CustomizationTool implements CDPConstants {
             b_valContinue = targetDistribution.mapFromDefinition(targetLayout, true, false, false);
             if (! b_valContinue) {
               targetDistribution = null;
+              if (fos != null) {
+                try { fos.close(); } catch (Exception e) {}
+              }
             }
           }
           if (b_valContinue) {
@@ -1633,6 +1640,9 @@ public class CustomizationTool implements CDPConstants {
                                           true, true, true, true);
             if (! b_valContinue) {
               currentDistribution = null;
+              if (fos != null) {
+                try { fos.close(); } catch (Exception e) {}
+              }
             }
           }
           if (b_valContinue) {
@@ -1763,7 +1773,6 @@ public class CustomizationTool implements CDPConstants {
                 index = step.length();
               }
             }
-            b_valContinue = true;
             Iterator<Object> iter = ignoreSteps.values().iterator();
             while (iter.hasNext()) {
               String fileType = (String)iter.next();
@@ -1795,9 +1804,9 @@ public class CustomizationTool implements CDPConstants {
       }
       // only a validation:
       if (b_valContinue) {
-        // Delta mode needs the current layout and both modes need the target. In customization
+        // Both modes need the current layout and the target. In customization
         // mode an empty definition delta stops a delta prepare, while -full continues.
-        if (type == M_DELTA && currentLayout == null) {
+        if (currentLayout == null) {
           MessageWriter.print("CurrentLayoutNotRetrieved", null, sourceClazz, METHOD);
           b_valContinue = false;
         } else if (targetLayout == null) {
@@ -1831,9 +1840,9 @@ public class CustomizationTool implements CDPConstants {
         }
       }
       if (b_valContinue) {
-        // The delta distribution is built once and cached. An empty delta means there is nothing
-        // to deploy, and prepare stops.
-        if (type == M_DELTA && deltaDistributionDelta == null) {
+        // The delta distribution is built once and cached, in migration mode on every prepare. An
+        // empty delta means there is nothing to deploy, and prepare stops.
+        if (type == M_DELTA && (deltaDistributionDelta == null || b_mig)) {
           deltaDistributionDelta =
                 Distribution.buildDifference(currentDistribution, targetDistribution, b_mig);
           if (deltaDistributionDelta.isEmpty()) {
@@ -3157,7 +3166,7 @@ public class CustomizationTool implements CDPConstants {
         // resolve matching svb
         svbBase = definition.getDatabase().getSvbSet().provideMatchingSVB(svb.getProduct(), svb.getName());
         String keySvb= element.getServer()+"."+svb.getName();
-        for (Iterator<ResourceSet> iterRs = svbBase.getResourceSets().values().iterator();
+        for (Iterator<ResourceSet> iterRs = (svbBase == null) ? null : svbBase.getResourceSets().values().iterator();
              svbBase != null && iterRs.hasNext(); ) {
           if (iterRs.next().getBrokerArchiveDefinitions().isEmpty() == false) {
            if (!assignedSvbs.containsKey(keySvb))   assignedSvbs.put(keySvb,svbBase); // List of assigned SVBs with BAR
