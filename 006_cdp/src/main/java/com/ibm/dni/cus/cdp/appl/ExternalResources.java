@@ -53,7 +53,13 @@ public class ExternalResources {
 			File f = new File(dir, name + ".lck");
 			if (lock != null && f.equals(lockFile)) return true;
 			FileChannel ch = new RandomAccessFile(f, "rw").getChannel();
-			FileLock l = ch.tryLock();
+			FileLock l;
+			try {
+				l = ch.tryLock();
+			} catch (Exception e) {
+				ch.close();
+				throw e;
+			}
 			if (l == null) {
 				ch.close();
 				return false;
