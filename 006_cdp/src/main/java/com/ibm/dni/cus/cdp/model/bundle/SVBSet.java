@@ -158,7 +158,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 			}
 		}
 
-		return result;
+		return result + "]";
 	}
 
 
@@ -1008,6 +1008,8 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 					if (explanation == null)
 					{
 						serviceBundle = null;
+						TraceWriter.trace ("Exit * null", SVBSet.sourceClazz, method);
+						return null;
 					}
 					else
 					{
@@ -3071,8 +3073,8 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 				// absolute path used for the lookup above.
 				SVBSet.svbCache.put(((SVB) svbCopy).getDefinitionFile(), (SVB) svbCopy);
 			}
-			TextWriter.stopActivity();
 		}
+		TextWriter.stopActivity();
 
 		TraceWriter.trace ("Exit * " + (serviceBundle == null ? " svb is null" : serviceBundle.getCompleteName()) +
 				"\n" + (serviceBundle == null ? "" : serviceBundle.toString()), SVBSet.sourceClazz, method);
