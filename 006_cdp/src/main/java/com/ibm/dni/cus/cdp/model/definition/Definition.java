@@ -422,7 +422,8 @@ public class Definition extends ClonableModelObject implements CDPConstants {
 		Iterator<DefinitionElement> ielement = this.elements.values().iterator();
 		while (ielement.hasNext()) {
 			DefinitionElement element = ielement.next();
-			if (!element.check(this, check, bftCheck, genDef, this.servers.get(DefinitionServer.provideKey(element.getServer())).getType(), addVal)) {
+			DefinitionServer elementServer = this.servers.get(DefinitionServer.provideKey(element.getServer()));
+			if (elementServer != null && !element.check(this, check, bftCheck, genDef, elementServer.getType(), addVal)) {
 				MessageWriter.print("LayoutElementError", new Object[] { element.getServer() + "-" + element.getOu() }, sourceClazz, methodName);					
 				retCode = false;
 			}
@@ -751,7 +752,7 @@ public class Definition extends ClonableModelObject implements CDPConstants {
 
 				// Key of server and bundle name
 				String key= element.getServer() + "." + dbundle.getName ();
-				Iterator<ResourceSet> iesResourceSet= mbun.getResourceSets().values().iterator();
+				Iterator<ResourceSet> iesResourceSet= (mbun == null) ? null : mbun.getResourceSets().values().iterator();
 				while (mbun != null && iesResourceSet.hasNext()) {
 					ResourceSet resourceSet= iesResourceSet.next();
 
@@ -806,11 +807,11 @@ public class Definition extends ClonableModelObject implements CDPConstants {
 				// database.
 				bun.setDatabase(this.database);
 			}
-			Iterator<DefinitionOu> iou = ((Definition)cloned).getOus().values().iterator();
-			while (iou.hasNext()) 
-			{
-				iou.next().setDatabase(this.database);
-			}
+		}
+		Iterator<DefinitionOu> iou = ((Definition)cloned).getOus().values().iterator();
+		while (iou.hasNext()) 
+		{
+			iou.next().setDatabase(this.database);
 		}
 		return cloned;
 	}
