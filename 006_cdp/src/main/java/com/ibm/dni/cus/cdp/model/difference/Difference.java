@@ -332,7 +332,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                 if (this.id.equals(other.id)) {
                     return 0;
                 }
-                return 2;
+                return this.id.compareTo(other.id);
             }
             return -5;
         }
@@ -515,7 +515,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
             }
         }
 
-        if (currentPrimServer != null) {
+        if (currentPrimServer != null && okay) {
             // provide remove steps for current primary server
             okay = describeDeployment(depIFstream, depDatafile, currentPrimServer, resClassArrayReverse, trgdir,
                     adminTrgDir, aggregate, typeSections, parms, volumeHlqtor, generateInfo, provRemoveSteps,
@@ -536,7 +536,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
 
         // The target primary comes first in the add pass, because it carries the instance-level
         // and OU resource sets.
-        if (targetPrimServer != null) {
+        if (targetPrimServer != null && okay) {
             if (t != null) {
                 okay = describeDeployment(depIFstream, depDatafile, targetPrimServer, resClassArrayOrderT, trgdir,
                         adminTrgDir, aggregate, typeSections, parms, volumeHlqtor, generateInfo, provRemoveSteps,
@@ -858,7 +858,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
 
                         traceString1 += " File: " + rf.getFileName() + " FinalOrder. " + rf.getFinalOrder()
                                 + " ReadOrder." + rf.getReadOrder() + " ft: " + actFileType + " st: " + actStep
-                                + " ccsid: " + actCcsid + " fType: " + fTActual.getName() + "\n initiated: "
+                                + " ccsid: " + actCcsid + " fType: " + (fTActual == null ? "null" : fTActual.getName()) + "\n initiated: "
                                 + newFileInWork + " aggregate: " + aggregate;
 
                         TraceWriter.trace(traceString1, Difference.sourceClazz, lmn);
@@ -996,8 +996,8 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                         // the current file. In non-aggregated mode newFileInWork never turns
                         // false, so fTPrev, prevStep and prevCcsid below always describe the
                         // current file. In aggregated mode they describe the group being closed.
-                        // prevCcsid is updated only here, so from the second file of an aggregated
-                        // class on, the CCSID check compares against the first file's CCSID.
+                        // prevCcsid is also updated after each file, so the CCSID check compares
+                        // against the previous file's CCSID.
                         if (newFileInWork) {
                             prevFileType = actFileType;
                             prevStep = actStep;
@@ -1561,13 +1561,13 @@ public class Difference extends ClonableModelObject implements CDPConstants {
 
                     // reset fields
                     if (aggregate) {
-                        // From now on prevCcsid stays at the first file's CCSID for the rest of
-                        // this class.
+                        // From now on the previous values are taken only after each file.
                         newFileInWork = false;
                     }
 
                     prevFileType = actFileType;
                     prevStep = actStep;
+                    prevCcsid = actCcsid;
                     fTPrev = fTActual;
                     prevActualStep = actualStep;
 
@@ -4010,7 +4010,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
         String s = "";
 
         if (CustomizationToolParameters.isTraceOn()) {
-            s = "Entry * FileType[" + fT.getName() + "] srvName[" + srvName + "] Rcl[" + rcl.getName()
+            s = "Entry * FileType[" + (fT == null ? "null" : fT.getName()) + "] srvName[" + srvName + "] Rcl[" + rcl.getName()
                     + "]";
             if (parentRc != null) {
                 s = s + " parentResourceClass[" + parentRc.getName() + "]";
