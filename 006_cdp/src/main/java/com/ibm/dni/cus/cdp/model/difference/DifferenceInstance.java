@@ -124,21 +124,18 @@ public class DifferenceInstance extends ClonableModelObject
       result = result + "   " + ((ResourceSet)this.resourceSetsChangedSource.get(this.resourceSetsChangedSource.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
     }
 
-    // Unlike the sections above, this header and the two after it have no NewLine. The first entry
-    // therefore starts on the header's line, and an empty section runs straight into the next
-    // header.
-    result = result + " ResourcesetsToBeChangedTarget" + ":";
+    result = result + " ResourcesetsToBeChangedTarget" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.resourceSetsChangedTarget.keySet().size(); i++) {
       result = result + "    " + ((ResourceSet)this.resourceSetsChangedTarget.get(this.resourceSetsChangedTarget.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
     }
 
-    result = result + " PlaceholdersWithChangedValues" + ":";
+    result = result + " PlaceholdersWithChangedValues" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.placeholdersWithChangedValue.keySet().size(); i++) {
       // Placeholders are printed with toExtString here, while toString uses their plain toString.
       result = result + "   " + ((Placeholder)this.placeholdersWithChangedValue.get(this.placeholdersWithChangedValue.keySet().toArray()[i])).toExtString() + CDPConstants.NewLine;
     }
 
-    result = result + "  ResourcesetsAdmin" + ":";
+    result = result + "  ResourcesetsAdmin" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.resourceSetsAdmin.size(); i++) {
       result = result + "   " + ((ResourceSet)this.resourceSetsAdmin.get(this.resourceSetsAdmin.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
     }
@@ -213,6 +210,11 @@ public class DifferenceInstance extends ClonableModelObject
     DifferenceInstance diffInst = (DifferenceInstance)obj;
     boolean result = this.name.equals(diffInst.getName());
     return result;
+  }
+
+  public int hashCode()
+  {
+    return this.name == null ? 0 : this.name.hashCode();
   }
 
   public TreeMap<Object, ResourceSet> getResourceSetsAdmin() {
