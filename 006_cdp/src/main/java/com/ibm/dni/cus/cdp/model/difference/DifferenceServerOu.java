@@ -166,17 +166,17 @@ public class DifferenceServerOu extends ClonableModelObject  implements Differen
 			serverOuProperties += "   " + this.resourceSetsChangedSource.get(this.resourceSetsChangedSource.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
 		}
 		
-		serverOuProperties += " ResourcesetsToBeChangedTarget:";
+		serverOuProperties += " ResourcesetsToBeChangedTarget:" + CDPConstants.NewLine;
 		for (int i = 0; i  < this.resourceSetsChangedTarget.keySet().size(); i++) {
 			serverOuProperties += "    " + this.resourceSetsChangedTarget.get(this.resourceSetsChangedTarget.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
 		}
 		
-		serverOuProperties += " PlaceholdersWithChangedValues:";
+		serverOuProperties += " PlaceholdersWithChangedValues:" + CDPConstants.NewLine;
 		for (int i = 0; i  < this.placeholdersWithChangedValue.keySet().size(); i++) {
 			serverOuProperties += "   " + this.placeholdersWithChangedValue.get(this.placeholdersWithChangedValue.keySet().toArray()[i]).toExtString() + CDPConstants.NewLine;
 		}
 		
-		serverOuProperties += "  ResourcesetsAdmin:";
+		serverOuProperties += "  ResourcesetsAdmin:" + CDPConstants.NewLine;
 		for (int i = 0; i  < this.resourceSetsAdmin.size(); i++) {
 			serverOuProperties += "   " + this.resourceSetsAdmin.get(this.resourceSetsAdmin.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
 		}
