@@ -80,7 +80,7 @@ public class Placeholder
 					if (this.id.equals(otherKey.id)) {
 						result = 0;
 					} else {
-						result = 2;
+						result = this.id.compareTo(otherKey.id);
 					}
 				}
 			}
@@ -296,10 +296,10 @@ public class Placeholder
 	public String toExtString() {
 		String myValue = null;
 		// An empty value is shown as the pure name in parentheses. For example, "ns.port(port)".
-		if (this.value.length() == 0) {
-			myValue = this.nameSpace + "." + this.name + "(" + this.name + ")";
-		} else if (this.value == null) {
+		if (this.value == null) {
 			myValue = this.nameSpace + "." + this.name + "(null)";
+		} else if (this.value.length() == 0) {
+			myValue = this.nameSpace + "." + this.name + "(" + this.name + ")";
 		} else {
 			myValue = this.nameSpace + "." + this.name + "(" + this.value + ")";
 		}
@@ -442,13 +442,13 @@ public class Placeholder
 			ph = new Placeholder("hhh", "abc", args[1]);
 			ph.setScope("server");
 			ph.setPattern(args[0]);
-			ph.setInitValue(args[3]);
+			ph.setInitValue(args.length > 3 ? args[3] : "");
 			System.out.println("Check: " + ph.checkValue());
 		} else {
 			ph = new Placeholder("hhh", "abc", "e:\\abc\\def\\");
 			ph.setScope("server");
-			ph.setPattern(args[0]);
-			ph.setInitValue(args[3]);
+			ph.setPattern(args.length > 0 ? args[0] : "");
+			ph.setInitValue(args.length > 3 ? args[3] : "");
 			System.out.println("Check: " + ph.checkValue());
 		}
 		System.out.println(ph.toStringMore());
@@ -472,6 +472,10 @@ public class Placeholder
 			issameObj = myName.equals(compareName);
 		}
 		return issameObj;
+	}
+
+	public int hashCode() {
+		return getCompleteName().hashCode();
 	}
 
 	/**
