@@ -62,8 +62,8 @@ public class TextFromConsoleReader {
 			TraceWriter.trace(
 					"java.io.IOException:" + ioException.getMessage(),
 					sourceClazz, "readBuffered");
-			// A failed read gives an empty string, so null is only returned at end of input.
-			sInput = "";
+			// A failed read gives null, the same as end of input, so callers stop asking.
+			sInput = null;
 		} catch (Exception exception) {
 			TraceWriter.trace("Exception:" + exception.getMessage(),
 					sourceClazz, "readBuffered");
