@@ -461,6 +461,7 @@ public class TextWriter {
 			}
 			// Resetting the count makes the next dot start indented on a new line.
 			activityDotCount = 0;
+			activityStarted = false;
 		}
 	}
 
