@@ -8,6 +8,7 @@ import sqlj.runtime.error.RuntimeRefErrors;
 import sqlj.runtime.profile.RTResultSet;
 import sqlj.runtime.profile.RTStatement;
 import sqlj.runtime.ref.DefaultContext;
+import sqlj.runtime.ref.ResultSetIterImpl;
 
 //***************************************************************************
 /**
@@ -613,6 +614,11 @@ public class DniRoleGroup extends DniUserAdministration
     String userId = null;
     String userRealm = null;
     boolean eof;
+    DniRoleGroupApproveCursor sel1_cursor = null;
+    DniUserUserResolvedCursor userResolvedCursor = null;
+    DniCoverageUserResolvedCursor coverageUserResolvedCursor = null;
+    DniUserUserResolvedCursor cursor2 = null;
+    DniCoverageUserResolvedCursor sel7_cursor = null;
 
     try
     {
@@ -646,7 +652,6 @@ public class DniRoleGroup extends DniUserAdministration
       /*----------------------------------------------------------------------*/
 
       step[0] = "DECLARE cursor";
-      DniRoleGroupApproveCursor sel1_cursor;
       {
         connectionContext = DefaultContext.getDefaultContext();
         if (connectionContext == null)
@@ -887,7 +892,6 @@ public class DniRoleGroup extends DniUserAdministration
             // leaves DNI_USER_RESOLVED untouched.
             step[0] = "DECLARE userResolvedCursor (created)";
             // Declare cursor
-            DniUserUserResolvedCursor userResolvedCursor;
             {
               connectionContext = DefaultContext.getDefaultContext();
               if (connectionContext == null)
@@ -946,7 +950,6 @@ public class DniRoleGroup extends DniUserAdministration
               /*------------------------------------------------------------*/
 
               step[0] = "DECLARE coverageUserResolvedCursor (created)";
-              DniCoverageUserResolvedCursor coverageUserResolvedCursor;
               {
                 connectionContext = DefaultContext.getDefaultContext();
                 if (connectionContext == null)
@@ -1101,7 +1104,6 @@ public class DniRoleGroup extends DniUserAdministration
             /*--------------------------------------------------------------*/
 
             step[0] = "DECLARE userResolvedCursor (deleted)";
-            DniUserUserResolvedCursor cursor2;
             {
               connectionContext = DefaultContext.getDefaultContext();
               if (connectionContext == null)
@@ -1154,7 +1156,6 @@ public class DniRoleGroup extends DniUserAdministration
               /*------------------------------------------------------------*/
 
               step[0] = "DECLARE coverageUserResolvedCursor (created)";
-              DniCoverageUserResolvedCursor sel7_cursor;
               {
                 connectionContext = DefaultContext.getDefaultContext();
                 if (connectionContext == null)
@@ -1363,6 +1364,14 @@ public class DniRoleGroup extends DniUserAdministration
     {
       resultCode[0] = 7309;
       step[0] = step[0] + "; Exc: " + ex.getMessage();
+    }
+    finally
+    {
+      closeCursor(sel7_cursor);
+      closeCursor(cursor2);
+      closeCursor(coverageUserResolvedCursor);
+      closeCursor(userResolvedCursor);
+      closeCursor(sel1_cursor);
     }
 
     return;
@@ -3636,6 +3645,9 @@ public class DniRoleGroup extends DniUserAdministration
             resultCode[0] = RC_ROLEGROUP_IS_STILL_ASSIGNED_TO_USER;
           } // if next
 
+          step[0] = "CLOSE relUserCursor";
+          sel7_cursor.close();
+
         } // if resultCode = 0
 
 
@@ -3679,6 +3691,25 @@ public class DniRoleGroup extends DniUserAdministration
     return;
 
   } // end delete
+
+  /**
+   * Closes a cursor that is still open. Errors while closing are ignored, so the result already
+   * reported by the caller is kept.
+   */
+  private static void closeCursor(ResultSetIterImpl cursor)
+  {
+    try
+    {
+      if (cursor != null && !cursor.isClosed())
+      {
+        cursor.close();
+      }
+    }
+    catch (SQLException e)
+    {
+      // ignored
+    }
+  }
 
   //*********************************************************************
   /**
