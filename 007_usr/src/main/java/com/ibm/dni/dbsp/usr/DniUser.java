@@ -7,6 +7,7 @@ import sqlj.runtime.ExecutionContext;
 import sqlj.runtime.error.RuntimeRefErrors;
 import sqlj.runtime.profile.RTStatement;
 import sqlj.runtime.ref.DefaultContext;
+import sqlj.runtime.ref.ResultSetIterImpl;
 
 /**
  * User administration entry points. Every public method is static and reports through one-element
@@ -204,6 +205,10 @@ public class DniUser extends DniUserAdministration {
       int[] sqlCode,
       String[] errorText
     ) {
+      DniUserApproveCursor it = null;
+      DniUserUserResolvedCursor createdIt = null;
+      DniUserUserResolvedCursor deletedIt = null;
+      DniCoverageUserResolvedCursor coverageIt = null;
       try {
          returnCode[0] = 0;
          sqlState[0]   = SQLSTATE_NO_ERROR;
@@ -237,7 +242,6 @@ public class DniUser extends DniUserAdministration {
          if (ctx == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
          ExecutionContext ec = ctx.getExecutionContext();
          if (ec == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-         DniUserApproveCursor it;
          synchronized (ec) {
             RTStatement stmt = ec.registerStatement(ctx, DniUser_SJProfileKeys.getKey(0), 3);
             try {
@@ -449,7 +453,6 @@ public class DniUser extends DniUserAdministration {
                if (ctx2 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                ExecutionContext ec2 = ctx2.getExecutionContext();
                if (ec2 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-               DniUserUserResolvedCursor createdIt;
                synchronized (ec2) {
                   // Parameters 1-5 and 6-12 are two blocks of the same query, both keyed on the
                   // user's UID and AUTHORIZED status, and they must stay in step. Each row gives a
@@ -489,7 +492,6 @@ public class DniUser extends DniUserAdministration {
                   if (ctx3 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                   ExecutionContext ec3 = ctx3.getExecutionContext();
                   if (ec3 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-                  DniCoverageUserResolvedCursor coverageIt;
                   synchronized (ec3) {
                      RTStatement stmt = ec3.registerStatement(ctx3, DniUser_SJProfileKeys.getKey(0), 12);
                      try {
@@ -564,7 +566,6 @@ public class DniUser extends DniUserAdministration {
                if (ctx3 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                ExecutionContext ec3 = ctx3.getExecutionContext();
                if (ec3 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-               DniUserUserResolvedCursor deletedIt;
                synchronized (ec3) {
                   RTStatement stmt = ec3.registerStatement(ctx3, DniUser_SJProfileKeys.getKey(0), 15);
                   try {
@@ -604,7 +605,6 @@ public class DniUser extends DniUserAdministration {
                   if (ctx4 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                   ExecutionContext ec4 = ctx4.getExecutionContext();
                   if (ec4 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-                  DniCoverageUserResolvedCursor coverageIt;
                   synchronized (ec4) {
                      RTStatement stmt = ec4.registerStatement(ctx4, DniUser_SJProfileKeys.getKey(0), 16);
                      try {
@@ -698,6 +698,12 @@ public class DniUser extends DniUserAdministration {
       catch (Exception e) {
          returnCode[0] = 7309;
          errorText[0] += "; Exc: " + e.getMessage();
+      }
+      finally {
+         closeCursor(coverageIt);
+         closeCursor(createdIt);
+         closeCursor(deletedIt);
+         closeCursor(it);
       }
    }
 
@@ -892,6 +898,11 @@ public class DniUser extends DniUserAdministration {
       int[] sqlCode,
       String[] errorText
     ) {
+      DniUserReadCursor it = null;
+      DniUidReadCursor roleResolvedCursor = null;
+      DniUidLliReadCursor roleCursor = null;
+      DniUidLliReadCursor ouCursor = null;
+      DniUidReadCursor usrRoRelCursor = null;
       try {
          returnCode[0] = 0;
          sqlState[0]   = SQLSTATE_NO_ERROR;
@@ -945,7 +956,6 @@ public class DniUser extends DniUserAdministration {
          if (ctx == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
          ExecutionContext ec = ctx.getExecutionContext();
          if (ec == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-         DniUserReadCursor it;
          synchronized (ec) {
             RTStatement stmt = ec.registerStatement(ctx, DniUser_SJProfileKeys.getKey(0), 24);
             try {
@@ -1031,7 +1041,6 @@ public class DniUser extends DniUserAdministration {
                      if (ctx1 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                      ExecutionContext ec1 = ctx1.getExecutionContext();
                      if (ec1 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-                     DniUidReadCursor roleResolvedCursor;
                      synchronized (ec1) {
                         // Parameters 1-4 are repeated as 5-8 for a second part of the same query,
                         // and both blocks must be changed together. Any row returned fails the
@@ -1079,7 +1088,6 @@ public class DniUser extends DniUserAdministration {
             if (ctx1 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
             ExecutionContext ec1 = ctx1.getExecutionContext();
             if (ec1 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-            DniUidLliReadCursor roleCursor;
             synchronized (ec1) {
                RTStatement stmt = ec1.registerStatement(ctx1, DniUser_SJProfileKeys.getKey(0), 27);
                try {
@@ -1115,7 +1123,6 @@ public class DniUser extends DniUserAdministration {
                if (ctx2 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                ExecutionContext ec2 = ctx2.getExecutionContext();
                if (ec2 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-               DniUidLliReadCursor ouCursor;
                synchronized (ec2) {
                   RTStatement stmt = ec2.registerStatement(ctx2, DniUser_SJProfileKeys.getKey(0), 28);
                   try {
@@ -1147,7 +1154,6 @@ public class DniUser extends DniUserAdministration {
                   if (ctx3 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                   ExecutionContext ec3 = ctx3.getExecutionContext();
                   if (ec3 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-                  DniUidReadCursor usrRoRelCursor;
                   synchronized (ec3) {
                      RTStatement stmt = ec3.registerStatement(ctx3, DniUser_SJProfileKeys.getKey(0), 29);
                      try {
@@ -1356,6 +1362,13 @@ public class DniUser extends DniUserAdministration {
          returnCode[0] = 7309;
          errorText[0] += "; Exc: " + e.getMessage();
       }
+      finally {
+         closeCursor(usrRoRelCursor);
+         closeCursor(ouCursor);
+         closeCursor(roleCursor);
+         closeCursor(roleResolvedCursor);
+         closeCursor(it);
+      }
    }
 
 
@@ -1373,6 +1386,9 @@ public class DniUser extends DniUserAdministration {
       int[] sqlCode,
       String[] errorText
     ) {
+      DniUserReadCursor it = null;
+      DniUidReadCursor roleResolvedCursor = null;
+      DniUserRemoveRoleCursor relCursor = null;
       try {
          returnCode[0] = 0;
          sqlState[0]   = SQLSTATE_NO_ERROR;
@@ -1419,7 +1435,6 @@ public class DniUser extends DniUserAdministration {
          if (ctx == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
          ExecutionContext ec = ctx.getExecutionContext();
          if (ec == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-         DniUserReadCursor it;
          synchronized (ec) {
             RTStatement stmt = ec.registerStatement(ctx, DniUser_SJProfileKeys.getKey(0), 36);
             try {
@@ -1460,7 +1475,6 @@ public class DniUser extends DniUserAdministration {
                      if (ctx1 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                      ExecutionContext ec1 = ctx1.getExecutionContext();
                      if (ec1 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-                     DniUidReadCursor roleResolvedCursor;
                      synchronized (ec1) {
                         RTStatement stmt = ec1.registerStatement(ctx1, DniUser_SJProfileKeys.getKey(0), 37);
                         try {
@@ -1504,7 +1518,6 @@ public class DniUser extends DniUserAdministration {
             if (ctx1 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
             ExecutionContext ec1 = ctx1.getExecutionContext();
             if (ec1 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-            DniUserRemoveRoleCursor relCursor;
             synchronized (ec1) {
                // The relation is found through the OU name and role name. The OU UID, role UID and
                // level it returns drive the delete or marker insert below.
@@ -1701,6 +1714,11 @@ public class DniUser extends DniUserAdministration {
          returnCode[0] = 7309;
          errorText[0] += "; Exc: " + e.getMessage();
       }
+      finally {
+         closeCursor(relCursor);
+         closeCursor(roleResolvedCursor);
+         closeCursor(it);
+      }
    }
 
 
@@ -1719,6 +1737,11 @@ public class DniUser extends DniUserAdministration {
       int[] sqlCode,
       String[] errorText
     ) {
+      DniUserReadCursor it = null;
+      DniUidReadCursor roleResolvedCursor = null;
+      DniUidLliReadCursor roleGroupCursor = null;
+      DniUidLliReadCursor ouCursor = null;
+      DniUidReadCursor usrRgRelCursor = null;
       try {
          returnCode[0] = 0;
          sqlState[0]   = SQLSTATE_NO_ERROR;
@@ -1772,7 +1795,6 @@ public class DniUser extends DniUserAdministration {
          if (ctx == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
          ExecutionContext ec = ctx.getExecutionContext();
          if (ec == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-         DniUserReadCursor it;
          synchronized (ec) {
             RTStatement stmt = ec.registerStatement(ctx, DniUser_SJProfileKeys.getKey(0), 45);
             try {
@@ -1851,7 +1873,6 @@ public class DniUser extends DniUserAdministration {
                      if (ctx1 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                      ExecutionContext ec1 = ctx1.getExecutionContext();
                      if (ec1 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-                     DniUidReadCursor roleResolvedCursor;
                      synchronized (ec1) {
                         RTStatement stmt = ec1.registerStatement(ctx1, DniUser_SJProfileKeys.getKey(0), 47);
                         try {
@@ -1894,7 +1915,6 @@ public class DniUser extends DniUserAdministration {
             if (ctx1 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
             ExecutionContext ec1 = ctx1.getExecutionContext();
             if (ec1 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-            DniUidLliReadCursor roleGroupCursor;
             synchronized (ec1) {
                RTStatement stmt = ec1.registerStatement(ctx1, DniUser_SJProfileKeys.getKey(0), 48);
                try {
@@ -1929,7 +1949,6 @@ public class DniUser extends DniUserAdministration {
                if (ctx2 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                ExecutionContext ec2 = ctx2.getExecutionContext();
                if (ec2 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-               DniUidLliReadCursor ouCursor;
                synchronized (ec2) {
                   RTStatement stmt = ec2.registerStatement(ctx2, DniUser_SJProfileKeys.getKey(0), 49);
                   try {
@@ -1960,7 +1979,6 @@ public class DniUser extends DniUserAdministration {
                   if (ctx3 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                   ExecutionContext ec3 = ctx3.getExecutionContext();
                   if (ec3 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-                  DniUidReadCursor usrRgRelCursor;
                   synchronized (ec3) {
                      RTStatement stmt = ec3.registerStatement(ctx3, DniUser_SJProfileKeys.getKey(0), 50);
                      try {
@@ -2154,6 +2172,13 @@ public class DniUser extends DniUserAdministration {
          returnCode[0] = 7309;
          errorText[0] += "; Exc: " + e.getMessage();
       }
+      finally {
+         closeCursor(usrRgRelCursor);
+         closeCursor(ouCursor);
+         closeCursor(roleGroupCursor);
+         closeCursor(roleResolvedCursor);
+         closeCursor(it);
+      }
    }
 
    /**
@@ -2170,6 +2195,9 @@ public class DniUser extends DniUserAdministration {
       int[] sqlCode,
       String[] errorText
     ) {
+      DniUserReadCursor it = null;
+      DniUidReadCursor roleResolvedCursor = null;
+      DniUserRemoveRoleGroupCursor usrRgRelCursor = null;
       try {
          returnCode[0] = 0;
          sqlState[0]   = SQLSTATE_NO_ERROR;
@@ -2216,7 +2244,6 @@ public class DniUser extends DniUserAdministration {
          if (ctx == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
          ExecutionContext ec = ctx.getExecutionContext();
          if (ec == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-         DniUserReadCursor it;
          synchronized (ec) {
             RTStatement stmt = ec.registerStatement(ctx, DniUser_SJProfileKeys.getKey(0), 57);
             try {
@@ -2256,7 +2283,6 @@ public class DniUser extends DniUserAdministration {
                      if (ctx1 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
                      ExecutionContext ec1 = ctx1.getExecutionContext();
                      if (ec1 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-                     DniUidReadCursor roleResolvedCursor;
                      synchronized (ec1) {
                         RTStatement stmt = ec1.registerStatement(ctx1, DniUser_SJProfileKeys.getKey(0), 58);
                         try {
@@ -2300,7 +2326,6 @@ public class DniUser extends DniUserAdministration {
             if (ctx1 == null) { RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX(); }
             ExecutionContext ec1 = ctx1.getExecutionContext();
             if (ec1 == null) { RuntimeRefErrors.raise_NULL_EXEC_CTX(); }
-            DniUserRemoveRoleGroupCursor usrRgRelCursor;
             synchronized (ec1) {
                RTStatement stmt = ec1.registerStatement(ctx1, DniUser_SJProfileKeys.getKey(0), 59);
                try {
@@ -2489,6 +2514,11 @@ public class DniUser extends DniUserAdministration {
       catch (Exception e) {
          returnCode[0] = 7309;
          errorText[0] += "; Exc: " + e.getMessage();
+      }
+      finally {
+         closeCursor(usrRgRelCursor);
+         closeCursor(roleResolvedCursor);
+         closeCursor(it);
       }
    }
 
@@ -3046,6 +3076,20 @@ public class DniUser extends DniUserAdministration {
       catch (Exception e) {
          returnCode[0] = 7309;
          errorText[0] += "; Exc: " + e.getMessage();
+      }
+   }
+
+   /**
+    * Closes a cursor that is still open. Errors while closing are ignored, so the result already
+    * reported by the caller is kept.
+    */
+   private static void closeCursor(ResultSetIterImpl cursor) {
+      try {
+         if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+         }
+      } catch (SQLException e) {
+         // ignored
       }
    }
 
