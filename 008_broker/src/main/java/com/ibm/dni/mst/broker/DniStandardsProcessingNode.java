@@ -146,7 +146,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
      */
     private HashMap<String, Integer> currencies = new HashMap<String, Integer>(350);
     private HashSet<String> countryCodes = new HashSet<String>(300);
-    private boolean bCountryLoaded = false;
+    private volatile boolean bCountryLoaded = false;
     private boolean bTrcMgrInit = false;
     private Date msgTimeDate = null;
     
@@ -377,6 +377,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
             if (!container.equals("MQMD")) {
                 TransformationMode transformMode = null;
                 ValidationReq validation = null;
+                String hvbValidation = null;
 
                 // A Domain in the RFH2 overrides the node's domain property. When it is taken from
                 // the property, it is written back to the RFH2 further down.
@@ -416,7 +417,10 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
                     transformMode = this.queryTransformMode(localEnvironment);
                     if (loggable)
                         log.logp(Level.FINER, CLS, MTHevaluate, "Transform mode=" + transformMode);
-                    validation = this.queryValidationRequired(localEnvironment);
+                    synchronized (DniStandardsProcessingNode.class) {
+                        validation = this.queryValidationRequired(localEnvironment);
+                        hvbValidation = getHVBValidation();
+                    }
                     if (loggable)
                         log.logp(Level.FINER, CLS, MTHevaluate, "Validation req=" + validation);
                 }
@@ -540,7 +544,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
                         // queryValidationRequired forced validation to No in second-validation
                         // mode. The message is then marked Valid and answered as successful
                         // without the validator running.
-                        if (isHVBErrorMode() && getHVBValidation().equals("Yes")) {  
+                        if (isHVBErrorMode() && "Yes".equals(hvbValidation)) {  
                         	System.err.println("Validation on and HVB error mode");
                         	System.err.println("Message is valid.");                  
                             setRFH2Element(root, "/MQRFH2/?ComIbmDni/?MsgStandardInfo/?State", ST_STATE_VALID);
@@ -815,6 +819,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
                 }
                 catch (java.lang.Error e) {
                     log.logp(Level.SEVERE, CLS, MTHevaluate, "ErrorException", e);
+                    outTerm = getOutputTerminal("failure");
                 }
                 catch (Exception e) {
                     log.logp(Level.SEVERE, CLS, MTHevaluate, "Exception");
@@ -823,9 +828,8 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
             }
             if (loggable)
                 log.logp(Level.FINER, CLS, MTHevaluate, "Term=" + outTerm);
-            // Handlers in the inner try fall through to here, so outTerm must be assigned before
-            // any throw inside it. Otherwise the message goes to "out". Exceptions caught by the
-            // outer handlers skip this line and nothing is propagated.
+            // Handlers in the inner try fall through to here after choosing the parseError or
+            // failure terminal. Exceptions caught by the outer handlers skip this line.
             outTerm.propagate(outAssembly);
         }
         catch (MbBrokerException e) {
@@ -1080,14 +1084,14 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
 	            if (domNode == null) {
 	                domNode = rfh2.createElementAsLastChild(MbElement.TYPE_NAME);
 	                domNode.setName("mcd");
-	                domNode.createElementAsFirstChild(MbElement.TYPE_NAME, ST_MSD, ST_XMLNSC);
+	                domNode.createElementAsFirstChild(MbElement.TYPE_NAME_VALUE, ST_MSD, ST_XMLNSC);
 	                if (loggable)
 	                    log.logp(Level.FINER, CLS, "evaluate", "new mcd folder created");
 	            }
 	            else {
 	                MbElement dom = domNode.getFirstElementByPath(ST_MSD);
 	                if (dom == null) {
-	                	domNode.createElementAsFirstChild(MbElement.TYPE_NAME, ST_MSD, ST_XMLNSC);
+	                	domNode.createElementAsFirstChild(MbElement.TYPE_NAME_VALUE, ST_MSD, ST_XMLNSC);
 	                    if (loggable)
 	                        log.logp(Level.FINER, CLS, "evaluate", "new msd folder created");
 	                }
@@ -1197,7 +1201,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
         // create the DNI folders
         MbElement dniFolder = rfh2.createElementAsLastChild(MbElement.TYPE_NAME);
         dniFolder.setName("ComIbmDni");
-        dniFolder.createElementAsFirstChild(MbElement.TYPE_NAME, "Version", "1.0");
+        dniFolder.createElementAsFirstChild(MbElement.TYPE_NAME_VALUE, "Version", "1.0");
         MbElement stdInfo = dniFolder.createElementAsLastChild(MbElement.TYPE_NAME);
         stdInfo.setName("MsgStandardInfo");
         if (logging)
@@ -1534,7 +1538,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
             // Only DNIFIN payloads in a BLOB can be SWIFTFIN. Any first character other than '<',
             // including leading whitespace, counts as SWIFTFIN. A null payload gives "" and
             // matches neither format.
-            if (dom.equals(ST_DNIFIN) && container.equals("BLOB") && (msgData.substring(0, 1).equals("<") != true)) {
+            if (dom.equals(ST_DNIFIN) && container.equals("BLOB") && (msgData.startsWith("<") != true)) {
                 inputFormat = "SWIFTFIN";
             }
         }
@@ -1602,10 +1606,11 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
                 // get the message date for DNIFIN messages
                 if (dom.equals(ST_DNIFIN)) {
                     // get the current date from the message.
+                    Date msgTimeDate = null;
                     try {
                         // DNIFIN definition sets are chosen by message type and the date read from
-                        // the message. Other domains use the type alone. The date stays in
-                        // msgTimeDate until the next DNIFIN lookup.
+                        // the message. Other domains use the type alone. The date is kept only
+                        // for this lookup.
                         log.entering(CLS, "MessageDomainService", "determineMessageDate");
                         msgTimeDate = MDService.determineMessageDate(msgDom, msgData);
                         log.exiting(CLS, "MessageDomainService");
