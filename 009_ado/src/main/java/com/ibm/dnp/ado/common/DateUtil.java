@@ -58,7 +58,7 @@ public final class DateUtil {
 			Date dt = dniDateTimeFormat.parse(s, new ParsePosition(0));
 			// Index 20 is just past "yyyy-MM-ddTHH:mm:ss." (19 characters plus the dot), so the
 			// substring is the fractional digits.
-			if (s.length() > 20) {	// check fractional seconds, if present
+			if (dt != null && s.length() > 20) {	// check fractional seconds, if present
 				int us = 0;
 				try { us = Integer.valueOf(s.substring(20)); }
 				catch (NumberFormatException e) {/* ignored */}
