@@ -461,6 +461,7 @@ public class FinDataUtil {
       // order follows the stored name, not the output key rpUserSync.
       json = new TreeMap<String, StringBuilder>();
       isLtData = false;
+      isLtGroupData = false;
     }
     
     /**
