@@ -1451,10 +1451,18 @@ public class BaseDataServlet extends AbstractDataServlet
 
         String id = request.getParameter("id");
 
+        // get user name from the request to get required info from the data store
+        String user = request.getRemoteUser();
+        if (user == null)
+        {
+            user = request.getRemoteHost();
+        }
+
         try
         {
             // delete filter from database
-            if (this.databaseHandler.getUserPreference(id) != null)
+            UserPreference pref = this.databaseHandler.getUserPreference(id);
+            if (pref != null && user.equals(pref.getUserId()))
             {
                 this.databaseHandler.deleteUserPreference(id);
 
@@ -1582,11 +1590,11 @@ public class BaseDataServlet extends AbstractDataServlet
             if (BaseDataServlet.isSecureValue(service, command, name))
             {
                 // strip out HTML escape sequences before encryption
-                value = value.replaceAll("&amp;" , "&");
                 value = value.replaceAll("&lt;"  , "<");
                 value = value.replaceAll("&gt;"  , ">");
                 value = value.replaceAll("&quot;", "\"");
                 value = value.replaceAll("&apos;", "'");
+                value = value.replaceAll("&amp;" , "&");
 
                 // encrypt if set
                 final String encValue = SecurityImplementation.encryptSecVal(value);
