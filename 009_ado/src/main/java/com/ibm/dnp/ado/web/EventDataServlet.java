@@ -272,8 +272,9 @@ public class EventDataServlet extends AbstractDataServlet {
 						Thread.sleep(1000);  // wait one second and try again 
 					}
 					catch (InterruptedException ex) {
-						// if interrupted restore interrupt status
+						// if interrupted restore interrupt status and stop waiting
 						Thread.currentThread().interrupt();
+						break;
 					}
 					
 					// try again to retrieve entries
@@ -314,7 +315,7 @@ public class EventDataServlet extends AbstractDataServlet {
 		resp.setCharacterEncoding("UTF-8");  //$NON-NLS-1$
 		
 		// set additional headers according to HTTP specification
-		int last = ( ((from + nbEvents) < totalCount ) ? (from + nbEvents) - 1 : totalCount - 1 );
+		int last = ( (nbEvents < (totalCount - from) ) ? (from + nbEvents) - 1 : totalCount - 1 );
 		resp.setHeader("Content-Range", "items " + from + "-" + last + "/" + totalCount);   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		
 		resp.getWriter().write(responseString);
@@ -970,11 +971,15 @@ public class EventDataServlet extends AbstractDataServlet {
 		
 		// get parameters from request
        	String id = req.getParameter("id");     //$NON-NLS-1$
+       	String userName = req.getRemoteUser();
+       	if (userName == null) {
+       		userName = req.getRemoteHost();
+       	}
 	    
        	try {
 		       	UserPreference up = databaseHandler.getUserPreference(id);
 		       	
-		       	if (up != null) {
+		       	if (up != null && userName.equals(up.getUserId())) {
 		       		// delete event filter from database
 		       		databaseHandler.deleteUserPreference(id);
 		       		
