@@ -276,7 +276,7 @@ public class EventUtil
             		
             		builder.append(MessageCode).append(":");
             		
-            		for (final Object p : event.getParameters())
+            		for (final Object p : event.getParameters() != null ? event.getParameters() : new Object[0])
             		{
             			builder.append(" '").append(p).append("'");
             		}
