@@ -316,8 +316,8 @@ public class FinDataServlet extends AbstractDataServlet {
 
       if (ltCfg != null && !ltCfg.isEmpty()) {
 
-         String ou = (ltCfg.get(DNFSYSOU + ":" + CT_DNFLTMAP + ":" + ltName)).get(ATTR_OU);
-         Map<String, String> ltAttrs = ltCfg.get(ou + ":" + CT_DNFLT + ":" + ltName);
+         Map<String, String> ltMap = ltCfg.get(DNFSYSOU + ":" + CT_DNFLTMAP + ":" + ltName);
+         Map<String, String> ltAttrs = (ltMap != null ? ltCfg.get(ltMap.get(ATTR_OU) + ":" + CT_DNFLT + ":" + ltName) : null);
 
          if (ltAttrs != null) {
 
@@ -776,7 +776,7 @@ public class FinDataServlet extends AbstractDataServlet {
 
       LOGGER.entering(CLAZZ, "getLtTrafficDetails");
 
-      String json = null;
+      String json = "{}";
 
       String ltName = request.getParameter("ltName");
       String ou = null;
@@ -888,6 +888,32 @@ public class FinDataServlet extends AbstractDataServlet {
 
       String ltName = request.getParameter("ltName");
       String json = null;
+
+      // check the query right of the user for the LT
+      Map<String, Map<String, String>> ltCfg = retrieveCachedLTConfiguration(request);
+      Map<String, String> ltMap = (ltCfg != null ? ltCfg.get(DNFSYSOU + ":" + CT_DNFLTMAP + ":" + ltName) : null);
+      EnumSet<LogicalTerminalAction> permittedActions =
+            (ltMap != null ? retrieveAccessRights(request).get(ltMap.get(ATTR_OU) + ":" + ltName) : null);
+
+      if (permittedActions == null || !permittedActions.contains(LogicalTerminalAction.QUERY)) {
+
+         String user = request.getRemoteUser();
+         if (user == null) {
+            user = request.getRemoteHost();
+         }
+
+         LOGGER.logp(Level.WARNING, CLAZZ, "getLtEvents", "User {0} is not authorized", user);
+
+         // return error message and HTTP 403
+         response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+         response.getWriter().write(
+               (new LocMessageImpl(AdoMessages.USER_NO_PERMISSIONS_1, new Object[] { user })).format(
+                     MessageConst.CodeType.USER_RSP, request.getLocale()));
+         response.getWriter().flush();
+
+         LOGGER.exiting(CLAZZ, "getLtEvents");
+         return;
+      }
 
       // get log data and trigger recover data
 
