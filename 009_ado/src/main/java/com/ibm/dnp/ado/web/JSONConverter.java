@@ -137,8 +137,8 @@ public class JSONConverter
             if (event != null)
             {
                response.append(eventDataToJson(event, locale));
+               response.append(",");
             }
-            response.append(",");
          }
          JSONizer.closeArray(response);
       }
@@ -150,7 +150,7 @@ public class JSONConverter
    }
 
    /**
-    * Reading stops as soon as the reader reports it is not ready. Returns null when the body
+    * Reading continues until the end of the body. Returns null when the body
     * cannot be read or parsed.
     */
    public static JsonValue parseInputData(final HttpServletRequest request)
@@ -162,13 +162,10 @@ public class JSONConverter
          final StringBuilder jsonString = new StringBuilder(100);
          final char[] buffer = new char[100];
          BufferedReader reader = request.getReader();
-         while (reader.ready())
+         int number;
+         while ((number = reader.read(buffer)) != -1)
          {
-            final int number = reader.read(buffer);
-            if (number != -1)
-            {
-               jsonString.append(buffer, 0, number);
-            }
+            jsonString.append(buffer, 0, number);
          }
          jsonParameters = parseInputData(jsonString.toString());
       }
@@ -246,6 +243,7 @@ public class JSONConverter
                LOGGER.logp(Level.FINE, CLAZZ, "commandResponseToJson", "MPU: " + mpuValue);
                /* Get LOP, ... values */
                String[] resources = new String[4];
+               lop = null;
                // A missing key ends the lookups at that point and leaves the later template
                // entries null. If the main text is missing, the item is treated as a parameter
                // list.
@@ -326,7 +324,8 @@ public class JSONConverter
                      }
                      else
                      {
-                        JSONizer.appendString(buffer, currentValue.toString());
+                        JSONizer.appendString(buffer,
+                              currentValue == null ? "" : currentValue.toString());
                      }
                      buffer.append(",");
                   }
@@ -373,7 +372,7 @@ public class JSONConverter
       {
          buffer = new StringBuilder("{}");
       }
-      LOGGER.logp(Level.FINE, CLAZZ, "commandResponseToJson", "Response string: ", buffer);
+      LOGGER.logp(Level.FINE, CLAZZ, "commandResponseToJson", "Response string: {0}", buffer);
       LOGGER.exiting(CLAZZ, "commandResponseToJson");
       return buffer == null ? "" : buffer.toString();
    }
@@ -425,7 +424,10 @@ public class JSONConverter
                   String replaceWith = "{" + valueIndex + ",date} {" + valueIndex + ",time,short}";
                   for (int i = 0; i < messageTemplates.length; ++i)
                   {
-                     messageTemplates[i] = messageTemplates[i].replaceAll(toBeReplaced, replaceWith);
+                     if (messageTemplates[i] != null)
+                     {
+                        messageTemplates[i] = messageTemplates[i].replaceAll(toBeReplaced, replaceWith);
+                     }
                   }
                }
             }
@@ -446,7 +448,10 @@ public class JSONConverter
                   String replaceWith = "{" + valueIndex + ",date}";
                   for (int i = 0; i < messageTemplates.length; ++i)
                   {
-                     messageTemplates[i] = messageTemplates[i].replaceAll(toBeReplaced, replaceWith);
+                     if (messageTemplates[i] != null)
+                     {
+                        messageTemplates[i] = messageTemplates[i].replaceAll(toBeReplaced, replaceWith);
+                     }
                   }
                }
             }
@@ -467,7 +472,10 @@ public class JSONConverter
                   String replaceWith = "{" + valueIndex + ",time}";
                   for (int i = 0; i < messageTemplates.length; ++i)
                   {
-                     messageTemplates[i] = messageTemplates[i].replaceAll(toBeReplaced, replaceWith);
+                     if (messageTemplates[i] != null)
+                     {
+                        messageTemplates[i] = messageTemplates[i].replaceAll(toBeReplaced, replaceWith);
+                     }
                   }
                }
             }
@@ -490,6 +498,10 @@ public class JSONConverter
             // empty, remove format for Date or Time
             for (int i = 0; i < messageTemplates.length; ++i)
             {
+               if (messageTemplates[i] == null)
+               {
+                  continue;
+               }
                String toBeReplaced = "\\{" + valueIndex + "\\,date}";
                String replaceWith = "{" + valueIndex + "}";
                messageTemplates[i] = messageTemplates[i].replaceAll(toBeReplaced, replaceWith);
