@@ -702,7 +702,8 @@ public abstract class AbstractDataServlet extends HttpServlet implements Servlet
                     retVal.add(listEntry);
                     pairNode = listNode.getFirstChild();
                     while (pairNode != null) {
-                        pairValue = pairNode.getFirstChild().getNodeValue();
+                        pairValue = (pairNode.getFirstChild() != null)
+                                ? pairNode.getFirstChild().getNodeValue() : "";
                         if (pairValue != null) {
                             listEntry.add(pairValue.trim());
                         } // end-if
