@@ -470,7 +470,7 @@ public class SecurityDataServlet extends AbstractDataServlet
        }
       catch (IllegalArgumentException iae)
        {
-        LOGGER.logp(Level.WARNING, CLAZZ, "getAssignments", "Invalid request: '{0}'", iae);
+        LOGGER.logp(Level.WARNING, CLAZZ, "getAssignments", "Invalid request: ''{0}''", iae);
         data = (new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
         response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
        }
@@ -1697,7 +1697,7 @@ public class SecurityDataServlet extends AbstractDataServlet
           String r = json.get("role").asString();
           String g = json.get("rolegroup").asString();
           Assignment a = new Assignment(u, ou, r, g);
-          if (assignments.contains(a))
+          if ((r != null || g != null) && assignments.contains(a))
            {
             // Remove equal assignment.
             assignments.remove(a);
@@ -1744,7 +1744,7 @@ public class SecurityDataServlet extends AbstractDataServlet
        }
       catch (IllegalArgumentException iae)
        {
-        LOGGER.logp(Level.WARNING, CLAZZ, "updateAssignments", "Invalid request: '{0}'", iae);
+        LOGGER.logp(Level.WARNING, CLAZZ, "updateAssignments", "Invalid request: ''{0}''", iae);
         data = (new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
         response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
        }
@@ -1801,6 +1801,12 @@ public class SecurityDataServlet extends AbstractDataServlet
          }
         data = lm.format(MessageConst.CodeType.USER_RSP, request.getLocale());
         response.setStatus(status);
+       }
+      else
+       {
+        LOGGER.logp(Level.WARNING, CLAZZ, "updateAssignments", "No response data");
+        data = (new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
        }
      }
     else if (data == null)
@@ -1948,6 +1954,12 @@ public class SecurityDataServlet extends AbstractDataServlet
         data = lm.format(MessageConst.CodeType.USER_RSP, request.getLocale());
         response.setStatus(status);
        }
+      else
+       {
+        LOGGER.logp(Level.WARNING, CLAZZ, "updateRoleGroup", "No response data");
+        data = (new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+       }
      }
     else if (data == null)
      {
@@ -2050,9 +2062,9 @@ public class SecurityDataServlet extends AbstractDataServlet
       user = request.getRemoteHost();
      }
     JsonValue json = JSONConverter.parseInputData(this.getRawData(request));
-    if (!json.isNull())
+    List<CommandData> cmds = this.json4CreateRoleGroupToCommandList(json);
+    if (cmds != null)
      {
-      List<CommandData> cmds = this.json4CreateRoleGroupToCommandList(json);
       // Execute tasks.
       String dc = null;
       List<String> dcs = this.executeCommands(user, "SYSOU", "DNI_SECADM", cmds, true);
@@ -2080,6 +2092,12 @@ public class SecurityDataServlet extends AbstractDataServlet
          }
         data = lm.format(MessageConst.CodeType.USER_RSP, request.getLocale());
         response.setStatus(status);
+       }
+      else
+       {
+        LOGGER.logp(Level.WARNING, CLAZZ, "createRoleGroup", "No response data");
+        data = (new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
        }
      }
     else
@@ -2173,9 +2191,9 @@ public class SecurityDataServlet extends AbstractDataServlet
       user = request.getRemoteHost();
      }
     JsonValue json = JSONConverter.parseInputData(this.getRawData(request));
-    if (!json.isNull())
+    List<CommandData> cmds = this.json4CreateMerRoleToCommandList(json);
+    if (cmds != null)
      {
-      List<CommandData> cmds = this.json4CreateMerRoleToCommandList(json);
       // Execute tasks.
       String dc = null;
       List<String> dcs = this.executeCommands(user, "SYSOU", "DNI_SECADM", cmds, true);
@@ -2203,6 +2221,12 @@ public class SecurityDataServlet extends AbstractDataServlet
          }
         data = lm.format(MessageConst.CodeType.USER_RSP, request.getLocale());
         response.setStatus(status);
+       }
+      else
+       {
+        LOGGER.logp(Level.WARNING, CLAZZ, "createMerRole", "No response data");
+        data = (new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
        }
      }
     else
@@ -2565,6 +2589,12 @@ public class SecurityDataServlet extends AbstractDataServlet
         data = lm.format(MessageConst.CodeType.USER_RSP, request.getLocale());
         response.setStatus(status);
        }
+      else
+       {
+        LOGGER.logp(Level.WARNING, CLAZZ, "deleteRole", "No response data");
+        data = (new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+       }
      }
     LOGGER.logp(Level.FINE, CLAZZ, "deleteRole", "JSON response string: {0}", data);
     response.getWriter().write(data);
@@ -2658,6 +2688,12 @@ public class SecurityDataServlet extends AbstractDataServlet
         data = lm.format(MessageConst.CodeType.USER_RSP, request.getLocale());
         response.setStatus(status);
        }
+      else
+       {
+        LOGGER.logp(Level.WARNING, CLAZZ, "deleteRoleGroup", "No response data");
+        data = (new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+       }
      }
     LOGGER.logp(Level.FINE, CLAZZ, "deleteRoleGroup", "JSON response string: {0}", data);
     response.getWriter().write(data);
@@ -2744,16 +2780,20 @@ public class SecurityDataServlet extends AbstractDataServlet
        }
      }
     // Check common MPUs.
-    if (mpu.equals("DNIP3003E"))
+    if (mpu.length() == 0)
+     {
+      // Without an MPU code the internal error default is kept.
+     }
+    else if (mpu.equals("DNIP3003E"))
      {
       String[] flds = {user};
       e = new LocException(AdoMessages.USER_NOT_AUTHORIZED_1, flds);
      }
-    else if ("DNIP3001E".indexOf(mpu) != -1)
+    else if (mpu.equals("DNIP3001E"))
      {
       e = new LocException(AdoMessages.SYSADM_DATABASE_ERROR_0);
      }
-    else if ("DNIU7018E|DNIU7300E".indexOf(mpu) != -1)
+    else if (mpu.equals("DNIU7018E") || mpu.equals("DNIU7300E"))
      {
       e = new LocException(AdoMessages.SECADM_DATABASE_ERROR_0);
      }
