@@ -1,11 +1,13 @@
 package com.ibm.dnp.ado.common;
 
+import java.util.Objects;
+
 /**
  * Simple class for assignments between a user, a organizational unit and a role or role group.
  */
 public class Assignment implements Comparable<Assignment> {
   /**
-   * Fields may be null; toString, compareTo and equals treat a null user or state as a value of
+   * Fields may be null; toString, compareTo and equals treat a null user, OU or state as a value of
    * its own.
    */
   private String user = null;
@@ -167,6 +169,15 @@ public class Assignment implements Comparable<Assignment> {
    *
    * {@inheritDoc}
    */
+  @Override
+  public int hashCode() {
+    return Objects.hash(user, ou, rolegroup == null ? role : rolegroup, rolegroup == null, state);
+  }
+
+  /**
+   *
+   * {@inheritDoc}
+   */
   public int compareTo(final Assignment other) {
     // Compare on user
     int result = 0;
@@ -181,7 +192,11 @@ public class Assignment implements Comparable<Assignment> {
 
     // Compare on ou
     if (result == 0) {
-      result = ou.compareTo(other.getOu());
+      if ((ou == null) || (other.getOu() == null)) {
+        result = (ou == null ? 0 : 1) - (other.getOu() == null ? 0 : 1);
+      } else {
+        result = ou.compareTo(other.getOu());
+      }
     }
 
     // Compare on role and/or role group
@@ -192,7 +207,11 @@ public class Assignment implements Comparable<Assignment> {
       boolean right = other.getRoleGroup() == null;
       String selLeft = left ? role : rolegroup;
       String selRight = right ? other.getRole() : other.getRoleGroup();
-      result = selLeft.compareTo(selRight);
+      if ((selLeft == null) || (selRight == null)) {
+        result = (selLeft == null ? 0 : 1) - (selRight == null ? 0 : 1);
+      } else {
+        result = selLeft.compareTo(selRight);
+      }
       if (result == 0) { /* same name: role group assignments sort before role assignments */
         // Group gives 0 and role gives 1, so role group "A" against role "A" yields 0 - 1 = -1.
         result = (left ? 1 : 0) - (right ? 1 : 0);
