@@ -865,7 +865,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
                 }
             } catch (IllegalArgumentException e) {
                 // Raised by the helpers' preconditions; answered as a bad request.
-                LOGGER.logp(Level.WARNING, CLAZZ, "getAssignments", "Invalid request: '{0}'", e);
+                LOGGER.logp(Level.WARNING, CLAZZ, "getAssignments", "Invalid request: ''{0}''", e);
                 json = ((LocMessage) new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
                 response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
             } catch (LocException e) {
@@ -2623,7 +2623,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
                 }
             }
             else {
-                LOGGER.logp(Level.WARNING, CLAZZ, "addAccessRightsForRma", "Resource type '{0}' is not supported for RMA roles", type);
+                LOGGER.logp(Level.WARNING, CLAZZ, "addAccessRightsForRma", "Resource type ''{0}'' is not supported for RMA roles", type);
             }
         }
 
@@ -3043,6 +3043,19 @@ public class SecurityDataServlet extends AbstractDataServlet {
                         bic.put(Members.ou, (String) bicEntry.get(Members.ou));
                         bic.put(Members.name, (String) bicEntry.get(Members.name));
                         bics.put(key, bic);
+                        for (AccessRight right : rights) {
+                            String lcstate = right.getState();
+                            if (lcstate == null || "-".equals(lcstate)) {
+                                unmodifiedBics.add(key);
+                                modifiedBics.add(key);
+                            }
+                            else if ("C".equals(lcstate)) {
+                                modifiedBics.add(key);
+                            }
+                            else if ("D".equals(lcstate)) {
+                                unmodifiedBics.add(key);
+                            }
+                        }
                     }
                 }
 
@@ -4477,7 +4490,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 					}
 				}
 			} catch (IllegalArgumentException e1) {
-				LOGGER.logp(Level.WARNING, CLAZZ, "updateAssignments", "Invalid request: '{0}'", e1);
+				LOGGER.logp(Level.WARNING, CLAZZ, "updateAssignments", "Invalid request: ''{0}''", e1);
 				responseText = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, aReq.getLocale());
 				aResp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 			}
@@ -4535,7 +4548,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 			// is also missing.
 			if (ouAllowed == false)
 			{
-				LOGGER.logp(Level.WARNING, CLAZZ, "updateAssignments", "Access denied; OU='{0}'", ouParam);
+				LOGGER.logp(Level.WARNING, CLAZZ, "updateAssignments", "Access denied; OU=''{0}''", ouParam);
 				String[] msgValues =
 				{ userId };
 				responseText = new LocMessageImpl(AdoMessages.USER_NOT_AUTHORIZED_1, msgValues).format(MessageConst.CodeType.USER_RSP, aReq.getLocale());
@@ -4602,6 +4615,12 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				if (responseCode == HttpServletResponse.SC_OK && affectedUserList.contains(userId)) {
 					aReq.getSession().removeAttribute("AoSecurityAccessRights");
 				}
+			}
+			else
+			{
+				LOGGER.logp(Level.WARNING, CLAZZ, "updateAssignments", "No response data");
+				responseText = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, aReq.getLocale());
+				aResp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		}
 		else if (responseText == null)
@@ -5195,6 +5214,13 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				errorStr = mesg.format(MessageConst.CodeType.USER_RSP, request
 						.getLocale());
 				response.setStatus(status);
+			} else {
+				LOGGER.logp(Level.WARNING, CLAZZ, METHOD, "No response data");
+				LocMessage mesg = new LocMessageImpl(
+						AdoMessages.AOF_INTERNAL_ERROR_0);
+				errorStr = mesg.format(MessageConst.CodeType.USER_RSP, request
+						.getLocale());
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} else {
 			// errorStr is null here only when the request was valid and nothing changed. That case
@@ -5565,10 +5591,10 @@ public class SecurityDataServlet extends AbstractDataServlet {
       LocMessage message = new LocMessageImpl(AdoMessages.USER_APPROVED_SUCCESSFULLY_0);
       int httpStatus = HttpServletResponse.SC_OK;
 
-      Map uData = databaseHandler.getUser(userName, ouList, isDnIRmAg);
+      Map uData = (userName != null) ? databaseHandler.getUser(userName, ouList, isDnIRmAg) : null;
       // The OU stored in the user's lifecycle data takes precedence over any OU derived from the
       // caller's rights.
-      Map<?, ?> configLifeCycle = (Map<?, ?>) uData.get(Members.cfgLifeCycle);
+      Map<?, ?> configLifeCycle = (uData != null) ? (Map<?, ?>) uData.get(Members.cfgLifeCycle) : null;
 
       // Get user OU
       if (configLifeCycle != null) {
@@ -5666,7 +5692,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
             if ("DNIU7402E".equals(rsp.getMpu())) { // User already approved
                // Uses the state read before the command. "Already approved" counts as success only
                // when that state is AP; otherwise it is a 409.
-               if ("AP".equals((String) configLifeCycle.get(Members.state))) {
+               if (configLifeCycle != null && "AP".equals((String) configLifeCycle.get(Members.state))) {
                   LOGGER.logp(Level.FINER, CLAZZ, "approveUser",
                               "user already approved");
                } else {
@@ -5872,8 +5898,8 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
       // Get user OU
       String ou = null;
-      Map uData = databaseHandler.getUser(userName, ouList, isDnIRmAg);
-      Map<?, ?> configLifeCycle = (Map<?, ?>) uData.get(Members.cfgLifeCycle);
+      Map uData = (userName != null) ? databaseHandler.getUser(userName, ouList, isDnIRmAg) : null;
+      Map<?, ?> configLifeCycle = (uData != null) ? (Map<?, ?>) uData.get(Members.cfgLifeCycle) : null;
       if (configLifeCycle != null) {
          ou = (String) configLifeCycle.get(Members.ou);
       }
@@ -5985,8 +6011,12 @@ public class SecurityDataServlet extends AbstractDataServlet {
 		JsonValue data = JSONConverter.parseInputData(input);
 		// Authorization wins over input checks: an unauthorized caller gets 403 whatever the body
 		// holds. A parsed null body from an authorized caller gets 400.
-		if (!data.isNull() && isAuthorized) {
-			List<String> responseStrings = executeCommands(currentUser, CURRENT_OU, CURRENT_APPLICATION, json4CreateMerRoleToCommandList(data, request), true, true);
+		List<CommandData> commands = null;
+		if (data != null && !data.isNull() && isAuthorized) {
+			commands = json4CreateMerRoleToCommandList(data, request);
+		}
+		if (commands != null) {
+			List<String> responseStrings = executeCommands(currentUser, CURRENT_OU, CURRENT_APPLICATION, commands, true, true);
 			if (responseStrings!=null && responseStrings.size()>0) {
 				boolean successful = true;
 				// Only the first response string is checked. A single completion that is not OK
@@ -6011,6 +6041,11 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				}
 				str = locMsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 				response.setStatus(status);
+			} else {
+				LOGGER.logp(Level.WARNING, CLAZZ, "createMerRole", "No response data");
+				LocMessage locMsg = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0);
+				str = locMsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} else if (!isAuthorized) {
 			LOGGER.logp(Level.WARNING, CLAZZ, "createMerRole", "Access denied; user not authorized");
@@ -6201,8 +6236,12 @@ public class SecurityDataServlet extends AbstractDataServlet {
 		boolean isAuthorized = isAuthorized(request, CURRENT_OU, AoSecAccessRight.MODIFYROLE);
 		String input = getRawData(request);
 		JsonValue data = JSONConverter.parseInputData(input);
-		if (!data.isNull() && isAuthorized) {
-			List<String> responseStrings = executeCommands(currentUser, CURRENT_OU, CURRENT_APPLICATION, json4CreateRmaRoleToCommandList(data, request), true, true);
+		List<CommandData> commands = null;
+		if (data != null && !data.isNull() && isAuthorized) {
+			commands = json4CreateRmaRoleToCommandList(data, request);
+		}
+		if (commands != null) {
+			List<String> responseStrings = executeCommands(currentUser, CURRENT_OU, CURRENT_APPLICATION, commands, true, true);
 			if (responseStrings!=null && responseStrings.size()>0) {
 				boolean successful = true;
 				List<Completion> completions = getCompletionForCommandList(responseStrings.get(0));
@@ -6225,6 +6264,11 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				}
 				str = locMsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 				response.setStatus(status);
+			} else {
+				LOGGER.logp(Level.WARNING, CLAZZ, "createRmaRole", "No response data");
+				LocMessage locMsg = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0);
+				str = locMsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} else if (!isAuthorized) {
 			LOGGER.logp(Level.WARNING, CLAZZ, "createRmaRole", "Access denied; user not authorized");
@@ -6360,8 +6404,12 @@ public class SecurityDataServlet extends AbstractDataServlet {
 		boolean isAuthorized = isAuthorized(request, CURRENT_OU, AoSecAccessRight.MODIFYROLE);
 		String input = getRawData(request);
 		JsonValue data = JSONConverter.parseInputData(input);
-		if (!data.isNull() && isAuthorized) {
-			List<String> responseStrings = executeCommands(currentUser, CURRENT_OU, CURRENT_APPLICATION, json4CreateRoleGroupToCommandList(data, request), true, true);
+		List<CommandData> commands = null;
+		if (data != null && !data.isNull() && isAuthorized) {
+			commands = json4CreateRoleGroupToCommandList(data, request);
+		}
+		if (commands != null) {
+			List<String> responseStrings = executeCommands(currentUser, CURRENT_OU, CURRENT_APPLICATION, commands, true, true);
 			if (responseStrings!=null && responseStrings.size()>0) {
 				boolean successful = true;
 				List<Completion> completions = getCompletionForCommandList(responseStrings.get(0));
@@ -6385,6 +6433,11 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				}
 				str = locMsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 				response.setStatus(status);
+			} else {
+				LOGGER.logp(Level.WARNING, CLAZZ, "createRoleGroup", "No response data");
+				LocMessage locMsg = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0);
+				str = locMsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} else if (!isAuthorized) {
 			LOGGER.logp(Level.WARNING, CLAZZ, "createRoleGroup", "Access denied; user not authorized");
@@ -6648,6 +6701,10 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				}
 				returnString = message.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 				response.setStatus(Integer.parseInt(returnState));
+			} else {
+				LOGGER.logp(Level.WARNING, CLAZZ, "deleteRole", "No response data");
+				returnString = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, request.getLocale());
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} else if (returnString == null) {
 			LocMessage message = new LocMessageImpl(AdoMessages.ROLE_DELETED_SUCCESSFULLY_0);
@@ -6759,6 +6816,10 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				}
 				returnString = message.format(MessageConst.CodeType.USER_RSP, request.getLocale());
 				response.setStatus(Integer.parseInt(returnState));
+			} else {
+				LOGGER.logp(Level.WARNING, CLAZZ, "deleteRoleGroup", "No response data");
+				returnString = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, request.getLocale());
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} else if (returnString == null) {
 			LocMessage message = new LocMessageImpl(AdoMessages.ROLE_GROUP_DELETED_SUCCESSFULLY_0);
@@ -7190,7 +7251,9 @@ public class SecurityDataServlet extends AbstractDataServlet {
 		/**************************************************************************
 		 * Check for global error codes first.
 		 **************************************************************************/
-		if (mpuCode.equals( "DNIP3003E" )) {
+		if (mpuCode.length() == 0) {
+			// Without an MPU code the internal error default is kept.
+		} else if (mpuCode.equals( "DNIP3003E" )) {
 			String[] args = { user };
 			locEx = new LocException( AdoMessages.USER_NOT_AUTHORIZED_1, args ); 
 		} else if ( "DNIP3001E".indexOf( mpuCode ) != -1 ) {
