@@ -14,6 +14,7 @@ import com.ibm.dnp.aspal.spi.AspProvider;
 import com.ibm.dnp.nlsutil.LocException;
 import com.ibm.dnp.nlsutil.LogUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -547,6 +548,14 @@ public class AspAccessorImpl implements AspAccessor {
           new Object[] { file_name });
       LogUtil.log(LOGGER, CLS, "getProfileStub", ae);
       throw ae;
+
+    } finally {
+
+      try {
+        ins.close();
+      } catch (IOException e) {
+        // the stream is no longer needed once parsing is over
+      }
 
     }
 
