@@ -19,7 +19,7 @@ public class NonRepSectionImpl extends AspSectionImpl implements AspNonRepudiati
   {
 
     // source identifier
-    private static final String CLS= SigningSectionImpl.class.getName();
+    private static final String CLS= NonRepSectionImpl.class.getName();
     
     // log facility
     private static final Logger LOGGER= Logger.getLogger(CLS);
