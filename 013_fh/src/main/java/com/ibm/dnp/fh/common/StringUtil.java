@@ -47,7 +47,10 @@ public class StringUtil
 		else if (data instanceof Date)
 		{
 			// Same pattern and UTC zone as DateUtil.formatDniDateTime.
-			buffer.append(timestampFormat.format((Date) data));
+			synchronized (timestampFormat)
+			{
+				buffer.append(timestampFormat.format((Date) data));
+			}
 		}
 		else
 		{
