@@ -111,7 +111,7 @@ public class Engine {
     private AccessControlUtil accessUtil = null;
     
     /** Set to true once the handlers have been initialized */
-    protected boolean isInitialized = false;
+    protected volatile boolean isInitialized = false;
 
     /**
      * Initialize the Engine object. Called lazily upon first call to process(AbstractObject).
