@@ -69,8 +69,7 @@ public class FileUtil {
         request.setLastChange(new Date(file.lastModified()));
       }
 
-      try {
-        DataInputStream indata = new DataInputStream(new FileInputStream(FileName));
+      try (DataInputStream indata = new DataInputStream(new FileInputStream(FileName))) {
 
         buffer = new byte[indata.available()];
 
@@ -207,9 +206,8 @@ public class FileUtil {
       }
 
       if (write) {
-        try {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(FileName))) {
 
-          DataOutputStream out = new DataOutputStream(new FileOutputStream(FileName));
           if (payload != null) {
             out.write(payload);
             out.flush();
