@@ -33,7 +33,7 @@ public class GetFileListObject extends AbstractObject{
 	}
 	
 	public void setDirList(DirObject [] dirList) {
-		this.dirList = Arrays.asList(dirList);
+		this.dirList = new ArrayList<DirObject>(Arrays.asList(dirList));
 	}
 	
 	public void addDir(DirObject request) {
