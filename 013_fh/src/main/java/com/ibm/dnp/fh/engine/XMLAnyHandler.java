@@ -62,7 +62,7 @@ public class XMLAnyHandler
       if (attrs.getLength() > 0) {
         for (int i = 0; i < attrs.getLength(); i++) {
           xmlAny.append(' ').append(attrs.getQName(i));
-          xmlAny.append("=\"").append(attrs.getValue(i)).append("\"");
+          xmlAny.append("=\"").append(attrs.getValue(i).replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll("\"", "&quot;")).append("\"");
         }
       }
       xmlAny.append('>');
