@@ -82,7 +82,7 @@ public class FileHandlerNode extends MbNode implements
 	protected Engine engine = null;
 
 	 
-	protected boolean isSetUp = false;
+	protected volatile boolean isSetUp = false;
 
 	
 	/**
@@ -367,11 +367,11 @@ public class FileHandlerNode extends MbNode implements
 		// Without the marker, the whole release string is returned.
 		String buildVersion = FH_CMVC_RELEASE;
 		 
-		// The marker is 10 characters and the offset is 11. With the constant shown, the result is
-		// ".dni311brab".
+		// The marker is 10 characters and the offset is 10. With the constant shown, the result is
+		// "d.dni311brab".
 		int idx = FH_CMVC_RELEASE.indexOf("d.dnp.fh, ");
 		if(idx>=0)
-			buildVersion = FH_CMVC_RELEASE.substring(idx+11);
+			buildVersion = FH_CMVC_RELEASE.substring(idx+10);
 		return buildVersion;
 	}	
 		
