@@ -246,6 +246,20 @@ public class PoshServlet extends HttpServlet
             LogUtil.log(LOGGER, CLS, "readDescriptorList", ex); //$NON-NLS-1$
             throw new ServletException(ex);
         }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                    // ignore close failure
+                }
+            }
+        }
     }
 
     /**
@@ -349,6 +363,7 @@ public class PoshServlet extends HttpServlet
         {
             // The status is set before the body is written, while it can still take effect.
             response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
+            response.setContentType("text/plain; charset=UTF-8"); //$NON-NLS-1$
             LocMessage msg = new LocMessageImpl(PoshMessages.BAD_HTTP_REQUEST_2, new Object[]{ request.getMethod(), theLinkInfo });
             resp = msg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
         }
