@@ -172,6 +172,7 @@ public class ComIbmDnqTgNode extends MbInputNode implements MbInputNodeInterface
 			iCurrentPollTime = 0;
 			log.logp(Level.FINER, sourceClass, DNQ_TGN_RUN, "Polling interval expired.");
 
+			MbMessage msg = null;
 			try {
 
 				MbElement mbResult = null;
@@ -181,7 +182,7 @@ public class ComIbmDnqTgNode extends MbInputNode implements MbInputNodeInterface
 				// work on a copy of the original trigger message rather than
 				// propagating the original itself
 
-				MbMessage msg = new MbMessage(assembly.getMessage());
+				msg = new MbMessage(assembly.getMessage());
 
 				log
 						.logp (
@@ -230,6 +231,14 @@ public class ComIbmDnqTgNode extends MbInputNode implements MbInputNodeInterface
 
 			} catch (Exception e) {
 				log.logp(Level.SEVERE, sourceClass, DNQ_TGN_RUN, "Trigger message creation failed.", e);
+				iProcState = 104;
+				if (msg != null) {
+					try {
+						msg.clearMessage();
+					} catch (MbException mbe) {
+						; // ignore
+					} // end try
+				} // end if
 			} // end try
 
 			cleanupAndPrepareForNextInvocation(iProcState);
@@ -543,7 +552,11 @@ public class ComIbmDnqTgNode extends MbInputNode implements MbInputNodeInterface
 					log.logp(Level.FINER, sourceClass, DNQ_TGN_UPDTRC, "Add component", new Object[]{component, level});
 				} // end if
 			} // end for-loop
-			trcMgr.reconfigure(_dniDateTimeFormat.format((new Date()).getTime()), levels);
+			String timestamp;
+			synchronized (_dniDateTimeFormat) {
+				timestamp = _dniDateTimeFormat.format((new Date()).getTime());
+			}
+			trcMgr.reconfigure(timestamp, levels);
 			log.logp(Level.FINER, sourceClass, DNQ_TGN_UPDTRC, "...done");
 		} // end if
 
