@@ -10,6 +10,7 @@ import com.ibm.broker.plugin.BrokerRunner;
 import com.ibm.broker.plugin.ConfigurationStandIn;
 import com.ibm.broker.plugin.MbElement;
 import com.ibm.broker.plugin.MbException;
+import com.ibm.broker.plugin.MbMessage;
 import com.ibm.broker.plugin.MbMessageAssembly;
 import com.ibm.dnp.fh.common.DateUtil;
 
@@ -52,7 +53,8 @@ class FileHandlerNodeTest {
 		for (String t : node.getOutputTerminalNames()) {
 			config.connect(node, t);
 		}
-		node.getOutputTerminal("mqout").connect(mqout::add);
+		node.getOutputTerminal("mqout").connect(a -> mqout.add(new MbMessageAssembly(a, new MbMessage(a.getLocalEnvironment()),
+			new MbMessage(a.getExceptionList()), new MbMessage(a.getMessage()))));
 		node.getOutputTerminal("event").connect(events::add);
 	}
 

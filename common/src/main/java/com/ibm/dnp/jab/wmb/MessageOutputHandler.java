@@ -74,8 +74,17 @@ public class MessageOutputHandler<T extends MessageIf> implements MessageOutputH
 		LOGGER.entering(CLASS, "backout", ou);
 		MbMessageAssembly in = MessageContext.getInstance().getAssembly();
 		try {
-			put(new MbMessageAssembly(in, new MbMessage(), new MbMessage(), new MbMessage(in.getMessage())), null,
-					(instanceName + "." + ou + ".BACKOUT").toUpperCase());
+			MbMessage localEnvironment = new MbMessage();
+			MbMessage exceptionList = new MbMessage();
+			MbMessage message = new MbMessage(in.getMessage());
+			try {
+				put(new MbMessageAssembly(in, localEnvironment, exceptionList, message), null,
+						(instanceName + "." + ou + ".BACKOUT").toUpperCase());
+			} finally {
+				message.clearMessage();
+				exceptionList.clearMessage();
+				localEnvironment.clearMessage();
+			}
 		} catch (MbException e) {
 			throw failure("backout", e);
 		}
