@@ -95,7 +95,7 @@ public class MessageCode {
 			}
 			return sb.toString();
 		}
-		return code + " " + new MessageFormat(pattern, locale).format(args == null ? new Object[0] : args);
+		return code + " " + new MessageFormat(pattern, locale == null ? Locale.getDefault() : locale).format(args == null ? new Object[0] : args);
 	}
 
 	@Override
