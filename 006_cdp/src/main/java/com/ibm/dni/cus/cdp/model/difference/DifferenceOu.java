@@ -144,20 +144,18 @@ public class DifferenceOu extends ClonableModelObject
       result = result + "   " + ((ResourceSet)this.resourceSetsChangedSource.get(this.resourceSetsChangedSource.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
     }
 
-    // This header and the next two have no trailing NewLine. Their first entry follows the header
-    // on the same line, and an empty section joins the next header.
-    result = result + " ResourcesetsToBeChangedTarget" + ":";
+    result = result + " ResourcesetsToBeChangedTarget" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.resourceSetsChangedTarget.keySet().size(); i++) {
       result = result + "    " + ((ResourceSet)this.resourceSetsChangedTarget.get(this.resourceSetsChangedTarget.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
     }
 
-    result = result + " PlaceholdersWithChangedValues" + ":";
+    result = result + " PlaceholdersWithChangedValues" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.placeholdersWithChangedValue.keySet().size(); i++) {
       // Placeholders use toExtString here but plain toString in toString.
       result = result + "   " + ((Placeholder)this.placeholdersWithChangedValue.get(this.placeholdersWithChangedValue.keySet().toArray()[i])).toExtString() + CDPConstants.NewLine;
     }
 
-    result = result + "  ResourcesetsAdmin" + ":";
+    result = result + "  ResourcesetsAdmin" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.resourceSetsAdmin.size(); i++) {
       result = result + "   " + ((ResourceSet)this.resourceSetsAdmin.get(this.resourceSetsAdmin.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
     }
