@@ -169,17 +169,17 @@ public class DifferenceServer extends ClonableModelObject  implements Difference
 			serverProperties += "   " + this.resourceSetsChangedSource.get(this.resourceSetsChangedSource.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
 		}
 		
-		serverProperties += " ResourcesetsToBeChangedTarget:";
+		serverProperties += " ResourcesetsToBeChangedTarget:" + CDPConstants.NewLine;
 		for (int i = 0; i  < this.resourceSetsChangedTarget.keySet().size(); i++) {
 			serverProperties += "    " + this.resourceSetsChangedTarget.get(this.resourceSetsChangedTarget.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
 		}
 		
-		serverProperties += " PlaceholdersWithChangedValues:";
+		serverProperties += " PlaceholdersWithChangedValues:" + CDPConstants.NewLine;
 		for (int i = 0; i  < this.placeholdersWithChangedValue.keySet().size(); i++) {
 			serverProperties += "   " + this.placeholdersWithChangedValue.get(this.placeholdersWithChangedValue.keySet().toArray()[i]).toExtString() + CDPConstants.NewLine;
 		}
 		
-		serverProperties += "  ResourcesetsAdmin:";
+		serverProperties += "  ResourcesetsAdmin:" + CDPConstants.NewLine;
 		for (int i = 0; i  < this.resourceSetsAdmin.size(); i++) {
 			serverProperties += "   " + this.resourceSetsAdmin.get(this.resourceSetsAdmin.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
 		}
@@ -220,6 +220,10 @@ public class DifferenceServer extends ClonableModelObject  implements Difference
 			if (name.equals(ds.getName())) equal = true;
 		}
 		return equal;
+	}
+
+	public int hashCode () {
+		return name == null ? 0 : name.hashCode();
 	}
 	
 	/**
