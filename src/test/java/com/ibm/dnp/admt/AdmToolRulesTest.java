@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.dnp.admt.common.CommonUtils;
 
 import java.nio.file.Path;
+import java.util.Properties;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -25,6 +26,16 @@ class AdmToolRulesTest {
 		assertThrows(Exception.class, () -> CommonUtils.periodToMillis("P0DT24H0M"));
 		assertThrows(Exception.class, () -> CommonUtils.periodToMillis("P0DT0H60M"));
 		assertThrows(Exception.class, () -> CommonUtils.periodToMillis("P1D"));
+	}
+
+	@Test
+	void variableReferencesResolveInOrder() {
+		System.setProperty("admt.test.a", "A");
+		System.setProperty("admt.test.b", "B");
+		Properties props = new Properties();
+		props.setProperty("k", "${admt.test.a}-${admt.test.b} {x}");
+		CommonUtils.resolveProperties(props);
+		assertEquals("A-B {x}", props.getProperty("k"));
 	}
 
 	@Test

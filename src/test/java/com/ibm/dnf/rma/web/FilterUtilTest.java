@@ -47,9 +47,11 @@ class FilterUtilTest {
 	@Test
 	void badDateOperatorOrStatusIsRefused() {
 		FilterCriteriaIf c = filter("{\"op\":\"xor\",\"criteria\":{\"valStart\":{\"op\":\"SetTo\",\"date\":\"1st May\"},"
-			+ "\"valEnd\":{\"op\":\"Around\",\"date\":\"2011-05-01\"},\"answerStatus\":[\"one\",\"1\"]}}").getCriteria();
+			+ "\"valEnd\":{\"op\":\"Around\",\"date\":\"2011-05-01\"},\"answerStatus\":[\"one\",\"1\"],"
+			+ "\"issuedDate\":{\"op\":\"WithinLast\",\"days\":\"7\"}}}").getCriteria();
 		assertNull(c.getValidityStart());
 		assertNull(c.getValidityEnd());
+		assertNull(c.getIssuedDate());
 		assertEquals(EnumSet.of(com.ibm.dnf.rma.common.AnswerProps.Status.READ), c.getAnswerStatus());
 		assertNull(filter("{\"op\":\"xor\"}").getOperator());
 		assertNull(filter("not json").getCriteria());

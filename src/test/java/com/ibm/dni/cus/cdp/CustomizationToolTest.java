@@ -62,13 +62,14 @@ class CustomizationToolTest {
 
 	@Test
 	void importShowAndInvalidDefinition() throws Exception {
-		String out = run("import invalid.cdd\nimport t1.cdd\nshow -target\nshow -delta\nprepare -delta -full\nquit\n", "-i", "INST1", "-ini", "dnicdp.ini");
+		String out = run("import invalid.cdd\nimport t1.cdd\nshow -target\nshow -delta\nprepare -delta -full\nprepare -bogus -ignoresteps:com.ibm.dni.sql\nquit\n", "-i", "INST1", "-ini", "dnicdp.ini");
 		assertTrue(out.contains("\"bank-a\" of placeholder com.ibm.dni.DNIvDBNAME"), out);
 		assertTrue(out.contains("has not been imported"), out);
 		assertTrue(out.contains("The target definition has been imported."), out);
 		assertTrue(out.contains("com.ibm.dni.DNIvHOST = app1.example"), out);
 		assertTrue(out.contains("+ srv1-BANKA com.ibm.dni.BASE"), out);
 		assertTrue(out.contains("CDP0065E The options -delta and -full cannot be used together."), out);
+		assertFalse(Files.exists(dir.resolve("work/deploy")), out);
 	}
 
 	@Test
@@ -127,6 +128,10 @@ class CustomizationToolTest {
 		out = run("recover\n", "-i", "INST1", "-ini", "dnicdpmig.ini", "-mode", "mig");
 		assertTrue(out.contains("CDP0115I"), out);
 		assertTrue(read(product).contains("level=\"1.0\""), out);
+		// a changed definition (a new OU, no changed value) is refused in migration mode
+		Files.writeString(dir.resolve("ou.cdd"), Files.readString(dir.resolve("t2.cdd")).replace("9443", "9080"));
+		out = run("import ou.cdd\n", "-i", "INST1", "-ini", "dnicdpmig.ini", "-mode", "mig");
+		assertFalse(out.contains("CDP0147I"), out);
 	}
 
 	/** The bundle com.ibm.dnf.DNFAUTH needs an activation code, and none is shipped: no target is taken. */

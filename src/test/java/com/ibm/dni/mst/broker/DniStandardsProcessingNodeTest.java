@@ -145,6 +145,9 @@ class DniStandardsProcessingNodeTest {
 		assertEquals("DNIUNPARSABLE", value(a.getMessage(), INFO + "Type"));
 		assertEquals("ParseError", value(a.getMessage(), INFO + "State"));
 		assertEquals(List.of("DNIY3305E"), reasons(a, "Value"));
+		received.clear();
+		evaluate("0", "No", "", "NONE");
+		assertTrue(received.containsKey("parseError"));
 		// without any domain the node throws and nothing leaves it
 		node.setDomain(" ");
 		received.clear();

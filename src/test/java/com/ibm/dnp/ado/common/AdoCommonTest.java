@@ -26,6 +26,7 @@ class AdoCommonTest {
 		assertEquals("2011-03-04T05:06:07Z", DateUtil.formatSwiftDateTime(dt));
 		assertEquals("2011-03-04", DateUtil.formatSwiftDate(dt));
 		assertEquals(DateUtil.parseSwiftDateTime("2011-03-04T05:06:07Z").getTime() + 123, DateUtil.parseDniDateTime("2011-03-04T05:06:07.123").getTime());
+		assertEquals(null, DateUtil.parseDniDateTime("04.03.2011 05:06:07.123"));
 	}
 
 	@Test

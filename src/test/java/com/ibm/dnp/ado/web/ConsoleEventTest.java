@@ -26,6 +26,9 @@ class ConsoleEventTest extends ConsoleTestBase {
 		HttpResponse<String> list = send("alice", "GET", "/event/getList", null, "Range", "items=0-9");
 		assertTrue(list.body().contains("\"text\":\"DNPF0052E"), list.body());
 		assertTrue(list.headers().firstValue("Content-Range").get().startsWith("items 0-"));
+		String range = send("alice", "GET", "/event/getList", null, "Range", "items=2-").headers().firstValue("Content-Range").get();
+		int total = Integer.parseInt(range.substring(range.indexOf('/') + 1));
+		assertEquals("items 2-" + (total - 1) + "/" + total, range);
 		assertTrue(get("/event/getData?field=service&pattern=*").contains("\"DNP_F_FH\""));
 
 		assertTrue(send("alice", "PUT", "/event/applyFilter", String.format(FILTER, "DNI_SYSADM")).body().startsWith("DNPO1050I"));

@@ -32,6 +32,8 @@ class ConsoleFinTest extends ConsoleTestBase {
 		assertEquals("2", props.get("oams").get("finQueued").asString());
 		assertEquals("11", props.get("fin").get("isn").asString());
 		assertTrue(get("/fin/getLtEvents?ltName=BANKBEBBA").startsWith("{\"sfdEvents\":["));
+		assertEquals("{}", get("/fin/getLtProperties?ltName=NOSUCHLT"));
+		assertEquals("{}", get("/fin/getLtParameters?ltName=NOSUCHLT"));
 	}
 
 	@Test

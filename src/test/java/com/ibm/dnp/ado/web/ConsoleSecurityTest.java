@@ -34,6 +34,7 @@ class ConsoleSecurityTest extends ConsoleTestBase {
 		String body = "{\"name\":\"RGT\",\"description\":\"d1\",\"roles\":[\"EventViewer\",\"FinViewer\"]}";
 		assertTrue(call("alice", "POST", "createRoleGroup", body, 201).startsWith("DNPO1341I"));
 		assertTrue(call("alice", "POST", "createRoleGroup", body, 500).startsWith("DNPO1342E"));
+		call("alice", "POST", "createRoleGroup", "{\"description\":\"d\"}", 400);
 		assertTrue(call("alice", "PUT", "approveRoleGroup?name=RGT", null, 500).startsWith("DNPO1301E"));
 		call("bob", "PUT", "approveRoleGroup?name=RGT", null, 200);
 		call("alice", "PUT", "updateRoleGroup?name=RGT", "{\"description\":\"d2\",\"roles\":[\"FinOperator\"]}", 200);
@@ -63,10 +64,12 @@ class ConsoleSecurityTest extends ConsoleTestBase {
 		assertTrue(call("carol", "GET", "getAssignments?user=tim", null, 200).contains("\"role\":{\"name\":\"FinViewer\""));
 		assertTrue(call("carol", "PUT", "approveUser?name=tim&ou=OU1", null, 500).startsWith("DNPO1301E"));
 		call("dave", "PUT", "approveUser?name=tim&ou=OU1", null, 200);
+		call("dave", "PUT", "approveUser?name=nobody&ou=OU1", null, 409);
 		assertTrue(call("carol", "GET", "getUserList", null, 200).contains("\"name\":\"tim\""));
 		assertEquals("[\"carol\",\"dave\",\"tim\"]", get("/base/getUserList?ou=OU1"));
 		call("carol", "PUT", "updateAssignments?ou=OU1&user=tim", "[{\"user\":\"tim\",\"role\":\"EventViewer\"}]", 200);
 		call("dave", "PUT", "rejectUser?name=tim&ou=OU1", "{\"reason\":\"keep\"}", 200);
 		assertTrue(call("carol", "GET", "getUser?name=tim", null, 200).contains("\"rejComment\":\"keep\""));
+		call("carol", "PUT", "updateAssignments?ou=OU1&user=tim", "[{\"user\":\"tim\"}]", 200);
 	}
 }
