@@ -143,7 +143,7 @@ public class AccessControlUtil {
                 filterMap.put("DNPJ.INT.CT", FH_DIRECTORY_CT);
                 filterMap.put(access.getId(), null);
                 
-                Map<String,Map<String,String>> config = (Map<String,Map<String,String> >)configurationHandler.getConfiguration(filters);
+                Map<String,Map<String,String>> config = configurationHandler.getConfiguration(filters);
 
                 // Prefixes are matched after "." and ".." are resolved, so "/data/in/../out" is
                 // matched as "/data/out". normalizePath never returns an empty string, so the

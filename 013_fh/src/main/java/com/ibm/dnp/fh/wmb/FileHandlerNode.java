@@ -15,7 +15,6 @@ import com.ibm.dnp.fh.engine.ApplicationContext;
 import com.ibm.dnp.fh.engine.Engine;
 import com.ibm.dnp.jab.common.ConfigurationException;
 import com.ibm.dnp.jab.common.ConfigurationHandlerIf;
-import com.ibm.dnp.jab.common.MessageOutputHandlerIf;
 import com.ibm.dnp.jab.common.MessageTransformerIf;
 import com.ibm.dnp.jab.wmb.AccessControlHandler;
 import com.ibm.dnp.jab.wmb.ConfigurationHandler;
@@ -237,7 +236,7 @@ public class FileHandlerNode extends MbNode implements
 				logger.logp(Level.WARNING, CLAZZ, "evaluate", "Failed to parse message [{0}]" , e);	
 			}
 
-			AbstractObject data = (AbstractObject) transformer.transform(inAssembly);
+			AbstractObject data = transformer.transform(inAssembly);
 			engine.process(data);
 		}
 		catch (Exception e) {
@@ -312,7 +311,7 @@ public class FileHandlerNode extends MbNode implements
 
 			// Null if the common configuration has no Instance entry. The value is passed
 			// unchecked to the handlers below.
-			String instanceName = (String) configurationHandler
+			String instanceName = configurationHandler
 					.getCommonProperties().get("Instance");
 
 			transformer = new MessageTransformer();
@@ -328,7 +327,7 @@ public class FileHandlerNode extends MbNode implements
 			 
 			appContext.setEventHandler(new EventHandler(this,
 								schemaName, TERMINAL_EVENT, instanceName, TERMINAL_MQ_OUT));
-			appContext.setMessageOutputHandler((MessageOutputHandlerIf) new MessageOutputHandler(
+			appContext.setMessageOutputHandler(new MessageOutputHandler(
 					this, instanceName, TERMINAL_MQ_OUT, transformer));
 
 			isSetUp = true;
