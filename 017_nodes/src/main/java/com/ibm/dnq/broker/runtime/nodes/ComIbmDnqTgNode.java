@@ -547,7 +547,7 @@ public class ComIbmDnqTgNode extends MbInputNode implements MbInputNodeInterface
 				component = elTrcCfg.getName();
 				elTemp = elTrcCfg.getFirstElementByPath("Level");
 				if (elTemp != null) {
-					level = (String) elTemp.getValueAsString();
+					level = elTemp.getValueAsString();
 					levels.put(component, level);
 					log.logp(Level.FINER, sourceClass, DNQ_TGN_UPDTRC, "Add component", new Object[]{component, level});
 				} // end if
