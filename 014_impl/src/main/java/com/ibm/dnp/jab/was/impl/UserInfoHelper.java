@@ -42,8 +42,7 @@ public final class UserInfoHelper {
          group_names = getGroupNames(username);
       }
       
-      final XgUserGroups data = new XgUserGroups(group_names);      
-      return data;
+      return new XgUserGroups(group_names);
    }
 
    /**
