@@ -132,7 +132,7 @@ public class MessageTransformer implements MessageTransformerIf<MbMessageAssembl
 	{
 		LOGGER.entering(CLAZZ, "transform", object);
 
-		MbMessageAssembly bmp = null;
+		MbMessageAssembly outAssembly = null;
 
 		try
 		{
@@ -203,7 +203,7 @@ public class MessageTransformer implements MessageTransformerIf<MbMessageAssembl
 				// The output assembly is built on the current input assembly, with an empty local
 				// environment, an empty exception list and the new message.
 				inA = MessageContext.getInstance().getAssembly();
-				bmp = new MbMessageAssembly(inA, new MbMessage(), new MbMessage(), newMessage);
+				outAssembly = new MbMessageAssembly(inA, new MbMessage(), new MbMessage(), newMessage);
 			}
 		}
 		catch (TransformationException te)
@@ -218,8 +218,8 @@ public class MessageTransformer implements MessageTransformerIf<MbMessageAssembl
 			LOGGER.throwing(CLAZZ, "transform", te);
 			throw te;
 		}
-		LOGGER.exiting(CLAZZ, "transform", toText(bmp));
-		return bmp;
+		LOGGER.exiting(CLAZZ, "transform", toText(outAssembly));
+		return outAssembly;
 	}
 
 	/**
