@@ -54,9 +54,9 @@ public class GetDirListMessageTransformer extends AbstractMessageTransformer<Get
 				}
 			}
 			else {
-				String errMsg = "MQRFH2/ComIbmDni/Function/DNP_F_FH/getdirlist";
-				LOGGER.logp(Level.WARNING, CLAZZ, "transform", "Element not found [{0}]", errMsg);
-				data.addError(new TransformationException(FileHandlerMessages.TRANSFORMER_ELEMENT_NOT_FOUND_1, errMsg));			
+				String path = "MQRFH2/ComIbmDni/Function/DNP_F_FH/getdirlist";
+				LOGGER.logp(Level.WARNING, CLAZZ, "transform", "Element not found [{0}]", path);
+				data.addError(new TransformationException(FileHandlerMessages.TRANSFORMER_ELEMENT_NOT_FOUND_1, path));			
 			}
 		}
 		catch (MbException e) {
@@ -140,9 +140,9 @@ public class GetDirListMessageTransformer extends AbstractMessageTransformer<Get
 				}
 			}
 			else {
-				String errMsg = "MQRFH2/ComIbmDni/Function/DNP_F_FH/getdirlist";
-				LOGGER.logp(Level.WARNING, CLAZZ, "transform", "Element not found [{0}]", errMsg);
-				aData.addError(new TransformationException(FileHandlerMessages.TRANSFORMER_ELEMENT_NOT_FOUND_1, errMsg));					
+				String path = "MQRFH2/ComIbmDni/Function/DNP_F_FH/getdirlist";
+				LOGGER.logp(Level.WARNING, CLAZZ, "transform", "Element not found [{0}]", path);
+				aData.addError(new TransformationException(FileHandlerMessages.TRANSFORMER_ELEMENT_NOT_FOUND_1, path));					
 			}
 		}
 		catch (MbException e) {

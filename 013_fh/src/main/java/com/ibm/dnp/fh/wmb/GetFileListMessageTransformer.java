@@ -57,11 +57,11 @@ public class GetFileListMessageTransformer extends AbstractMessageTransformer<Ge
 			}
 			else
 			 {
-				String errMsg = "MQRFH2/ComIbmDni/Function/DNP_F_FH/getfilelist";
-				LOGGER.logp(Level.WARNING,CLAZZ,"transform", "Element not found [{0}]", errMsg);	
+				String path = "MQRFH2/ComIbmDni/Function/DNP_F_FH/getfilelist";
+				LOGGER.logp(Level.WARNING,CLAZZ,"transform", "Element not found [{0}]", path);	
 				
 				data.addError(new TransformationException(FileHandlerMessages.TRANSFORMER_ELEMENT_NOT_FOUND_1,
-										errMsg));				
+										path));				
 			}	
 		}
 		catch (MbException e) {
@@ -150,10 +150,10 @@ public class GetFileListMessageTransformer extends AbstractMessageTransformer<Ge
 			}
 			else
 			{
-				String errMsg  = "MQRFH2/ComIbmDni/Function/DNP_F_FH/getfilelist";
-				LOGGER.logp(Level.WARNING, CLAZZ, "transform", "Element not found [{0}]", errMsg);
+				String path  = "MQRFH2/ComIbmDni/Function/DNP_F_FH/getfilelist";
+				LOGGER.logp(Level.WARNING, CLAZZ, "transform", "Element not found [{0}]", path);
 				aData.addError(new TransformationException(FileHandlerMessages.TRANSFORMER_ELEMENT_NOT_FOUND_1,
-												errMsg));					
+												path));					
 			}				
 		}
 		catch (MbException e) {
