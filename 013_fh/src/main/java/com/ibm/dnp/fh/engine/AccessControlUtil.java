@@ -219,17 +219,17 @@ public class AccessControlUtil {
          * 
          * @param resourceName resource name
          * @param access denied access
-         * @param handler message object
+         * @param message message object
          */
-        public void addReasonIfAccessDenied(String resourceName, Engine.Access access, AbstractObject handler){
+        public void addReasonIfAccessDenied(String resourceName, Engine.Access access, AbstractObject message){
                 MessageConst mc = FileHandlerMessages.ACCESS_DENIED_3;
                 // Substitution values are positional: user, resource, then access id.
-                String[] reason_subst = {handler.getUserId(), resourceName, access.getId()};
+                String[] reason_subst = {message.getUserId(), resourceName, access.getId()};
 
                 Reason reason = new Reason(Reason.Code.FAILED, mc.getUserResponseCode().getCode(),
                         NlsMessagesUtil.getMessageText(mc, MessageConst.CodeType.USER_RSP), reason_subst);
                 LOGGER.logp(Level.SEVERE, CLAZZ, "addReasonIfAccessDenied", "Access denied [{0}]", reason);
-                ReasonUtil.addReasonToMsg(reason, handler); 
+                ReasonUtil.addReasonToMsg(reason, message); 
                 return;
         }
         
