@@ -12,9 +12,9 @@ public class NlsMessagesUtil {
 	 * Looks the text up in the default locale; a missing key throws MissingResourceException, and
 	 * a null code from getMessageCode fails before the lookup.
 	 */
-	public static String getMessageText(MessageConst result, MessageConst.CodeType codeType) {
+	public static String getMessageText(MessageConst mc, MessageConst.CodeType codeType) {
 		ResourceBundle rb = ResourceBundle.getBundle(FileHandlerMessages.BUNDLE_NAME); // $NON-NLS-1$
-		return rb.getString(result.getMessageCode(codeType).getCode());
+		return rb.getString(mc.getMessageCode(codeType).getCode());
 	}
 
 }
