@@ -41,7 +41,6 @@ public class MbElement {
 	private String name = "";
 	private Object value;
 	private String namespace = "";
-	private String parser;
 	private MbElement parent;
 	private final List<MbElement> children = new ArrayList<MbElement>();
 
@@ -70,7 +69,6 @@ public class MbElement {
 	MbElement copy() {
 		MbElement c = new MbElement(type, name, value instanceof byte[] ? ((byte[]) value).clone() : value);
 		c.namespace = namespace;
-		c.parser = parser;
 		for (MbElement child : children) {
 			child.copy().attachAt(c, c.children.size());
 		}
@@ -217,11 +215,6 @@ public class MbElement {
 		this.namespace = namespace == null ? "" : namespace;
 	}
 
-	/** @return the parser class name of a folder made for a parser, or null */
-	String getParserClassName() {
-		return parser;
-	}
-
 	// ---- changes
 
 	/** Removes this element with its subtree from the tree it is in. */
@@ -256,9 +249,7 @@ public class MbElement {
 
 	/** Creates the folder of a parser (for example "MQHMD" gives MQMD) as the last child. */
 	public MbElement createElementAsLastChild(String parserClassName) throws MbException {
-		MbElement e = createAt(this, children.size(), TYPE_NAME, folderName(parserClassName), null);
-		e.parser = parserClassName;
-		return e;
+		return createAt(this, children.size(), TYPE_NAME, folderName(parserClassName), null);
 	}
 
 	public MbElement createElementAfter(int type) throws MbException {
@@ -267,9 +258,7 @@ public class MbElement {
 
 	/** Creates the folder of a parser as the sibling before this element. */
 	public MbElement createElementBefore(String parserClassName) throws MbException {
-		MbElement e = createAt(parent, index(), TYPE_NAME, folderName(parserClassName), null);
-		e.parser = parserClassName;
-		return e;
+		return createAt(parent, index(), TYPE_NAME, folderName(parserClassName), null);
 	}
 
 	/**
