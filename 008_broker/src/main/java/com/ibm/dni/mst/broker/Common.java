@@ -90,7 +90,7 @@ public class Common {
 					rsnLst.setName("ReasonList");
 					Iterator<ValidationProblem> itr = problems.iterator();
 					while (itr.hasNext()) {
-						ValidationProblem problem = (ValidationProblem)itr.next();
+						ValidationProblem problem = itr.next();
 						MbElement rsn = rsnLst.createElementAsLastChild(MbElement.TYPE_NAME);
 						rsn.setName("Reason");
 						if (isLogging) {

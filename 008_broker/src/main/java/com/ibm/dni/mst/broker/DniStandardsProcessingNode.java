@@ -303,7 +303,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
         MbElement rootElement = null;
 
         try {
-            rootElement = (MbElement) inAssembly.getGlobalEnvironment().getRootElement();
+            rootElement = inAssembly.getGlobalEnvironment().getRootElement();
             if (log == null)
                 log = Logger.getLogger(CLS);
             boolean loggable = log.isLoggable(Level.FINER);
@@ -368,7 +368,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
             String container = null;
             // The last child of the message root is the body parser folder, for example BLOB or
             // XMLNSC.
-            container = (String) root.getLastChild().getName();
+            container = root.getLastChild().getName();
             if (loggable)
                 log.logp(Level.FINER, CLS, MTHevaluate, "container=" + container);
 
@@ -514,7 +514,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
                             setRFH2Element(
                                 root,
                                 "/MQRFH2/ComIbmDni/MsgStandardInfo/?DefinitionSet",
-                                (String) msgDefSet.getName());
+                                msgDefSet.getName());
                             log.entering(CLS, "MessageService", "getMessageType");
                             MessageDomain msgDom = MDService.getMessageDomain(dom);
                             if (msgDom == null) {
@@ -680,7 +680,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
 
                             // Transformation is applied only to DNIFIN definition sets. Other
                             // domains are handled in the else branch.
-                            if (((MessageDefinitionSet) msgDefSet).getMessageDomain().getName().equals(ST_DNIFIN)) {
+                            if (msgDefSet.getMessageDomain().getName().equals(ST_DNIFIN)) {
                             	boolean success = true;
                                 switch(transformMode) {
                                 case FINtoXML:
@@ -742,7 +742,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
                                         setRFH2Element(
                                             root,
                                             "/MQRFH2/ComIbmDni/MsgStandardInfo/?DefinitionSet",
-                                            (String) msgDefSet.getName());
+                                            msgDefSet.getName());
                                         log.entering(CLS, "MessageProcessor", "getMessageType");
                                         String msgType = msgProc.getMessageType();
                                         setRFH2Element(root, "/MQRFH2/ComIbmDni/MsgStandardInfo/?Type", msgType);
@@ -1510,7 +1510,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
                 if (m != null) {
                     // The tree is serialised with CCSID and the bytes decoded as UTF-8, so the two
                     // must stay in agreement.
-                    byte[] XmlData = (byte[]) m.toBitstream(null, null, null, 0, CCSID, (int)0);
+                    byte[] XmlData = m.toBitstream(null, null, null, 0, CCSID, 0);
                     msgData = new String(XmlData, ST_UTF8);
                 }
             }
