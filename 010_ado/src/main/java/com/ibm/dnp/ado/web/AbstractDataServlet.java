@@ -148,7 +148,7 @@ public abstract class AbstractDataServlet extends HttpServlet implements Servlet
 			// The back-end service must be obtained before any executeCommand or
 			// storeDatabaseExceptionEvent call, because both dereference remoteService.
 			serviceRegistry = WSInfra.SERVICE_REGISTRY;
-			remoteService = (RemoteProviderService) serviceRegistry.getService(RemoteProviderService.class);
+			remoteService = serviceRegistry.getService(RemoteProviderService.class);
 		} catch (LocException x) {
 			String msg = x.format(MessageConst.CodeType.USER_RSP);
 			LOGGER.logp(Level.SEVERE, CLAZZ, "init", msg, x);

@@ -116,10 +116,10 @@ public class SecurityDataServlet extends AbstractDataServlet {
          * that field null.
          */
         public AccessRight(Map<String, String> m) {
-            type = (String)m.get("type");
-            name = (String)m.get("name");
-            attr = (String)m.get("attr");
-            state = (String)m.get("state");
+            type = m.get("type");
+            name = m.get("name");
+            attr = m.get("attr");
+            state = m.get("state");
         }
 
         public AccessRight(AccessRight ar) {
@@ -1135,7 +1135,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
             // modify description map
             for (String key : roMap.keySet()) {
-                String displayName = (String) roMap.get(key);
+                String displayName = roMap.get(key);
 
                 // check if custom handling must be applied
                 String customName = lookUpRoleDescription(key, displayName);
@@ -1198,7 +1198,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
                 JSONizer.addString(buf, Members.ou, key.split(":")[0]);
                 buf.append(",");
 
-                Map<String, Object> queue = (Map<String, Object>) qlist.get(key);
+                Map<String, Object> queue = qlist.get(key);
 
                 if (queue != null) {
                     if (queue.get("Purpose") != null) {
@@ -1267,7 +1267,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
                     JSONizer.addString(buf, Members.ou, key.split(":")[0]);
                     buf.append(",");
 
-                    Map<String, Object> address = (Map<String, Object>) qlist.get(key);
+                    Map<String, Object> address = qlist.get(key);
 
                     if ((address != null) && (address.isEmpty() == false)) {
                         if (address.get("Address") != null) {
@@ -4378,7 +4378,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 					LOGGER.logp(Level.FINEST, CLAZZ, "updateAssignments", "The Collections.singleton(ou):");
 					Set<String> sou = Collections.singleton(ouParam);
 					for (Iterator<String> iter = sou.iterator(); iter.hasNext();) {
-						LOGGER.logp(Level.FINEST, CLAZZ, "updateAssignments", (String)iter.next());
+						LOGGER.logp(Level.FINEST, CLAZZ, "updateAssignments", iter.next());
 					}
 				}
 
@@ -4486,7 +4486,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 					LOGGER.logp(Level.FINEST, CLAZZ, "updateAssignments", "The user list:");
 					for (Iterator<String> iter3 = affectedUserList.iterator(); iter3.hasNext();)
 					{
-						LOGGER.logp(Level.FINEST, CLAZZ, "updateAssignments", (String)iter3.next());
+						LOGGER.logp(Level.FINEST, CLAZZ, "updateAssignments", iter3.next());
 					}
 				}
 			} catch (IllegalArgumentException e1) {
@@ -5093,7 +5093,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 					for (Iterator it = array.asArray().iterator(); it
 							.hasNext();) {
 						JsonValue v = (JsonValue) it.next();
-						String roleName = (String) v.asString();
+						String roleName = v.asString();
 						// A role already a member is dropped from oldMemberRoles and gets no
 						// command. Whatever is left in oldMemberRoles afterwards is sent as "rem".
 						// A null role name always gets an "add".

@@ -2140,7 +2140,7 @@ public class SecurityDatabaseHandler extends AbstractDatabaseHandler {
         String query = String.format(TEMPLATE_SELECT_ROLE_GROUPS_DESCRIPTION, schema, builder);
 
         //execute the query, get the data as simple JSON-ready maps
-        List<Map<JsonMemberKey, Object>> values = (List<Map<JsonMemberKey, Object>>)select(query, parameters, new RoleGroupDataMapper());
+        List<Map<JsonMemberKey, Object>> values = select(query, parameters, new RoleGroupDataMapper());
 
         //transform the data
         if (values != null && values.size() > 0) {

@@ -136,7 +136,7 @@ public class StartupDataServlet extends AbstractDataServlet {
 					// Only entries of the DniFileDir type under SYSOU are read.
 					if(keyString.startsWith(SYSOU + ":" + CT_DNIFILEDIR + ":")) {
 						Map<String, String> configMap = configData.get(keyString);
-						String path = (String) configMap.get(ATTR_PATH);
+						String path = configMap.get(ATTR_PATH);
 						if (path != null) {
 							// Get the directory listing
 							Map<String, String> queryParams = new HashMap<String, String>();
