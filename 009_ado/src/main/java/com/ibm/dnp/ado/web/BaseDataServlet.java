@@ -414,9 +414,7 @@ public class BaseDataServlet extends AbstractDataServlet
             {
                 BaseDataServlet.LOGGER.logp(Level.WARNING, BaseDataServlet.CLAZZ, "getCommandResponse", "no command ID available");
 
-                MessageConst message = AdoMessages.BASE_NO_COMMAND_ID_0;
-                String locString = new LocMessageImpl(message).format(MessageConst.CodeType.USER_RSP, request.getLocale());
-                json = locString;
+                json = new LocMessageImpl(AdoMessages.BASE_NO_COMMAND_ID_0).format(MessageConst.CodeType.USER_RSP, request.getLocale());
 
                 response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
             }
@@ -755,9 +753,7 @@ public class BaseDataServlet extends AbstractDataServlet
         {
             BaseDataServlet.LOGGER.logp(Level.SEVERE, BaseDataServlet.CLAZZ, "loadScript", "Bad request: parameter \"dir\" missing");
 
-            MessageConst message = AdoMessages.AOF_INTERNAL_ERROR_0;
-            String locString = new LocMessageImpl(message).format(MessageConst.CodeType.USER_RSP, request.getLocale());
-            json = locString;
+            json = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, request.getLocale());
 
             response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
         }
@@ -766,9 +762,7 @@ public class BaseDataServlet extends AbstractDataServlet
         {
             BaseDataServlet.LOGGER.logp(Level.SEVERE, BaseDataServlet.CLAZZ, "loadScript", "Bad request: parameter \"file\" missing");
 
-            MessageConst message = AdoMessages.AOF_INTERNAL_ERROR_0;
-            String locString = new LocMessageImpl(message).format(MessageConst.CodeType.USER_RSP, request.getLocale());
-            json = locString;
+            json = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, request.getLocale());
 
             response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
         }
@@ -777,9 +771,7 @@ public class BaseDataServlet extends AbstractDataServlet
         {
             BaseDataServlet.LOGGER.logp(Level.SEVERE, BaseDataServlet.CLAZZ, "loadScript", "Bad request: script outside of the script base directory");
 
-            MessageConst message = AdoMessages.AOF_INTERNAL_ERROR_0;
-            String locString = new LocMessageImpl(message).format(MessageConst.CodeType.USER_RSP, request.getLocale());
-            json = locString;
+            json = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, request.getLocale());
 
             response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
         }

@@ -226,8 +226,7 @@ public class JSONConverter
             // always present.
             XPathExpression expr =
                   xpath.compile("/ComIbmDni/Function/*/*/Response/Completion/Code/text()");
-            Object result = expr.evaluate(document, XPathConstants.STRING);
-            String code = (String) result;
+            String code = (String) expr.evaluate(document, XPathConstants.STRING);
             JSONizer.addString(buffer, Members.code, code);
             buffer.append(",");
             JSONizer.appendName(buffer, Members.items);

@@ -906,11 +906,9 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
         // check for invalid arguments
         if (ouSet.size() == 0) {
-            IllegalArgumentException ex = new IllegalArgumentException("ou list must not be empty");
-            throw ex;
+            throw new IllegalArgumentException("ou list must not be empty");
         } else if ((ro != null) && (rg != null)) {
-            IllegalArgumentException ex = new IllegalArgumentException("ro or rg must be null");
-            throw ex;
+            throw new IllegalArgumentException("ro or rg must be null");
         }
 
         finalList = new TreeSet<Assignment>();
@@ -1075,8 +1073,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
         LOGGER.entering(CLAZZ, "extractRoles", new Object[] { user2RoleGroupList });
 
         if (user2RoleGroupList.size() == 0) {
-            IllegalArgumentException ex = new IllegalArgumentException("assignment list must not be empty");
-            throw ex;
+            throw new IllegalArgumentException("assignment list must not be empty");
         }
 
         // The result always has exactly two sets: index 0 holds roles and index 1 role groups.
@@ -1111,16 +1108,14 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
         // Expects the two-set list built by extractRoles. At least one set must be non-empty.
         if (roleRgList.size() != 2) {
-            IllegalArgumentException ex = new IllegalArgumentException("roleRgList must have exactly 2 entries");
-            throw ex;
+            throw new IllegalArgumentException("roleRgList must have exactly 2 entries");
         }
 
         Set<String> roList = roleRgList.get(0);
         Set<String> rgList = roleRgList.get(1);
 
         if (roList.isEmpty() && rgList.isEmpty()) {
-            IllegalArgumentException ex = new IllegalArgumentException("either role or role group list must not be empty");
-            throw ex;
+            throw new IllegalArgumentException("either role or role group list must not be empty");
         }
 
         Map<String, String> roMap = null;
@@ -1524,9 +1519,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 			LOGGER.logp(Level.WARNING, CLAZZ, "getMerMessageTypeList",
 					"Invalid request; no domain specified");
 
-			MessageConst msgkey = AdoMessages.AOF_INTERNAL_ERROR_0;
-			LocMessage errmsg = new LocMessageImpl(msgkey);
-			rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
+			rspText = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 		}
 
@@ -1919,9 +1912,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
 					LOGGER.logp(Level.WARNING, CLAZZ, "getRole", "Role was already deleted");
 
-					MessageConst msgkey = AdoMessages.ROLE_CANNOT_BE_DISPLAYED_0;
-					LocMessage errmsg = new LocMessageImpl(msgkey);
-					rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
+					rspText = new LocMessageImpl(AdoMessages.ROLE_CANNOT_BE_DISPLAYED_0).format(MessageConst.CodeType.USER_RSP, request.getLocale());
 					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 
@@ -1943,9 +1934,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 			LOGGER.logp(Level.WARNING, CLAZZ, "getRole", "Access denied; user not authorized");
 
 			String[] tokens = { remoteUser };
-			MessageConst msgkey = AdoMessages.USER_NOT_AUTHORIZED_1;
-			LocMessage errmsg = new LocMessageImpl(msgkey, tokens);
-			rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
+			rspText = new LocMessageImpl(AdoMessages.USER_NOT_AUTHORIZED_1, tokens).format(MessageConst.CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 
 		} else {
@@ -1954,9 +1943,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
 			LOGGER.logp(Level.WARNING, CLAZZ, "getRole", "Invalid request; no name specified");
 
-			MessageConst msgkey = AdoMessages.AOF_INTERNAL_ERROR_0;
-			LocMessage errmsg = new LocMessageImpl(msgkey);
-			rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
+			rspText = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 		}
 
@@ -2166,9 +2153,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 			LOGGER.logp(Level.WARNING, CLAZZ, "getResources", "Access denied; user not authorized");
 
 			String[] tokens = { remoteUser };
-			MessageConst msgkey = AdoMessages.USER_NOT_AUTHORIZED_1;
-			LocMessage errmsg = new LocMessageImpl(msgkey, tokens);
-			rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
+			rspText = new LocMessageImpl(AdoMessages.USER_NOT_AUTHORIZED_1, tokens).format(MessageConst.CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 
 		} else {
@@ -2177,9 +2162,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 
 			LOGGER.logp(Level.WARNING, CLAZZ, "getResources", "Invalid request; no name specified");
 
-			MessageConst msgkey = AdoMessages.AOF_INTERNAL_ERROR_0;
-			LocMessage errmsg = new LocMessageImpl(msgkey);
-			rspText = errmsg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
+			rspText = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, request.getLocale());
 			response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 		}
 
