@@ -98,8 +98,8 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
     private static final String MTHqryVal = "qryVal";
     private static final String MTHqryTMode = "qryTMode";
     private static final String MTHqryDefSet = "queryDefSet";
-    private static final String MTgtMsgDt = "getMsgData";
-    private static final String MTgtIptFrt = "getInputFormat";
+    private static final String MTHgetMsgData = "getMsgData";
+    private static final String MTHgetInputFormat = "getInputFormat";
 
     // The code page.
     private static final int CCSID = 1208;
@@ -1427,8 +1427,8 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
     	        // configured. Only the element names are used here.
     	        List config = (List) rootElement.evaluateXPath("Variables/ComIbmDni/DniStandardsProcessing/DniMsgDomain/*");
     	        mbl = (List<MbElement>) config;
-    	        int mDomIterator = mbl.size();
-    	        for(int i = 0 ; i < mDomIterator ; i++) {
+    	        int domainCount = mbl.size();
+    	        for(int i = 0 ; i < domainCount ; i++) {
     	            MbElement chDomain = (MbElement) config.get(i);   
     	            if (loggable)
     	            	log.logp(Level.FINER, CLS, MTHqryDefSet, "Found Domain: " + chDomain.getName());
@@ -1490,7 +1490,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
      */
     private String getMsgData(String container, MbElement root) throws MbException, UnsupportedEncodingException {
         String msgData = null;
-        log.entering(CLS, MTgtMsgDt, MTgtMsgDt);
+        log.entering(CLS, MTHgetMsgData, MTHgetMsgData);
         boolean loggable = log.isLoggable(Level.FINER);
         // Only BLOB and XMLNSC bodies are read. Any other parser yields null.
         if (container.equals("BLOB")) {
@@ -1519,7 +1519,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
                     log.logp(Level.FINER, CLS, "evaluate", "Unknown payload type: " + container);
             }
         }
-        log.exiting(CLS, MTgtMsgDt);
+        log.exiting(CLS, MTHgetMsgData);
         return msgData;
     }
 
@@ -1531,7 +1531,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
      * @return
      */
     private String getInputFormat(String dom, String container, String msgData) {
-        log.entering(CLS, MTgtIptFrt, MTgtIptFrt);
+        log.entering(CLS, MTHgetInputFormat, MTHgetInputFormat);
         String inputFormat = "";
         if (msgData != null) {
             inputFormat = "XML";
@@ -1544,7 +1544,7 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
         }
         if (log.isLoggable(Level.FINER))
             log.logp(Level.FINER, CLS, "evaluate", "Input Format: " + inputFormat);
-        log.exiting(CLS, MTgtIptFrt);
+        log.exiting(CLS, MTHgetInputFormat);
         return inputFormat;
     }
 
