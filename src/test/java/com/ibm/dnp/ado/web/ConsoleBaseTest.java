@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.ibm.dnp.weblib.json.JsonParser;
 import com.ibm.dnp.weblib.json.JsonValue;
 
-/** Jobs 1 and 2: the console's start-up resources and BaseDataServlet through the back-end stand-in. */
+/** The console's start-up resources and BaseDataServlet through the back-end stand-in. */
 class ConsoleBaseTest extends ConsoleTestBase {
 
 	private static String invoke(String service, String ou, String command, String parameters) throws Exception {
@@ -20,7 +20,7 @@ class ConsoleBaseTest extends ConsoleTestBase {
 				+ "\",\"command\":\"" + command + "\",\"parameters\":" + parameters + "}").body();
 	}
 
-	/** Job 1: the texts of the back end's messages come from the resources loaded through the file handler. */
+	/** The texts of the back end's messages come from the resources loaded through the file handler. */
 	@Test
 	void messageResourcesLoadThroughFileHandler() throws Exception {
 		JsonValue rsp = new JsonParser().parse(invoke("DNI_SYSADM", "SYSOU", "purge", "{}"));
@@ -29,7 +29,7 @@ class ConsoleBaseTest extends ConsoleTestBase {
 		assertEquals("Check the name of the command.", rsp.get("items").get(0).get("usr").asString());
 	}
 
-	/** Job 2: OU, service and configuration lists, and a hub command, from the configuration file. */
+	/** OU, service and configuration lists, and a hub command, from the configuration file. */
 	@Test
 	void listsAndHubCommand() throws Exception {
 		assertEquals(401, send(null, "GET", "/base/getOuList", null).statusCode());
@@ -46,7 +46,7 @@ class ConsoleBaseTest extends ConsoleTestBase {
 		assertEquals(400, bad.statusCode());
 	}
 
-	/** Job 2: scripts through the real file handler: list, load, save (a stale lastUpdate refused), delete. */
+	/** Scripts through the real file handler: list, load, save (a stale lastUpdate refused), delete. */
 	@Test
 	void scripts() throws Exception {
 		String dir = hubDir.resolve("scripts/common").toString();
@@ -71,7 +71,7 @@ class ConsoleBaseTest extends ConsoleTestBase {
 		assertFalse(Files.exists(hubDir.resolve("scripts/common/new.dni")));
 	}
 
-	/** Job 2: user preferences are stored per user. */
+	/** User preferences are stored per user. */
 	@Test
 	void userPreferences() throws Exception {
 		send("alice", "PUT", "/base/saveUserPrefs", "{\"theme\":\"dark\"}");

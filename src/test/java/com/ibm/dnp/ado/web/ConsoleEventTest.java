@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import com.ibm.dnp.weblib.json.JsonParser;
 import com.ibm.dnp.weblib.json.JsonValue;
 
-/** Job 3: EventDataServlet shows the events the back end stored, through saved and applied filters. */
+/** EventDataServlet shows the events the back end stored, through saved and applied filters. */
 class ConsoleEventTest extends ConsoleTestBase {
 
 	private static final String FILTER =

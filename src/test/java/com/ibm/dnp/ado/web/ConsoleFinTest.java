@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.ibm.dnp.weblib.json.JsonParser;
 import com.ibm.dnp.weblib.json.JsonValue;
 
-/** Job 4: FinDataServlet on the FIN interface stand-in, with the rights of the user's roles. */
+/** FinDataServlet on the FIN interface stand-in, with the rights of the user's roles. */
 class ConsoleFinTest extends ConsoleTestBase {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: SecurityDataServlet reads the security tables and writes through DNI_SECADM, whose
+ * SecurityDataServlet reads the security tables and writes through DNI_SECADM, whose
  * stand-in runs part 007's procedures; four eyes in SYSOU (alice, bob) and OU1 (carol, dave).
  */
 class ConsoleSecurityTest extends ConsoleTestBase {
@@ -25,7 +25,7 @@ class ConsoleSecurityTest extends ConsoleTestBase {
 		return rsp.body();
 	}
 
-	/** Job 5: a role group created, approved by another user, updated, rejected, deleted; lists read back. */
+	/** A role group created, approved by another user, updated, rejected, deleted; lists read back. */
 	@Test
 	void roleGroupLifeCycle() throws Exception {
 		String ous = call("alice", "GET", "getOuList", null, 200);
@@ -49,14 +49,14 @@ class ConsoleSecurityTest extends ConsoleTestBase {
 		assertEquals(400, send("alice", "GET", "/security/getNothing", null).statusCode());
 	}
 
-	/** Job 5: the message-repository queues are the back end's DnqERQueue records (key OU:CT:CO, Purpose, a right). */
+	/** The message-repository queues are the back end's DnqERQueue records (key OU:CT:CO, Purpose, a right). */
 	@Test
 	void merQueueList() throws Exception {
 		String queues = call("alice", "GET", "getMerQueueList", null, 200);
 		assertTrue(queues.contains("{\"name\":\"Q1\",\"ou\":\"OU1\",\"purpose\":\"EIN\",\"templates\":true}"), queues);
 	}
 
-	/** Job 5: assignments of a new user in OU1, approved by another administrator, then a change rejected. */
+	/** Assignments of a new user in OU1, approved by another administrator, then a change rejected. */
 	@Test
 	void userAssignments() throws Exception {
 		String body = "[{\"user\":\"tim\",\"role\":\"EventViewer\"},{\"user\":\"tim\",\"role\":\"FinViewer\"}]";
