@@ -1368,10 +1368,10 @@ public class DniStandardsProcessingNode extends MbNode implements MbNodeInterfac
             int x = nested.length;
             for (int i = 0; i < x; i++) {
                 {
-                    if ((Object) me instanceof MbJavaException) {
+                    if (me instanceof MbJavaException) {
                     	if (loggable) {
 	                        log.logp(Level.FINER, CLS, mth, "Level: " + lvl);
-	                        log.logp(Level.FINER, CLS, mth, ((MbJavaException) (Object) me).getThrowable().toString());
+	                        log.logp(Level.FINER, CLS, mth, ((MbJavaException) me).getThrowable().toString());
                     	}
                     }
                     else {
