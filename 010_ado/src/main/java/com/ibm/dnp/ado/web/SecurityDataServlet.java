@@ -419,18 +419,18 @@ public class SecurityDataServlet extends AbstractDataServlet {
                     String msg = ((LocMessage) new LocMessageImpl(AdoMessages.BAD_HTTP_REQUEST_1, new String[] { "GET" }))
                         .format(MessageConst.CodeType.USER_RSP, request.getLocale());
                     responseString = msg;
-                    response.setStatus(400);
+                    response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
                 }
             } catch (DatabaseException e) {
                 LOGGER.logp(Level.SEVERE, CLAZZ, "doGet", "Exception: {0}", e);
                 String msg = ((LocMessage) new LocMessageImpl(AdoMessages.DATA_STORE_ACCESS_FAILED_0))
                     .format(MessageConst.CodeType.USER_RSP, request.getLocale());
                 responseString = msg;
-                response.setStatus(500);
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             } catch (EventException e) {
                 LOGGER.logp(Level.SEVERE, CLAZZ, "doGet", "EventException: {0}", e);
                 responseString = e.format(MessageConst.CodeType.USER_RSP, request.getLocale());
-                response.setStatus(500);
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             } catch (LocException e) {
                 LOGGER.logp(Level.SEVERE, CLAZZ, "doGet", "LocException: {0}", e);
                 // The event is stored under "SYSOU" whatever OU the request concerned. If storing
@@ -443,14 +443,14 @@ public class SecurityDataServlet extends AbstractDataServlet {
                     LOGGER.logp(Level.SEVERE, CLAZZ, "doGet", "EventException: {0}", ee);
                 }
                 responseString = e.format(MessageConst.CodeType.USER_RSP, request.getLocale());
-                response.setStatus(500);
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         } else {
             LOGGER.logp(Level.SEVERE, CLAZZ, "doGet", "Bad request: no path info");
             String msg = ((LocMessage) new LocMessageImpl(AdoMessages.BAD_HTTP_REQUEST_1, new String[] { "GET" }))
                 .format(MessageConst.CodeType.USER_RSP, request.getLocale());
             responseString = msg;
-            response.setStatus(400);
+            response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
         }
         // Only the error branches set responseString. A handler that succeeds writes its own body,
         // so the writer is used here only to send the error text.
@@ -4683,7 +4683,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				}
 				resultStr = le.format(MessageConst.CodeType.USER_RSP, request
 						.getLocale());
-				response.setStatus(500);
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} else {
 			if (!userAuthorized) {
@@ -4693,7 +4693,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 						AdoMessages.USER_NOT_AUTHORIZED_1, new String[] { uid });
 				resultStr = mesg.format(MessageConst.CodeType.USER_RSP, request
 						.getLocale());
-				response.setStatus(403);
+				response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 			} else {
 				if (roleName == null) {
 					LOGGER.logp(Level.WARNING, CLAZZ, METHOD,
@@ -4706,7 +4706,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 						AdoMessages.AOF_INTERNAL_ERROR_0);
 				resultStr = mesg.format(MessageConst.CodeType.USER_RSP, request
 						.getLocale());
-				response.setStatus(400);
+				response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 			}
 		}
 
@@ -4775,7 +4775,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				}
 				resultStr = le.format(MessageConst.CodeType.USER_RSP, request
 						.getLocale());
-				response.setStatus(500);
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} else {
 			if (!userAuthorized) {
@@ -4785,7 +4785,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 						AdoMessages.USER_NOT_AUTHORIZED_1, new String[] { uid });
 				resultStr = mesg.format(MessageConst.CodeType.USER_RSP, request
 						.getLocale());
-				response.setStatus(403);
+				response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 			} else {
 				if (roleName == null) {
 					LOGGER.logp(Level.WARNING, CLAZZ, METHOD,
@@ -4798,7 +4798,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 						AdoMessages.AOF_INTERNAL_ERROR_0);
 				resultStr = mesg.format(MessageConst.CodeType.USER_RSP, request
 						.getLocale());
-				response.setStatus(400);
+				response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 			}
 		}
 
@@ -5141,7 +5141,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 						AdoMessages.USER_NOT_AUTHORIZED_1, new String[] { uid });
 				errorStr = mesg.format(MessageConst.CodeType.USER_RSP, request
 						.getLocale());
-				response.setStatus(403);
+				response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 			} else {
 				if (rgName == null) {
 					LOGGER.logp(Level.WARNING, CLAZZ, METHOD,
@@ -5154,7 +5154,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 						AdoMessages.AOF_INTERNAL_ERROR_0);
 				errorStr = mesg.format(MessageConst.CodeType.USER_RSP, request
 						.getLocale());
-				response.setStatus(400);
+				response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 			}
 		}
 
@@ -5185,11 +5185,11 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				}
 				// Despite its name, errorStr also carries the success message. The status stays
 				// 200 unless a completion is not OK.
-				int status = 200;
+				int status = HttpServletResponse.SC_OK;
 				if (!success) {
 					mesg = mapToLocException(Action.UPDATE_ROLEGROUP, uid,
 							"SYSOU", completions);
-					status = 500;
+					status = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
 					LOGGER.logp(Level.WARNING, CLAZZ, METHOD,
 							"Failed to update role group [ComIbmDni={0}]",
 							resultStrList.get(0));
@@ -5251,7 +5251,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 		// mesg starts as the success message and is replaced only on errors. The single format
 		// call after the branches produces whatever message is left.
 		LocMessage mesg = new LocMessageImpl(AdoMessages.ROLE_APPROVED_SUCCESSFULLY_0);
-		int status = 200;
+		int status = HttpServletResponse.SC_OK;
 		if (roleName == null || !userAuthorized) {
 			if (!userAuthorized) {
 				LOGGER.logp(Level.WARNING, CLAZZ, METHOD,
@@ -5259,13 +5259,13 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				mesg = new LocMessageImpl(AdoMessages.USER_NOT_AUTHORIZED_1,
 						new String[] { uid });
 				mesg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
-				status = 403;
+				status = HttpServletResponse.SC_FORBIDDEN;
 			} else {
 				LOGGER.logp(Level.WARNING, CLAZZ, METHOD,
 						"Invalid request; no name specified");
 				mesg = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0);
 				mesg.format(MessageConst.CodeType.USER_RSP, request.getLocale());
-				status = 400;
+				status = HttpServletResponse.SC_BAD_REQUEST;
 			}
 		} else {
 
@@ -5302,7 +5302,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 							completions.add(c);
 							mesg = mapToLocException(Action.APPROVE_ROLE, uid,
 									"SYSOU", completions);
-							status = 409;
+							status = HttpServletResponse.SC_CONFLICT;
 							LOGGER.logp(Level.WARNING, CLAZZ, METHOD,
 									"Failed to approve role [ComIbmDni={0}]",
 									resultStr);
@@ -5312,7 +5312,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 						completions.add(c);
 						mesg = mapToLocException(Action.APPROVE_ROLE, uid,
 								"SYSOU", completions);
-						status = 500;
+						status = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
 						LOGGER.logp(Level.WARNING, CLAZZ, METHOD,
 								"Failed to approve role [ComIbmDni={0}]",
 								resultStr);
