@@ -116,9 +116,9 @@ public class ReferenceDataServlet extends HttpServlet implements Servlet {
 			LOGGER.logp(Level.FINE, CLAZZ, "init", "Obtain ServiceRegistry");
 			service_registry = WSInfra.SERVICE_REGISTRY;
 			LOGGER.logp(Level.FINE, CLAZZ, "init", "Obtain BIService");
-			biService = (BIService) service_registry.getService(BIService.class);
+			biService = service_registry.getService(BIService.class);
 			LOGGER.logp(Level.FINE, CLAZZ, "init", "Obtain RemoteService");
-			remoteService = (RemoteProviderService) service_registry.getService(RemoteProviderService.class);
+			remoteService = service_registry.getService(RemoteProviderService.class);
 		}
 		catch (LocException le) {
 			String msg = le.format(MessageConst.CodeType.USER_RSP);

@@ -143,7 +143,7 @@ System.out.println("port=["+jdbc.getPort()+"]");
 		logger.entering(sourceClass, MTH);
 
 		// A cached connection is returned as it is, and the jdbc argument is then ignored.
-		Connection con = (Connection) connections.get();
+		Connection con = connections.get();
         if (con==null) {
 
 		try {
@@ -194,7 +194,7 @@ System.out.println("port=["+jdbc.getPort()+"]");
 	
 	public static final void doneDBConnection(JDBCAttributes jdbc) throws LocException {
 
-		Connection con = (Connection)connections.get();
+		Connection con = connections.get();
 		if (con != null) {
 			try {
 				con.close();

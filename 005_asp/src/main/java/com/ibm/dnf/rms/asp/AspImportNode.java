@@ -605,7 +605,7 @@ public class AspImportNode extends com.ibm.broker.plugin.MbNode
 		            		lst = rmafs.getRequestTypeList();
 		            		
 		            		if (lst != null) {
-			            		for (AspTypePattern ptrn : (List<AspTypePattern>) (List) lst.getItems()) {
+			            		for (AspTypePattern ptrn : (List<AspTypePattern>) lst.getItems()) {
 			            			
 			            			String tmp = ptrn.getPattern();
 			            			
@@ -985,7 +985,7 @@ public class AspImportNode extends com.ibm.broker.plugin.MbNode
         logger.entering(CLAZZ, "setUp");
 
         try {
-            aspService = (AspAccessorFactoryService) ServiceRegistry.getStandalone().getService(AspAccessorFactoryService.class);
+            aspService = ServiceRegistry.getStandalone().getService(AspAccessorFactoryService.class);
             // Set only after the service is obtained. Until then evaluate retries setup on each
             // message.
             isSetUp = true;
