@@ -423,7 +423,7 @@ public class CustomizationTool implements CDPConstants {
         // Replays the messages gathered before the trace file existed, so the start of the run
         // appears in it.
         for (Iterator<String> iter = initMessages.iterator(); iter.hasNext(); ) {
-          String traceString = (String)iter.next();
+          String traceString = iter.next();
           TraceWriter.trace(traceString, 0, sourceClazz, METHOD);
         }
         MessageWriter.print("TraceFileIs", new Object[]{file.getAbsolutePath()}, sourceClazz, METHOD);
@@ -2926,7 +2926,7 @@ public class CustomizationTool implements CDPConstants {
 
             Enumeration<String> phValKeys = phValues.keys();
             while (phValKeys.hasMoreElements()) {
-                phKey = (String)phValKeys.nextElement();
+                phKey = phValKeys.nextElement();
                 phEntry = phValues.get(phKey);
                 if (group.getCompleteName().equals(phEntry[0]+"."+phEntry[1])) {
                     TraceWriter.trace("Placeholder for group: " + group.getCompleteName()
@@ -3038,7 +3038,7 @@ public class CustomizationTool implements CDPConstants {
     }
     if (authentificationPresent) {
       //complete key requested
-      Placeholder placeholder = (Placeholder)definition.getInstance().getPlaceholders().get("com.ibm.dnf.DNFvFAC");
+      Placeholder placeholder = definition.getInstance().getPlaceholders().get("com.ibm.dnf.DNFvFAC");
       if (placeholder == null) placeholder = new Placeholder("com.ibm.dnf", "DNFvFAC", "");
       TraceWriter.trace("Activation code " + placeholder.getValue());
 
@@ -3091,7 +3091,7 @@ public class CustomizationTool implements CDPConstants {
     Iterator<Placeholder> iter = deltaDefinition.getInstance().getPlaceholdersChanged().values().iterator();
     while (iter.hasNext()) {
         placeholder = iter.next();
-        placeholder.setOldValue(((Placeholder)currentDefinition.getInstance().getPlaceholders().get(placeholder.key())).getValue());
+        placeholder.setOldValue(currentDefinition.getInstance().getPlaceholders().get(placeholder.key()).getValue());
         MessageWriter.print("PlaceholderValueChanged", new Object[] {placeholder.getName(), placeholder.getOldValue(), placeholder.getValue(),
                                                                      currentDefinition.getInstance().getName(),
                                                                      placeholder.getScope()},
@@ -3107,8 +3107,8 @@ public class CustomizationTool implements CDPConstants {
         iter = server.getPlaceholdersChanged().values().iterator();
         while (iter.hasNext()) {
             placeholder = iter.next();
-            cServer = ((DefinitionServer)currentDefinition.getServers().get(server.key()));
-            placeholder.setOldValue(((Placeholder)cServer.getPlaceholders().get(placeholder.key())).getValue());
+            cServer = currentDefinition.getServers().get(server.key());
+            placeholder.setOldValue(cServer.getPlaceholders().get(placeholder.key()).getValue());
             MessageWriter.print("PlaceholderValueChanged", new Object[] {placeholder.getName(), placeholder.getOldValue(),
                                 placeholder.getValue(), server.getName(),
                                 placeholder.getScope()},
@@ -3125,8 +3125,8 @@ public class CustomizationTool implements CDPConstants {
         iter = ou.getPlaceholdersChanged().values().iterator();
         while (iter.hasNext()) {
             placeholder = iter.next();
-            cOu = ((DefinitionOu)currentDefinition.getOus().get(ou.key()));
-            placeholder.setOldValue(((Placeholder)cOu.getPlaceholders().get(placeholder.key())).getValue());
+            cOu = currentDefinition.getOus().get(ou.key());
+            placeholder.setOldValue(cOu.getPlaceholders().get(placeholder.key()).getValue());
             MessageWriter.print("PlaceholderValueChanged", new Object[] {placeholder.getName(), placeholder.getOldValue(),
                                     placeholder.getValue(), ou.getName(),
                                 placeholder.getScope()},
@@ -3242,7 +3242,7 @@ public class CustomizationTool implements CDPConstants {
         for (Iterator<DefinitionDifferenceServer> iterator = servers.values().iterator(); iterator.hasNext(); ) {
 
             ddServer = iterator.next();
-            DefinitionServer dServer = (DefinitionServer)definitionDelta.getServers().get(ddServer.key());
+            DefinitionServer dServer = definitionDelta.getServers().get(ddServer.key());
             TreeMap<Object, Placeholder> allPlaceholders = new TreeMap<Object, Placeholder>();
 
             phDifference = ddServer.getPlaceholdersCreated();
@@ -3275,7 +3275,7 @@ public class CustomizationTool implements CDPConstants {
         for (Iterator<DefinitionDifferenceServer> iterator = servers.values().iterator(); iterator.hasNext(); ) {
 
             ddServer = iterator.next();
-            DefinitionServer dServer = (DefinitionServer)definitionDelta.getServers().get(ddServer.key());
+            DefinitionServer dServer = definitionDelta.getServers().get(ddServer.key());
             TreeMap<Object, Placeholder> allPlaceholders = new TreeMap<Object, Placeholder>();
 
             phDifference = ddServer.getPlaceholdersCreated();
@@ -3307,7 +3307,7 @@ public class CustomizationTool implements CDPConstants {
         for (Iterator<DefinitionDifferenceOu> iterator = ous.values().iterator(); iterator.hasNext(); ) {
 
             ddOu = iterator.next();
-            DefinitionOu dOu = (DefinitionOu)definitionDelta.getOus().get(ddOu.key());
+            DefinitionOu dOu = definitionDelta.getOus().get(ddOu.key());
             TreeMap<Object, Placeholder> allPlaceholders = new TreeMap<Object, Placeholder>();
 
             phDifference = ddOu.getPlaceholdersCreated();
@@ -3339,7 +3339,7 @@ public class CustomizationTool implements CDPConstants {
         for (Iterator<DefinitionDifferenceOu> iterator = ous.values().iterator(); iterator.hasNext(); ) {
 
             ddOu = iterator.next();
-            DefinitionOu dOu = (DefinitionOu)definitionDelta.getOus().get(ddOu.key());
+            DefinitionOu dOu = definitionDelta.getOus().get(ddOu.key());
             TreeMap<Object, Placeholder> allPlaceholders = new TreeMap<Object, Placeholder>();
 
             phDifference = ddOu.getPlaceholdersCreated();

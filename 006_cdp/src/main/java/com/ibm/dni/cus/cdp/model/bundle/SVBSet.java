@@ -190,7 +190,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 		SVB theBundle = null;
 		for (int i = 0; theBundle == null && i < this.bundles.size(); i++)
 		{
-			SVB theCandidate = (SVB) this.bundles.get(this.bundles.keySet().toArray()[i]);
+			SVB theCandidate = this.bundles.get(this.bundles.keySet().toArray()[i]);
 			if (theCandidate.getCompleteName().equals(completeReference))
 			{
 				try
@@ -267,7 +267,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 			    ProductFile definitionFile = (ProductFile) definitionFiles.elementAt(i);
 				File parsedFile = new File (definitionFile.getPath());
 				// The products come from this.database, while parsing uses the database parameter.
-				SVB bundleData = this.readServiceBundle (parsedFile.getAbsolutePath(), database, (String) instDirs.elementAt(i), (String) migDirs.elementAt(i), definitionFile.getCcsid(), migrate, checkFiles);
+				SVB bundleData = this.readServiceBundle (parsedFile.getAbsolutePath(), database, instDirs.elementAt(i), migDirs.elementAt(i), definitionFile.getCcsid(), migrate, checkFiles);
 				if (bundleData != null)
 				{
 					if (bundleData.getMaxResourceSetOrder() > maxValues.maxResOrder)
@@ -311,10 +311,10 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 			{
 				// A prerequisite is looked up by its complete key. An unknown one is an error, so
 				// the trees below are not built.
-				SVB bundleData = (SVB) this.bundles.get(this.bundles.keySet().toArray()[i]);
+				SVB bundleData = this.bundles.get(this.bundles.keySet().toArray()[i]);
 				for (int k = 0; k < bundleData.getPrerequisiteBundles().length; k++)
 				{
-					String prereqBundleReference = (String) bundleData.getPrerequisiteBundles()[k];
+					String prereqBundleReference = bundleData.getPrerequisiteBundles()[k];
 					if (this.bundles.get (SVB.provideCompleteKey(prereqBundleReference)) == null)
 					{
 						MessageWriter.print ("SVBPrereqBundleMissing",
@@ -332,7 +332,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 			{
 				// Roots are the bundles without prerequisites. A bundle that only occurs inside a
 				// cycle is never reached from a root.
-				SVB bundle =  (SVB) it.next();
+				SVB bundle =  it.next();
 				if (bundle.getPrerequisiteBundles().length == 0)
 				{
 					bundleDependencies.addChild (new Tree (bundle));
@@ -417,7 +417,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 		{
 			// Collects every bundle that requires this one, directly or through other bundles. A
 			// dependent reached twice is stored again under the same key.
-			SVB svbCandidate = (SVB) this.bundles.get(this.bundles.keySet().toArray()[j]);
+			SVB svbCandidate = this.bundles.get(this.bundles.keySet().toArray()[j]);
 			if (!svbCandidate.getCompleteName().equals(bundleInfo.getCompleteName()))
 			{
 				for (int m = 0; m < svbCandidate.getPrerequisiteBundles().length; m++)
@@ -453,7 +453,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 			// A bundle counts as mandatory only if one of its allowed server types has exactly
 			// this name and is marked mandatory.
 			boolean mandatory = false;
-			SVB svbCandidate = (SVB) this.bundles.get(this.bundles.keySet().toArray()[j]);
+			SVB svbCandidate = this.bundles.get(this.bundles.keySet().toArray()[j]);
 
 			// does the bundle support and require the particular server type?
 			for (int k = 0; !mandatory && k < svbCandidate.getAllowedServerTypes().length; k++)
@@ -506,7 +506,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 		// loop through the defined service bundles to investigate if they have rules
 		for (int j = 0; j < this.bundles.size(); j++)
 		{
-			SVB svbCandidate = (SVB) this.bundles.get(this.bundles.keySet().toArray()[j]);
+			SVB svbCandidate = this.bundles.get(this.bundles.keySet().toArray()[j]);
 			if (svbCandidate.getRule() != null)
 			{
 				TreeMap ruleRelatedServerCounts;  // bundles involved; each bundle has servernames (values are relevant and involved ones) and their count
@@ -534,7 +534,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 					{
 						// Each element is counted once for every referenced bundle it carries,
 						// under its OU, its server and its server.OU pair.
-						DefinitionElement definition = (DefinitionElement) unit.getElements().get(unit.getElements().keySet().toArray()[i]);
+						DefinitionElement definition = unit.getElements().get(unit.getElements().keySet().toArray()[i]);
 
 						// get the referenced bundles of the element
 						TreeMap dealingBundles = svbCandidate.getReferencedBundles(definition.getBundles());
@@ -1374,7 +1374,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 		AllowedServerType[] result = new AllowedServerType[types.size()];
 		for (int i = 0; i < types.size(); i++)
 		{
-			result[i] = (AllowedServerType) types.get(types.keySet().toArray()[i]);
+			result[i] = types.get(types.keySet().toArray()[i]);
 			if (bufdure != null)
 			{
 			    bufdure.append(result[i]).append(",");
@@ -1580,8 +1580,8 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 		String[] result = new String[temp.size()];
 		for (int i = 0; i < temp.size(); i++)
 		{
-			result[i] = (String) temp.elementAt(i);
-			prereqList = prereqList + (String) temp.elementAt(i) + ",";
+			result[i] = temp.elementAt(i);
+			prereqList = prereqList + temp.elementAt(i) + ",";
 		}
 
 		TraceWriter.trace ("Exit *  " + prereqList, SVBSet.sourceClazz, method);
@@ -2855,7 +2855,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
 							}
 							Object parentResourceClassKey = ResourceClass.provideKey(resourceSet.getResourceclass().getProduct(), 
 									resourceSet.getResourceclass().getParentResourceClass());
-							ResourceClass parentResourceClass = (ResourceClass) database.getResourceclasses().get(parentResourceClassKey);
+							ResourceClass parentResourceClass = database.getResourceclasses().get(parentResourceClassKey);
 							// UPDATE FLAG
 							parentResourceClass.setContainsResourcesToTransfer(true);
 						}
@@ -3309,7 +3309,7 @@ public class SVBSet extends ClonableModelObject implements CDPConstants
             readSVBs.readServiceBundles(database, false);
             for (int j = 0; j < readSVBs.getBundles().size(); j++)
             {
-            	SVB theSVB = (SVB) readSVBs.getBundles().get(readSVBs.getBundles().keySet().toArray()[j]);
+            	SVB theSVB = readSVBs.getBundles().get(readSVBs.getBundles().keySet().toArray()[j]);
             	System.out.println (theSVB);
             }
          

@@ -737,7 +737,7 @@ public class Definition extends ClonableModelObject implements CDPConstants {
 		for (DefinitionElement element : bd.getElements().values()) {
 
 			// Get server of the element
-			DefinitionServer server = (DefinitionServer)bd.getServers().get(element.getServer());
+			DefinitionServer server = bd.getServers().get(element.getServer());
 			if (server.getPlaceholders().get("com.ibm.dni.DNIvMBRK") != null) {
 				brokerName= server.getPlaceholders().get("com.ibm.dni.DNIvMBRK").getValue ();
 			}
@@ -1461,7 +1461,7 @@ public class Definition extends ClonableModelObject implements CDPConstants {
 			// DOMException.
 			for (int i=0; i<ccswitches.size(); i++) {
 				String name= (String) ccswitches.keySet().toArray()[i];
-				String value= (String) ccswitches.get(name);
+				String value= ccswitches.get(name);
 
 				TraceWriter.trace("CustomizationControlSection: switchName:["+name+"] switchValue["+value+"]", sourceClazz, methodName);
 
@@ -2056,7 +2056,7 @@ public class Definition extends ClonableModelObject implements CDPConstants {
 			{
 				DefinitionSVB bun = ibundle.next();
 				// Bundles not found in the database are not written.
-				SVB bundleMaster = (SVB)depdef.database.getSvbSet().getBundles().get(SVB.provideCompleteKey (bun.getCompleteName()));
+				SVB bundleMaster = depdef.database.getSvbSet().getBundles().get(SVB.provideCompleteKey (bun.getCompleteName()));
 				// Only public bundles unless bundle contents are requested
 				if (bundleMaster != null 
 						&& (bundleMaster.getVisibility().equals("public") || bundle)) {

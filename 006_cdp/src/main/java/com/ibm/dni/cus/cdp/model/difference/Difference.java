@@ -398,10 +398,10 @@ public class Difference extends ClonableModelObject implements CDPConstants {
 
         // make primary server accessible
         if (this.currentPrimaryServer != null) {
-            currentPrimServer = (DifferenceServer) servers.get(this.currentPrimaryServer);
+            currentPrimServer = servers.get(this.currentPrimaryServer);
         }
         if (this.targetPrimaryServer != null) {
-            targetPrimServer = (DifferenceServer) servers.get(this.targetPrimaryServer);
+            targetPrimServer = servers.get(this.targetPrimaryServer);
         }
 
         boolean okay = true;
@@ -686,7 +686,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
             SystemOu so = (SystemOu) (itOus.next());
             if (so.getProducts().contains("com.ibm.dni")) {
                 if (!sortedDifferenceOus.contains(so.key())) {
-                    sortedDifferenceOus.add((DifferenceOu) this.ous.get(so.key()));
+                    sortedDifferenceOus.add(this.ous.get(so.key()));
                 }
             }
         }
@@ -698,7 +698,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
             if (!(so.getProducts().contains("com.ibm.dni"))) {
                 if (this.ous.get(so.key()) != null) { // Only SysOUs with deployed resources!
                     if (!sortedDifferenceOus.contains(so.key())) {
-                        sortedDifferenceOus.add((DifferenceOu) this.ous.get(so.key()));
+                        sortedDifferenceOus.add(this.ous.get(so.key()));
                     }
                 }
             }
@@ -811,7 +811,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                 }
 
                 for (int j = 0; j < rfa.size(); j++) {
-                    ResourceFile rf = (ResourceFile) rfa.elementAt(j);
+                    ResourceFile rf = rfa.elementAt(j);
 
                     String actFileType = rf.getType().getCompleteName();
                     String actStep = rf.getStep();
@@ -903,7 +903,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                             if (rf.getSystemOus() != null) {
                                 for (int iOu = 0; iOu < rf.getSystemOus().size(); iOu++) {
                                     traceString1 = " SystemOus for com/dep: "
-                                            + (String) rf.getSystemOus().get(iOu);
+                                            + rf.getSystemOus().get(iOu);
                                     TraceWriter.trace(traceString1, Difference.sourceClazz, lmn);
                                     if (CustomizationToolParameters.showThis) {
                                         System.out.println(traceString1);
@@ -969,7 +969,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
 
                             if (vCommitFiles.size() > 0) {
                                 for (int k = 0; k < vCommitFiles.size(); k++) {
-                                    ResourceFile rfc = (ResourceFile) vCommitFiles.elementAt(k);
+                                    ResourceFile rfc = vCommitFiles.elementAt(k);
                                     String breakInfos = "CommitFile #:" + k + " " + rfc.getFileName() + " "
                                             + rfc.getFinalOrder();
                                     TraceWriter.trace(breakInfos);
@@ -980,7 +980,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                             }
                             if (vDeployFiles.size() > 0) {
                                 for (int k = 0; k < vDeployFiles.size(); k++) {
-                                    ResourceFile rfd = (ResourceFile) vDeployFiles.elementAt(k);
+                                    ResourceFile rfd = vDeployFiles.elementAt(k);
                                     String breakInfos = "DeployFile #:" + k + " " + rfd.getFileName() + " "
                                             + rfd.getFinalOrder();
                                     TraceWriter.trace(breakInfos);
@@ -1162,9 +1162,9 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                                 // The first deploy file decides the file type and step for the
                                 // whole deploy aggregate. The step is looked up by name among the
                                 // steps of that file type.
-                                FileType fTAppend = ((ResourceFile) vDeployFiles.elementAt(0)).getType();
-                                Step actStepAppend = (Step) fTAppend.getSteps()
-                                        .get(((ResourceFile) vDeployFiles.elementAt(0)).getStep());
+                                FileType fTAppend = vDeployFiles.elementAt(0).getType();
+                                Step actStepAppend = fTAppend.getSteps()
+                                        .get(vDeployFiles.elementAt(0).getStep());
 
                                 Vector<String> toolPaths = new Vector<>();
                                 Vector<String> toolExplanations = new Vector<>();
@@ -1199,7 +1199,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                                         currentServer.getName(),
                                         commitResourceClass,
                                         prevRC, vDeployFiles.size(), prevCcsid, toolPaths, toolExplanations, toolTypes,
-                                        (ResourceFile) vDeployFiles.elementAt(0),
+                                        vDeployFiles.elementAt(0),
                                         toolPlaceholdersCommit, parms, hlq, generateInfo, provRemoveSteps, isMvsAllRole);
                                 // report activity if activity is not already indicated
                                 if (!isMvsAllRole) {
@@ -1708,9 +1708,9 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                         return false;
                     }
 
-                    FileType fTAppend = ((ResourceFile) vDeployFiles.elementAt(0)).getType();
-                    Step actStepAppend = (Step) fTAppend.getSteps()
-                            .get(((ResourceFile) vDeployFiles.elementAt(0)).getStep());
+                    FileType fTAppend = vDeployFiles.elementAt(0).getType();
+                    Step actStepAppend = fTAppend.getSteps()
+                            .get(vDeployFiles.elementAt(0).getStep());
 
                     // a separate deploy instruction only if the deploy file differs from the commit file
                     if (!commitAggregatedFileName.equals(deployAggregatedFileName)) {
@@ -1751,7 +1751,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                                 currentServer.getName(),
                                 commitResourceClass,
                                 prevRC, vDeployFiles.size(), prevCcsid, toolPaths, toolExplanations, toolTypes,
-                                (ResourceFile) vDeployFiles.elementAt(0),
+                                vDeployFiles.elementAt(0),
                                 toolPlaceholdersCommit,
                                 parms,
                                 hlq,
@@ -1890,7 +1890,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
 
                         // print names of resources that have changed
                         for (int j = 0; j < rv.size(); j++) {
-                            TextWriter.println(stream, "# " + (String) rv.elementAt(j), 4, 2);
+                            TextWriter.println(stream, "# " + rv.elementAt(j), 4, 2);
                             // report activity if activity is not already indicated
                             if (stream != System.out) {
                                 // Indicates activity at the 1st, 6th, 11th and every fifth
@@ -2016,7 +2016,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                     while (iter.hasNext()) {
                         ResourceSet rs = (ResourceSet) iter.next();
                         if (rs.getResourceclass().equals(rc)) {
-                            ResourceSet rs0 = (ResourceSet) this.instance.getResourceSetsChangedSource().get(rs.key());
+                            ResourceSet rs0 = this.instance.getResourceSetsChangedSource().get(rs.key());
                             if (rs0 != null) {
                                 boolean versionChanged = !rs.getVersion().equals(rs0.getVersion());
                                 if (!versionChanged) {
@@ -2051,7 +2051,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                 while (iter.hasNext()) {
                     ResourceSet rs = (ResourceSet) iter.next();
                     if (rs.getResourceclass().equals(rc)) {
-                        ResourceSet rs0 = (ResourceSet) this.instance.getResourceSetsChangedSource().get(rs.key());
+                        ResourceSet rs0 = this.instance.getResourceSetsChangedSource().get(rs.key());
                         if (rs0 != null) {
                             boolean versionChanged = !rs.getVersion().equals(rs0.getVersion());
                             boolean migrateFilesFound = false;
@@ -2109,7 +2109,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
 
             // OUs sorted - all OUs -
             for (int i = 0; i < sortedDifferenceOus.size(); i++) {
-                DifferenceOu ou = (DifferenceOu) sortedDifferenceOus.elementAt(i);
+                DifferenceOu ou = sortedDifferenceOus.elementAt(i);
 
                 if (CustomizationToolParameters.showThis) {
                     System.out
@@ -2139,7 +2139,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                 while (iter.hasNext()) {
                     ResourceSet rs = (ResourceSet) iter.next();
                     if (rs.getResourceclass().equals(rc)) {
-                        ResourceSet rs0 = (ResourceSet) currentServer.getResourceSetsChangedSource().get(rs.key());
+                        ResourceSet rs0 = currentServer.getResourceSetsChangedSource().get(rs.key());
                         if (rs0 != null) {
                             boolean versionChanged = !rs.getVersion().equals(rs0.getVersion());
                             if (!versionChanged) {
@@ -2173,7 +2173,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
             while (iter.hasNext()) {
                 ResourceSet rs = (ResourceSet) iter.next();
                 if (rs.getResourceclass().equals(rc)) {
-                    ResourceSet rs0 = (ResourceSet) currentServer.getResourceSetsChangedSource().get(rs.key());
+                    ResourceSet rs0 = currentServer.getResourceSetsChangedSource().get(rs.key());
                     if (rs0 != null) {
                         boolean versionChanged = !rs.getVersion().equals(rs0.getVersion());
                         boolean migrateFilesFound = false;
@@ -2263,7 +2263,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                         while (iter2.hasNext()) {
                             ResourceSet rs = (ResourceSet) iter2.next();
                             if (rs.getResourceclass().equals(rc)) {
-                                ResourceSet rs0 = (ResourceSet) ou.getResourceSetsChangedSource().get(rs.key());
+                                ResourceSet rs0 = ou.getResourceSetsChangedSource().get(rs.key());
                                 if (rs0 != null) {
                                     boolean versionChanged = !rs.getVersion().equals(rs0.getVersion());
                                     if (!versionChanged) {
@@ -2294,7 +2294,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                     while (iter2.hasNext()) {
                         ResourceSet rs = (ResourceSet) iter2.next();
                         if (rs.getResourceclass().equals(rc)) {
-                            ResourceSet rs0 = (ResourceSet) ou.getResourceSetsChangedSource().get(rs.key());
+                            ResourceSet rs0 = ou.getResourceSetsChangedSource().get(rs.key());
                             if (rs0 != null) {
                                 boolean versionChanged = !rs.getVersion().equals(rs0.getVersion());
                                 boolean migrateFilesFound = false;
@@ -2418,7 +2418,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                                                 for (Iterator itrfRsP = phrs.values().iterator(); itrfRsP.hasNext();) {
                                                     Placeholder ph = (Placeholder) itrfRsP.next();
                                                     if (!ph.checkValueSet()) {
-                                                        String value = ((Placeholder) broker.getPlaceholders().get(ph.key()))
+                                                        String value = broker.getPlaceholders().get(ph.key())
                                                                 .getValue();
                                                         if (CustomizationToolParameters.showThis) {
                                                             System.out
@@ -2502,7 +2502,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                 while (iter.hasNext()) {
                     ResourceSet rs = (ResourceSet) iter.next();
                     if (rs.getResourceclass().equals(rc)) {
-                        ResourceSet rs0 = (ResourceSet) currentOu.getResourceSetsChangedSource().get(rs.key());
+                        ResourceSet rs0 = currentOu.getResourceSetsChangedSource().get(rs.key());
                         if (rs0 != null) {
                             boolean versionChanged = !rs.getVersion().equals(rs0.getVersion());
                             if (!versionChanged) {
@@ -2533,7 +2533,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
             while (iter.hasNext()) {
                 ResourceSet rs = (ResourceSet) iter.next();
                 if (rs.getResourceclass().equals(rc)) {
-                    ResourceSet rs0 = (ResourceSet) currentOu.getResourceSetsChangedSource().get(rs.key());
+                    ResourceSet rs0 = currentOu.getResourceSetsChangedSource().get(rs.key());
                     if (rs0 != null) {
                         boolean versionChanged = !rs.getVersion().equals(rs0.getVersion());
                         boolean migrateFilesFound = false;
@@ -2826,7 +2826,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
         fullAggregatedFileName = FileSystemUtilities.mountFilePath(new String[] { dirName }, aggregatedFileName);
 
         for (int i = 0; i < v.size(); i++) {
-            ResourceFile rfe = (ResourceFile) v.elementAt(i);
+            ResourceFile rfe = v.elementAt(i);
 
             TreeMap placeholders = rfe.getResource().getReferencedPlaceholders();
 
@@ -3236,7 +3236,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
         String s = rc.getName();
         // One counter per complete class name plus server name, so every class and server pair
         // counts from 0 on its own. The maps are cleared at each prepareDeployment call.
-        Integer n = (Integer) fileNames.get(rc.getCompleteName() + currentServerName);
+        Integer n = fileNames.get(rc.getCompleteName() + currentServerName);
 
         if (n == null) {
             n = new Integer(0);
@@ -3274,7 +3274,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
         Iterator i = toolPhsNew.values().iterator();
         while (i.hasNext()) {
             Placeholder trl = (Placeholder) i.next();
-            Placeholder trlOld = (Placeholder) toolPhsOld.get(trl.key());
+            Placeholder trlOld = toolPhsOld.get(trl.key());
             if (trlOld != null) {
                 if (!trlOld.getValue().equals(trl.getValue())) {
                     returnValue = true;
@@ -3301,7 +3301,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
         while (i.hasNext()) {
             // get next file's placeholder
             Placeholder trl = (Placeholder) i.next();
-            Placeholder firstPhp = (Placeholder) toolPHs1.get(trl.key());
+            Placeholder firstPhp = toolPHs1.get(trl.key());
             if (firstPhp == null) {
                 // placeholder does not exist yet -> add to new tool placeholder list
                 phsNew.put(
@@ -3468,7 +3468,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
         while (it.hasNext()) {
             ResourceSet rsTarget = (ResourceSet) it.next();
             if (rsTarget.getResourceclass().equals(rc)) {
-                ResourceSet rsSource = (ResourceSet) o.getResourceSetsChangedSource().get(rsTarget.key());
+                ResourceSet rsSource = o.getResourceSetsChangedSource().get(rsTarget.key());
 
                 if (rsSource == null) {
                     // resource set unique to target
@@ -3523,7 +3523,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
         while (it.hasNext()) {
             ResourceSet rsSource = (ResourceSet) it.next();
             if (rsSource.getResourceclass().equals(rc)) {
-                ResourceSet rsTarget = (ResourceSet) o.getResourceSetsChangedTarget().get(rsSource.key());
+                ResourceSet rsTarget = o.getResourceSetsChangedTarget().get(rsSource.key());
 
                 if (rsTarget == null) {
                     // resource set exists only in source
@@ -3567,7 +3567,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
 
         while (it.hasNext()) {
             rsSource = (ResourceSet) it.next();
-            rsTarget = (ResourceSet) o.getResourceSetsChangedTarget().get(rsSource.key());
+            rsTarget = o.getResourceSetsChangedTarget().get(rsSource.key());
 
             if (rsTarget != null) {
                 if (rsTarget.getResourceclass().equals(rc) && rsSource.getResourceclass().equals(rc)) {
@@ -4083,7 +4083,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                 }
 
                 for (int i = 0; i < vToolPath.size(); i++) {
-                    String toolTyp = (String) vToolTyp.elementAt(i);
+                    String toolTyp = vToolTyp.elementAt(i);
 
                     if (vToolText.elementAt(i).length() > 0) {
                         String s2 = updateText(vToolText.elementAt(i), toolPlaceholders);
@@ -4145,7 +4145,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                 }
 
                 for (int i = 0; i < vToolPath.size(); i++) {
-                    String toolTyp = (String) vToolTyp.elementAt(i);
+                    String toolTyp = vToolTyp.elementAt(i);
 
                     if (vToolText.elementAt(i).length() > 0) {
                         String s2 = updateText(vToolText.elementAt(i), toolPlaceholders);
@@ -4500,7 +4500,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                 Placeholder trl = (Placeholder) it2.next();
                 if (trl.getScope().equals("instance")) {
                     if (this.brokerPhInstanceScoped.containsKey(trl.key())) {
-                        Placeholder trl2 = (Placeholder) this.brokerPhInstanceScoped.get(trl.key());
+                        Placeholder trl2 = this.brokerPhInstanceScoped.get(trl.key());
                         if (!trl2.equals(trl)) {
                             // differing values of the same placeholder are not handled
                         }
@@ -4658,14 +4658,14 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                     .hasNext();) {
                 rs0 = (ResourceSet) sourceRSIterator.next();
                 if (rs0.getBrokerArchiveDefinitions().size() > 0) {
-                    rs = (ResourceSet) server.getResourceSetsChangedTarget().get(rs0.key());
+                    rs = server.getResourceSetsChangedTarget().get(rs0.key());
                     if (rs != null && !rs0.getVersion().equals(rs.getVersion())) {
                         for (Iterator it2 = rs0.getBrokerArchiveDefinitions().values().iterator(); it2.hasNext();) {
                             ba1 = (BrokerArchive) it2.next();
                             // change status of BAR within DiffBroker classes
                             for (Iterator ito = brokers.values().iterator(); ito.hasNext();) {
                                 DifferenceBroker db = (DifferenceBroker) ito.next();
-                                ba2 = (BrokerArchive) db.getBrokerArchives().get(ba1.key());
+                                ba2 = db.getBrokerArchives().get(ba1.key());
                                 if (ba2 != null) {
                                     ba2.setAction("modify");
                                     db.setAction("modify");
@@ -4675,7 +4675,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                                 }
                                 for (Iterator itq = db.getExecutionGroups().values().iterator(); itq.hasNext();) {
                                     eg = (ExecutionGroup) itq.next();
-                                    ba2 = (BrokerArchive) eg.getBrokerArchives().get(ba1.key());
+                                    ba2 = eg.getBrokerArchives().get(ba1.key());
                                     if (ba2 != null) {
                                         ba2.setAction("modify");
                                         eg.setAction("modify");
@@ -4698,7 +4698,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
 
         // A failed delete is reported, but the entry is still dropped from the vector.
         for (int i = 0; i < vCommitFile.size(); i++) {
-            ResourceFile rFile = (ResourceFile) vCommitFile.elementAt(i);
+            ResourceFile rFile = vCommitFile.elementAt(i);
             if (!FileSystemUtilities.deleteFile(rFile.getCompleteFilePath())) {
                 MessageWriter.print("FileDeleteError", new Object[] { rFile.getCompleteFilePath() },
                         Difference.sourceClazz, lmn);

@@ -76,7 +76,7 @@ public class DifferenceBroker implements CDPConstants
       result = result + execKey + NewLine;
       // The archives listed here come from each execution group. The broker-level brokerArchives
       // map is not printed.
-      for (BrokerArchive barArch : ((ExecutionGroup)this.executionGroups.get(execKey)).getBrokerArchives().values()) {
+      for (BrokerArchive barArch : this.executionGroups.get(execKey).getBrokerArchives().values()) {
         result = result + "BARs: " + barArch.toString() + "\n";
       }
     }
@@ -93,8 +93,8 @@ public class DifferenceBroker implements CDPConstants
       // The header is looked up again for every execution group. A broker with no groups prints
       // only the name line.
       result = result + "  " + DescriptorResource.getDescriptorString("ExecutionGroupsHeader");
-      result = result + " " + execKey + " " + ((ExecutionGroup)this.executionGroups.get(execKey)).getAction() + "\n";
-      for (BrokerArchive barArch : ((ExecutionGroup)this.executionGroups.get(execKey)).getBrokerArchives().values()) {
+      result = result + " " + execKey + " " + this.executionGroups.get(execKey).getAction() + "\n";
+      for (BrokerArchive barArch : this.executionGroups.get(execKey).getBrokerArchives().values()) {
         result = result + "    " + barArch.toExtString();
       }
       result = result + "\n";

@@ -48,7 +48,7 @@ public class DifferenceInstance extends ClonableModelObject
     // The loop walks entries in key order and rebuilds the key array on each pass. Commas go
     // between entries only, so two entries give "[a,b]" and none gives "[]".
     for (int i = 0; i < this.resourceSetsCreated.keySet().size(); i++) {
-      result = result + (ResourceSet)this.resourceSetsCreated.get(this.resourceSetsCreated.keySet().toArray()[i]);
+      result = result + this.resourceSetsCreated.get(this.resourceSetsCreated.keySet().toArray()[i]);
       if (i < this.resourceSetsCreated.keySet().size() - 1) {
         result = result + ",";
       }
@@ -57,7 +57,7 @@ public class DifferenceInstance extends ClonableModelObject
 
     result = result + " ResourcesetsToBeRemoved" + "[";
     for (int i = 0; i < this.resourceSetsRemoved.keySet().size(); i++) {
-      result = result + (ResourceSet)this.resourceSetsRemoved.get(this.resourceSetsRemoved.keySet().toArray()[i]);
+      result = result + this.resourceSetsRemoved.get(this.resourceSetsRemoved.keySet().toArray()[i]);
       if (i < this.resourceSetsRemoved.keySet().size() - 1) {
         result = result + ",";
       }
@@ -66,7 +66,7 @@ public class DifferenceInstance extends ClonableModelObject
 
     result = result + " ResourcesetsToBeChangedSource" + "[";
     for (int i = 0; i < this.resourceSetsChangedSource.keySet().size(); i++) {
-      result = result + (ResourceSet)this.resourceSetsChangedSource.get(this.resourceSetsChangedSource.keySet().toArray()[i]);
+      result = result + this.resourceSetsChangedSource.get(this.resourceSetsChangedSource.keySet().toArray()[i]);
       if (i < this.resourceSetsChangedSource.keySet().size() - 1) {
         result = result + ",";
       }
@@ -75,7 +75,7 @@ public class DifferenceInstance extends ClonableModelObject
 
     result = result + " ResourcesetsToBeChangedTarget" + "[";
     for (int i = 0; i < this.resourceSetsChangedTarget.keySet().size(); i++) {
-      result = result + (ResourceSet)this.resourceSetsChangedTarget.get(this.resourceSetsChangedTarget.keySet().toArray()[i]);
+      result = result + this.resourceSetsChangedTarget.get(this.resourceSetsChangedTarget.keySet().toArray()[i]);
       if (i < this.resourceSetsChangedTarget.keySet().size() - 1) {
         result = result + ",";
       }
@@ -84,7 +84,7 @@ public class DifferenceInstance extends ClonableModelObject
 
     result = result + " PlaceholdersWithChangedValues" + "[";
     for (int i = 0; i < this.placeholdersWithChangedValue.keySet().size(); i++) {
-      result = result + (Placeholder)this.placeholdersWithChangedValue.get(this.placeholdersWithChangedValue.keySet().toArray()[i]);
+      result = result + this.placeholdersWithChangedValue.get(this.placeholdersWithChangedValue.keySet().toArray()[i]);
       if (i < this.placeholdersWithChangedValue.keySet().size() - 1) {
         result = result + ",";
       }
@@ -95,7 +95,7 @@ public class DifferenceInstance extends ClonableModelObject
     // Admin sets are printed with toStringDiff rather than toString, and their list has no
     // trailing newline.
     for (int i = 0; i < this.resourceSetsAdmin.size(); i++) {
-      result = result + ((ResourceSet)this.resourceSetsAdmin.get(this.resourceSetsAdmin.keySet().toArray()[i])).toStringDiff();
+      result = result + this.resourceSetsAdmin.get(this.resourceSetsAdmin.keySet().toArray()[i]).toStringDiff();
       if (i < this.resourceSetsAdmin.size() - 1) {
         result = result + ",";
       }
@@ -111,33 +111,33 @@ public class DifferenceInstance extends ClonableModelObject
 
     result = result + " ResourcesetsToBeCreated" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.resourceSetsCreated.keySet().size(); i++) {
-      result = result + "   " + ((ResourceSet)this.resourceSetsCreated.get(this.resourceSetsCreated.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
+      result = result + "   " + this.resourceSetsCreated.get(this.resourceSetsCreated.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
     }
 
     result = result + " ResourcesetsToBeRemoved" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.resourceSetsRemoved.keySet().size(); i++) {
-      result = result + "   " + ((ResourceSet)this.resourceSetsRemoved.get(this.resourceSetsRemoved.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
+      result = result + "   " + this.resourceSetsRemoved.get(this.resourceSetsRemoved.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
     }
 
     result = result + " ResourcesetsToBeChangedSource" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.resourceSetsChangedSource.keySet().size(); i++) {
-      result = result + "   " + ((ResourceSet)this.resourceSetsChangedSource.get(this.resourceSetsChangedSource.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
+      result = result + "   " + this.resourceSetsChangedSource.get(this.resourceSetsChangedSource.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
     }
 
     result = result + " ResourcesetsToBeChangedTarget" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.resourceSetsChangedTarget.keySet().size(); i++) {
-      result = result + "    " + ((ResourceSet)this.resourceSetsChangedTarget.get(this.resourceSetsChangedTarget.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
+      result = result + "    " + this.resourceSetsChangedTarget.get(this.resourceSetsChangedTarget.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
     }
 
     result = result + " PlaceholdersWithChangedValues" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.placeholdersWithChangedValue.keySet().size(); i++) {
       // Placeholders are printed with toExtString here, while toString uses their plain toString.
-      result = result + "   " + ((Placeholder)this.placeholdersWithChangedValue.get(this.placeholdersWithChangedValue.keySet().toArray()[i])).toExtString() + CDPConstants.NewLine;
+      result = result + "   " + this.placeholdersWithChangedValue.get(this.placeholdersWithChangedValue.keySet().toArray()[i]).toExtString() + CDPConstants.NewLine;
     }
 
     result = result + "  ResourcesetsAdmin" + ":" + CDPConstants.NewLine;
     for (int i = 0; i < this.resourceSetsAdmin.size(); i++) {
-      result = result + "   " + ((ResourceSet)this.resourceSetsAdmin.get(this.resourceSetsAdmin.keySet().toArray()[i])).toStringFormatted() + CDPConstants.NewLine;
+      result = result + "   " + this.resourceSetsAdmin.get(this.resourceSetsAdmin.keySet().toArray()[i]).toStringFormatted() + CDPConstants.NewLine;
     }
 
     return result;
