@@ -2349,8 +2349,7 @@ public static final int ERROR_CODE_BASE = 3158;
             int i = 1;
             sqlj_stmt.setString(i++, domProKey);
             sqlj_stmt.setString(i++, "");
-            sqlj.runtime.NamedIterator iter = new LatestCTCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
-            LatestCTCursor1 = (LatestCTCursor) iter;
+            LatestCTCursor1 = new LatestCTCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
           } finally {
             sqlj_ectx.releaseStatement();
           }
@@ -2411,8 +2410,7 @@ public static final int ERROR_CODE_BASE = 3158;
             try {
               int i = 1;
               sqlj_stmt.setString(i++, domProKey);
-              sqlj.runtime.NamedIterator iter = new ActiveCTCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
-              ActiveCTCursor1 = (ActiveCTCursor) iter;
+              ActiveCTCursor1 = new ActiveCTCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
             } finally {
               sqlj_ectx.releaseStatement();
             }
@@ -2517,8 +2515,7 @@ public static final int ERROR_CODE_BASE = 3158;
             int i = 1;
             sqlj_stmt.setString(i++, domProKey);
             sqlj_stmt.setString(i++, "");
-            sqlj.runtime.NamedIterator iter = new LatestOUCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
-            LatestOUCursor1 = (LatestOUCursor) iter;
+            LatestOUCursor1 = new LatestOUCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
           } finally {
             sqlj_ectx.releaseStatement();
           }
@@ -2579,8 +2576,7 @@ public static final int ERROR_CODE_BASE = 3158;
             try {
               int i = 1;
               sqlj_stmt.setString(i++, domProKey);
-              sqlj.runtime.NamedIterator iter = new ActiveOUCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
-              ActiveOUCursor1 = (ActiveOUCursor) iter;
+              ActiveOUCursor1 = new ActiveOUCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
             } finally {
               sqlj_ectx.releaseStatement();
             }
@@ -2683,8 +2679,7 @@ public static final int ERROR_CODE_BASE = 3158;
             int i = 1;
             sqlj_stmt.setString(i++, descKey);
             sqlj_stmt.setString(i++, "");
-            sqlj.runtime.NamedIterator iter = new LatestCOSCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
-            LatestCOSCursor1 = (LatestCOSCursor) iter;
+            LatestCOSCursor1 = new LatestCOSCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
           } finally {
             sqlj_ectx.releaseStatement();
           }
@@ -2745,8 +2740,7 @@ public static final int ERROR_CODE_BASE = 3158;
             try {
               int i = 1;
               sqlj_stmt.setString(i++, descKey);
-              sqlj.runtime.NamedIterator iter = new ActiveCOSCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
-              ActiveCOSCursor1 = (ActiveCOSCursor) iter;
+              ActiveCOSCursor1 = new ActiveCOSCursor(sqlj_ectx.executeQuery(), sqlj_ectx.getFetchSize(), sqlj_ectx.getMaxRows());
             } finally {
               sqlj_ectx.releaseStatement();
             }

@@ -287,8 +287,7 @@ System.out.println("port=["+jdbc.getPort()+"]");
 	        		jdbc.setPassword(new String(ConsoleUtils.readPassword("DB2 password: ")));
 			}
 			
-			DataSource ds = getDataSource(jdbc);
-			return ds;
+			return getDataSource(jdbc);
 		}
 		catch (LocException lx)
         {

@@ -1127,8 +1127,7 @@ public class AspImportNode extends com.ibm.broker.plugin.MbNode
 	    MbMessage localEnv = msgAssembly.getLocalEnvironment();
 		// Returns null when the assembly has no local environment. setParameters then adds no
 		// parameters.
-		MbElement localEnvRoot = localEnv != null ? localEnv.getRootElement() : null;
-		return localEnvRoot;
+		return localEnv != null ? localEnv.getRootElement() : null;
 	}
 
     private MbSQLStatement createSqlStatement(String stmt) throws MbException {

@@ -208,8 +208,7 @@ public class DifferenceInstance extends ClonableModelObject
       return false;
     }
     DifferenceInstance diffInst = (DifferenceInstance)obj;
-    boolean result = this.name.equals(diffInst.getName());
-    return result;
+    return this.name.equals(diffInst.getName());
   }
 
   public int hashCode()
