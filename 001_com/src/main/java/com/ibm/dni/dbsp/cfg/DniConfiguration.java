@@ -108,7 +108,7 @@ public static final int ERROR_CODE_BASE = 3158;
       }
     }
   } catch(SQLException e) {
-  	code[0] = 3001;
+  	code[0] = ERROR_CODE;
   	state[0] = e.getSQLState().substring(0,5);
 	database_error_code[0] = e.getErrorCode();
   	try {
@@ -201,7 +201,7 @@ public static final int ERROR_CODE_BASE = 3158;
       }
     }
   } catch(SQLException e) {
-    code[0] = 3001;
+    code[0] = ERROR_CODE;
     state[0] = e.getSQLState().substring(0,5);
 	database_error_code[0] = e.getErrorCode();
     try {
@@ -327,7 +327,7 @@ public static final int ERROR_CODE_BASE = 3158;
 		   code[0] = 3070;
 
   } catch(SQLException e) {
-    code[0] = 3001;
+    code[0] = ERROR_CODE;
     state[0] = e.getSQLState().substring(0,5);
 	database_error_code[0] = e.getErrorCode();
     try {
@@ -455,7 +455,7 @@ public static final int ERROR_CODE_BASE = 3158;
 			   code[0] = 3071;
 
 	  } catch(SQLException e) {
-	    code[0] = 3001;
+	    code[0] = ERROR_CODE;
 	    state[0] = e.getSQLState().substring(0,5);
 		database_error_code[0] = e.getErrorCode();
 	    try {
@@ -583,7 +583,7 @@ public static final int ERROR_CODE_BASE = 3158;
 			   code[0] = 3073;
 
 	  } catch(SQLException e) {
-	    code[0] = 3001;
+	    code[0] = ERROR_CODE;
 	    state[0] = e.getSQLState().substring(0,5);
 		database_error_code[0] = e.getErrorCode();
 	    try {
@@ -747,7 +747,7 @@ public static final int ERROR_CODE_BASE = 3158;
             }
 
         } catch (SQLException e) {
-            sqlCode[0] = 3001;
+            sqlCode[0] = ERROR_CODE;
             sqlState[0] = e.getSQLState().substring(0, 5);
             nativeError[0] = e.getErrorCode();
             try {
@@ -901,7 +901,7 @@ public static final int ERROR_CODE_BASE = 3158;
             }
 
         } catch (SQLException e) {
-            sqlCode[0] = 3001;
+            sqlCode[0] = ERROR_CODE;
             sqlState[0] = e.getSQLState().substring(0, 5);
             nativeError[0] = e.getErrorCode();
             try {
@@ -1056,7 +1056,7 @@ public static final int ERROR_CODE_BASE = 3158;
             }
 
         } catch (SQLException e) {
-            sqlCode[0] = 3001;
+            sqlCode[0] = ERROR_CODE;
             sqlState[0] = e.getSQLState().substring(0, 5);
             nativeError[0] = e.getErrorCode();
             try {
@@ -1245,7 +1245,7 @@ public static final int ERROR_CODE_BASE = 3158;
       }
       return;
     } catch (SQLException e) {
-      returnCode[0] = 3001;
+      returnCode[0] = ERROR_CODE;
       sqlState[0] = e.getSQLState().substring(0, 5);
       sqlCode[0] = e.getErrorCode();
       try {
@@ -1460,7 +1460,7 @@ public static final int ERROR_CODE_BASE = 3158;
         progress[0] = LatestCTCursor.toString("");
       }
     } catch (SQLException e) {
-      returnCode[0] = 3001;
+      returnCode[0] = ERROR_CODE;
       sqlState[0] = e.getSQLState().substring(0, 5);
       sqlCode[0] = e.getErrorCode();
       try {
@@ -1694,7 +1694,7 @@ public static final int ERROR_CODE_BASE = 3158;
                     }
 
         } catch (SQLException e) {
-            rc[0] = 3001;
+            rc[0] = ERROR_CODE;
             SQLState[0] = e.getSQLState().substring(0, 5);
             SQLError[0] = e.getErrorCode();
             try {
@@ -1825,7 +1825,7 @@ public static final int ERROR_CODE_BASE = 3158;
 
         } catch (SQLException e) {
 
-            rc[0] = 3001;
+            rc[0] = ERROR_CODE;
             SQLState[0] = e.getSQLState().substring(0, 5);
             SQLError[0] = e.getErrorCode();
             try {
@@ -1961,7 +1961,7 @@ public static final int ERROR_CODE_BASE = 3158;
             }
 
         } catch (SQLException e) {
-            rc[0] = 3001;
+            rc[0] = ERROR_CODE;
             SQLState[0] = e.getSQLState().substring(0, 5);
             SQLError[0] = e.getErrorCode();
             try {
@@ -2047,7 +2047,7 @@ public static final int ERROR_CODE_BASE = 3158;
       }
     }
     catch (SQLException sqlException) {
-      OUT_sqlcode[0] = 3001;
+      OUT_sqlcode[0] = ERROR_CODE;
       OUT_sqlstate[0] = sqlException.getSQLState().substring(0, 5);
       OUT_sqlerrd0[0] = sqlException.getErrorCode();
       try {
@@ -2135,7 +2135,7 @@ public static final int ERROR_CODE_BASE = 3158;
       }
     }
     catch (SQLException sqlException) {
-      OUT_sqlcode[0] = 3001;
+      OUT_sqlcode[0] = ERROR_CODE;
       OUT_sqlstate[0] = sqlException.getSQLState().substring(0, 5);
       OUT_sqlerrd0[0] = sqlException.getErrorCode();
       try {
@@ -2223,7 +2223,7 @@ public static final int ERROR_CODE_BASE = 3158;
       }
     }
     catch (SQLException sqlException) {
-      OUT_sqlcode[0] = 3001;
+      OUT_sqlcode[0] = ERROR_CODE;
       OUT_sqlstate[0] = sqlException.getSQLState().substring(0, 5);
       OUT_sqlerrd0[0] = sqlException.getErrorCode();
       try {
@@ -2313,7 +2313,7 @@ public static final int ERROR_CODE_BASE = 3158;
       }
     }
     catch (SQLException sqlException) {
-      OUT_sqlcode[0] = 3001;
+      OUT_sqlcode[0] = ERROR_CODE;
       OUT_sqlstate[0] = sqlException.getSQLState().substring(0, 5);
       OUT_sqlerrd0[0] = sqlException.getErrorCode();
       try {
@@ -2471,7 +2471,7 @@ public static final int ERROR_CODE_BASE = 3158;
       LatestCTCursor1.close();
     }
     catch (SQLException e) {
-      status[0] = 3001;
+      status[0] = ERROR_CODE;
       sqlStatus[0] = e.getSQLState().substring(0, 5);
       sqlCode[0] = e.getErrorCode();
       try {
@@ -2635,7 +2635,7 @@ public static final int ERROR_CODE_BASE = 3158;
       LatestOUCursor1.close();
     }
     catch (SQLException e) {
-      status[0] = 3001;
+      status[0] = ERROR_CODE;
       sqlStatus[0] = e.getSQLState().substring(0, 5);
       sqlCode[0] = e.getErrorCode();
       try {
@@ -2799,7 +2799,7 @@ public static final int ERROR_CODE_BASE = 3158;
       LatestCOSCursor1.close();
     }
     catch (SQLException e) {
-      status[0] = 3001;
+      status[0] = ERROR_CODE;
       sqlStatus[0] = e.getSQLState().substring(0, 5);
       sqlCode[0] = e.getErrorCode();
       try {
@@ -3059,7 +3059,7 @@ public static final int ERROR_CODE_BASE = 3158;
       RTRCursor.close();
     }
      } catch (SQLException e) { 
-       RETURNCODE[0] = 3001;
+       RETURNCODE[0] = ERROR_CODE;
        SQLSTATE[0] = e.getSQLState().substring(0,5);
        SQLERRORCODE[0] = e.getErrorCode(); 
        try {  
@@ -3365,7 +3365,7 @@ try {
         } /*else */
       } 
     } catch (SQLException e) { 
-       RETURNCODE[0] = 3001;
+       RETURNCODE[0] = ERROR_CODE;
        SQLSTATE[0] = e.getSQLState().substring(0,5);
        SQLERRORCODE[0] = e.getErrorCode(); 
        try {  
@@ -3815,7 +3815,7 @@ try {
                 relCursor.close();
             }
         } catch (SQLException e) {
-            returnCode[0] = 3001;
+            returnCode[0] = ERROR_CODE;
             sqlState[0] = e.getSQLState().substring(0, 5);
             sqlCode[0] = e.getErrorCode();
             try {
@@ -3839,11 +3839,11 @@ try {
                 }
             } catch (Exception ignored) {}
         } catch (DniqCryptoException e) {
-            returnCode[0] = 3097;
+            returnCode[0] = CODE_3097;
             message[0] = e.getMessage();
         } catch (Exception e) {
             message[0] = e.getMessage();
-            returnCode[0] = 3103;
+            returnCode[0] = CODE_3103;
         }
     }
 
@@ -4153,7 +4153,7 @@ try {
 		}
 		catch (SQLException ex)
 		{
-			scState[0] = 3001;
+			scState[0] = ERROR_CODE;
 			psState[0] = ex.getSQLState().substring(0, 5);
 			dbcode[0] = ex.getErrorCode();
 
@@ -4473,7 +4473,7 @@ try {
         }
         catch(SQLException sqlexception)
         {
-            returnCode[0] = 3001;
+            returnCode[0] = ERROR_CODE;
             sqlState[0] = sqlexception.getSQLState().substring(0, 5);
             sqlCode[0] = sqlexception.getErrorCode();
             try
@@ -4845,7 +4845,7 @@ try {
       }
     }
     catch (SQLException sqle) {
-      returnCode[0] = 3001;
+      returnCode[0] = ERROR_CODE;
       returnSqlCode[0] = sqle.getSQLState().substring(0, 5);
       returnDiagnosticMessageTokens[0] = sqle.getErrorCode();
       try {
@@ -5289,7 +5289,7 @@ try {
       }
       catch (SQLException sqle)
       {
-         status[0]  = 3001;
+         status[0]  = ERROR_CODE;
          sqlState[0]  = sqle.getSQLState().substring(0,5);
          errorCode[0] = sqle.getErrorCode();
          try
@@ -5655,7 +5655,7 @@ try {
 			cos.close();
 		} catch (SQLException s)
 		{
-			retCode[0] = 3001;
+			retCode[0] = ERROR_CODE;
 
 			sqlStt[0] = s.getSQLState().substring(0, 5);
 			sqlCode[0] = s.getErrorCode();
@@ -5818,7 +5818,7 @@ try {
 			return;
 		} catch (SQLException s)
 		{
-			RetCode[0] = 3001;
+			RetCode[0] = ERROR_CODE;
 			SQLSTT[0] = s.getSQLState().substring(0, 5);
 			SQLCode[0] = s.getErrorCode();
 			try
@@ -5991,7 +5991,7 @@ try {
         }
         catch (SQLException exc) {
             // Assign return codes
-            SQL_returnCode[0] = 3001;
+            SQL_returnCode[0] = ERROR_CODE;
             SQL_SQLSTATE[0] = exc.getSQLState().substring(0, 5);
             SQL_SQLCODE[0] = exc.getErrorCode();
             try {
@@ -6167,7 +6167,7 @@ try {
         }
         catch (SQLException exc) {
             // Assign return codes
-            SQL_returnCode[0] = 3001;
+            SQL_returnCode[0] = ERROR_CODE;
             SQL_SQLSTATE[0] = exc.getSQLState().substring(0, 5);
             SQL_SQLCODE[0] = exc.getErrorCode();
             try {
@@ -6313,7 +6313,7 @@ try {
         }
         catch (SQLException exc) {
             // Assign return codes
-            SQL_returnCode[0] = 3001;
+            SQL_returnCode[0] = ERROR_CODE;
             SQL_SQLSTATE[0] = exc.getSQLState().substring(0, 5);
             SQL_SQLCODE[0] = exc.getErrorCode();
             try {
@@ -6505,7 +6505,7 @@ try {
     
     } catch (SQLException sqle) {
      
-      errorCode[0] = 3001;
+      errorCode[0] = ERROR_CODE;
       sqlState[0] = sqle.getSQLState().substring(0,5);
       sqlCode[0] = sqle.getErrorCode();
 
@@ -6563,7 +6563,7 @@ try {
       }
     } catch (SQLException sqle) {
      
-      errorCode[0] = 3001;
+      errorCode[0] = ERROR_CODE;
       sqlState[0] = sqle.getSQLState().substring(0,5);
       sqlCode[0] = sqle.getErrorCode();
 
