@@ -2055,7 +2055,7 @@ public static final int ERROR_CODE_BASE = 3158;
     }
   }
   
-  public static void rejectApproveCT(String item, String itemt, String planc, String bipn, int[] OUT_sqlcode, String[] OUT_sqlstate, int[] OUT_sqlerrd0, String[] OUT_sqlerrm)
+  public static void rejectApproveCT(String item, String itemt, String itemv, String owner, int[] OUT_sqlcode, String[] OUT_sqlstate, int[] OUT_sqlerrd0, String[] OUT_sqlerrm)
   {
     Object unusedPayload = null;int unusedCount = 0; Object unusedRegist = null;int rowCount = 0; RejectCTCursor cursor = null;
     String blank = "";
@@ -2110,7 +2110,7 @@ public static final int ERROR_CODE_BASE = 3158;
           }
         }
         OUT_sqlerrm[0] = LatestCTCursor.toString("");
-        byte[] regist = insertRegist(itemt, LatestCTCursor.toString(""), LatestCTCursor.toString(""), planc, bipn);
+        byte[] regist = insertRegist(itemt, LatestCTCursor.toString(""), LatestCTCursor.toString(""), itemv, owner);
         OUT_sqlerrm[0] = LatestCTCursor.toString("");
         ConnectionContext connContext4 = DefaultContext.getDefaultContext(); if (connContext4 == null) RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX();
         ExecutionContext execContext4 = connContext4.getExecutionContext(); if (execContext4 == null) RuntimeRefErrors.raise_NULL_EXEC_CTX();
@@ -2143,7 +2143,7 @@ public static final int ERROR_CODE_BASE = 3158;
     }
   }
   
-  public static void rejectApproveOU(String item, String itemt, String planc, String bipn, int[] OUT_sqlcode, String[] OUT_sqlstate, int[] OUT_sqlerrd0, String[] OUT_sqlerrm)
+  public static void rejectApproveOU(String item, String itemt, String itemv, String owner, int[] OUT_sqlcode, String[] OUT_sqlstate, int[] OUT_sqlerrd0, String[] OUT_sqlerrm)
   {
     Object unusedPayload = null;int unusedCount = 0; Object unusedRegist = null;int rowCount = 0; RejectOUCursor cursor = null;
     String blank = "";
@@ -2198,7 +2198,7 @@ public static final int ERROR_CODE_BASE = 3158;
           }
         }
         OUT_sqlerrm[0] = LatestCTCursor.toString("");
-        byte[] regist = insertRegist(itemt, LatestCTCursor.toString(""), LatestCTCursor.toString(""), planc, bipn);
+        byte[] regist = insertRegist(itemt, LatestCTCursor.toString(""), LatestCTCursor.toString(""), itemv, owner);
         OUT_sqlerrm[0] = LatestCTCursor.toString("");
         ConnectionContext connContext4 = DefaultContext.getDefaultContext(); if (connContext4 == null) RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX();
         ExecutionContext execContext4 = connContext4.getExecutionContext(); if (execContext4 == null) RuntimeRefErrors.raise_NULL_EXEC_CTX();
