@@ -4435,7 +4435,7 @@ try {
                         }
                     } else
                     {
-                        String s15 = relationship.equals("") ? null : relationship;
+                        String relationshipOrNull = relationship.equals("") ? null : relationship;
                         errorInfo[0] = LatestCTCursor.toString("");
                         ConnectionContext defaultContext1 = DefaultContext.getDefaultContext();
                         if(defaultContext1 == null)
@@ -4453,7 +4453,7 @@ try {
                                 statement.setInt(3, sequence);
                                 statement.setString(4, "");
                                 statement.setString(5, "");
-                                statement.setString(6, s15);
+                                statement.setString(6, relationshipOrNull);
                                 executionContext1.executeUpdate();
                             }
                             finally
