@@ -1027,9 +1027,9 @@ public class DatabaseHandler implements DatabaseHandlerIf {
       // "Y", current null with pending "ab" gives "Y", and current "ab" with pending "cd" gives
       // "M".
       if (pending.getPermissions() != null) {
-        String permissions = current.getPermissions();
-        String permissions1 = pending.getPermissions();
-        if (permissions != null && !permissions1.equalsIgnoreCase(permissions))
+        String currentPermissions = current.getPermissions();
+        String pendingPermissions = pending.getPermissions();
+        if (currentPermissions != null && !pendingPermissions.equalsIgnoreCase(currentPermissions))
           values[13] = "M";
         else
           values[13] = "Y";
