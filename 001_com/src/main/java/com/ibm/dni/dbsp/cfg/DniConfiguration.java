@@ -40,7 +40,7 @@ public static final int ERROR_CODE_BASE = 3158;
   code[0] = 0;
 
 	try {
-    String tmp_table_name = unescapeString(name);
+    String conf_name = unescapeString(name);
     entity_name[0] = LatestCTCursor.toString("");
 
     ConnectionContext ctx = DefaultContext.getDefaultContext();
@@ -54,7 +54,7 @@ public static final int ERROR_CODE_BASE = 3158;
       RTStatement stmt = execCtx.registerStatement(ctx, ProfileKeys.getKey(0), 0);
       try
       {
-        stmt.setString(1, tmp_table_name);
+        stmt.setString(1, conf_name);
         ct = new CreateCursor(execCtx.executeQuery(), execCtx.getFetchSize(), execCtx.getMaxRows());
       }
       finally
@@ -67,7 +67,7 @@ public static final int ERROR_CODE_BASE = 3158;
     // an existing entry with this name stops the create
     if (ct.next()) {
        code[0] = 3119;
-       entity_name[0] = tmp_table_name;
+       entity_name[0] = conf_name;
     }
     if (code[0] == 0) {
        entity_name[0] = LatestCTCursor.toString("");
@@ -90,7 +90,7 @@ public static final int ERROR_CODE_BASE = 3158;
         try
         {
           stmt.setBytes(1, ba);
-          stmt.setString(2, tmp_table_name);
+          stmt.setString(2, conf_name);
           stmt.setString(3, LatestCTCursor.toString(""));
           stmt.setString(4, "");
           stmt.setString(5, user_string);
