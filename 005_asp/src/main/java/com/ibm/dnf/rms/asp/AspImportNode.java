@@ -743,11 +743,11 @@ public class AspImportNode extends com.ibm.broker.plugin.MbNode
 
             // Reason 4 reports the expected digest and reason 5 the ASP entry. Every other reason
             // becomes 9603.
-            if (dve.getReason() == 4) {
+            if (dve.getReason() == AspDigestVerificationError.REASON_PACKAGE_DIGEST) {
                 throw new MbUserException(
                         CLAZZ, "evaluate", "dnfccmsg", "9601", dve.getMessage(),
                         new Object[] { dve.getExpectedDigest(), "DNFL9601E" });
-            } else if (dve.getReason() == 5) {
+            } else if (dve.getReason() == AspDigestVerificationError.REASON_ENTRY_DIGEST) {
                 throw new MbUserException(
                         CLAZZ, "evaluate", "dnfccmsg", "9602", dve.getMessage(),
                         new Object[] { dve.getAspEntry(), "DNFL9602E" });
