@@ -4599,7 +4599,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 					aReq.getSession().removeAttribute("AoSecurityAccessRights");
 				}
 			}
-			else
+			else if (responseText == null)
 			{
 				LOGGER.logp(Level.WARNING, CLAZZ, "updateAssignments", "No response data");
 				responseText = new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0).format(MessageConst.CodeType.USER_RSP, aReq.getLocale());
@@ -5197,7 +5197,7 @@ public class SecurityDataServlet extends AbstractDataServlet {
 				errorStr = mesg.format(MessageConst.CodeType.USER_RSP, request
 						.getLocale());
 				response.setStatus(status);
-			} else {
+			} else if (errorStr == null) {
 				LOGGER.logp(Level.WARNING, CLAZZ, METHOD, "No response data");
 				LocMessage mesg = new LocMessageImpl(
 						AdoMessages.AOF_INTERNAL_ERROR_0);

@@ -1802,7 +1802,7 @@ public class SecurityDataServlet extends AbstractDataServlet
         data = lm.format(MessageConst.CodeType.USER_RSP, request.getLocale());
         response.setStatus(status);
        }
-      else
+      else if (data == null)
        {
         LOGGER.logp(Level.WARNING, CLAZZ, "updateAssignments", "No response data");
         data = (new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
@@ -1954,7 +1954,7 @@ public class SecurityDataServlet extends AbstractDataServlet
         data = lm.format(MessageConst.CodeType.USER_RSP, request.getLocale());
         response.setStatus(status);
        }
-      else
+      else if (data == null)
        {
         LOGGER.logp(Level.WARNING, CLAZZ, "updateRoleGroup", "No response data");
         data = (new LocMessageImpl(AdoMessages.AOF_INTERNAL_ERROR_0)).format(MessageConst.CodeType.USER_RSP, request.getLocale());
