@@ -8,7 +8,6 @@ import sqlj.runtime.error.RuntimeRefErrors;
 import sqlj.runtime.profile.RTResultSet;
 import sqlj.runtime.profile.RTStatement;
 import sqlj.runtime.ref.DefaultContext;
-import sqlj.runtime.ref.ResultSetIterImpl;
 
 //***************************************************************************
 /**
@@ -3691,25 +3690,6 @@ public class DniRoleGroup extends DniUserAdministration
     return;
 
   } // end delete
-
-  /**
-   * Closes a cursor that is still open. Errors while closing are ignored, so the result already
-   * reported by the caller is kept.
-   */
-  private static void closeCursor(ResultSetIterImpl cursor)
-  {
-    try
-    {
-      if (cursor != null && !cursor.isClosed())
-      {
-        cursor.close();
-      }
-    }
-    catch (SQLException e)
-    {
-      // ignored
-    }
-  }
 
   //*********************************************************************
   /**

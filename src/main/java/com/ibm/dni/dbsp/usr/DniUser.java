@@ -7,7 +7,6 @@ import sqlj.runtime.ExecutionContext;
 import sqlj.runtime.error.RuntimeRefErrors;
 import sqlj.runtime.profile.RTStatement;
 import sqlj.runtime.ref.DefaultContext;
-import sqlj.runtime.ref.ResultSetIterImpl;
 
 /**
  * User administration entry points. Every public method is static and reports through one-element
@@ -3076,20 +3075,6 @@ public class DniUser extends DniUserAdministration {
       catch (Exception e) {
          returnCode[0] = 7309;
          errorText[0] += "; Exc: " + e.getMessage();
-      }
-   }
-
-   /**
-    * Closes a cursor that is still open. Errors while closing are ignored, so the result already
-    * reported by the caller is kept.
-    */
-   private static void closeCursor(ResultSetIterImpl cursor) {
-      try {
-         if (cursor != null && !cursor.isClosed()) {
-            cursor.close();
-         }
-      } catch (SQLException e) {
-         // ignored
       }
    }
 

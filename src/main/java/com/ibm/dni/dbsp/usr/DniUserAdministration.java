@@ -3,7 +3,10 @@ package com.ibm.dni.dbsp.usr;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.sql.SQLException;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import sqlj.runtime.ref.ResultSetIterImpl;
 
 //***************************************************************************
 /**
@@ -135,6 +138,27 @@ public class DniUserAdministration
     }
     return padded.toString();
   } // end padWithBlanks
+
+  //*********************************************************************
+  /**
+   * Closes a cursor that is still open. Errors while closing are ignored, so the result already
+   * reported by the caller is kept.
+   */
+  //=====================================================================
+  protected static void closeCursor(ResultSetIterImpl cursor)
+  {
+    try
+    {
+      if (cursor != null && !cursor.isClosed())
+      {
+        cursor.close();
+      }
+    }
+    catch (SQLException e)
+    {
+      // ignored
+    }
+  } // end closeCursor
 
   //*********************************************************************
   /**
