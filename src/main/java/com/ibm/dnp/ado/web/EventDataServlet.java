@@ -533,7 +533,7 @@ public class EventDataServlet extends AbstractDataServlet {
 		       		// retrieve user preference with the specified id from the database 
 			       	UserPreference up = databaseHandler.getUserPreference(id);
 			       	
-			       	if (up != null) {
+			       	if (up != null && userName.equals(up.getUserId())) {
 			       		responseString = up.getValue();
 			       	}
 			       	else {
@@ -822,8 +822,16 @@ public class EventDataServlet extends AbstractDataServlet {
 		       	String data = getRawData(req);
 		       	
 		       	Filter filter = FilterUtil.requestToFilter(data);
+		       	UserPreference stored = (id == null) ? null : databaseHandler.getUserPreference(id);
 		       	
-		       	if (filter != null) {
+		       	if (stored != null && !userName.equals(stored.getUserId())) {
+		       		// the filter of another user is not found for this one
+		       		LOGGER.logp(Level.WARNING, CLAZZ, "saveFilter", "Filter not found [{0}]", id); //$NON-NLS-1$ //$NON-NLS-2$
+			        responseString = new LocMessageImpl(AdoMessages.FILTER_NOT_EXISTING_0)
+			                        	.format(MessageConst.CodeType.USER_RSP, req.getLocale());
+					resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
+		       	}
+		       	else if (filter != null) {
 		       		UserPreference up = new UserPreference();
 		       		up.setId(id);
 		       		up.setUserId(userName);
@@ -864,8 +872,10 @@ public class EventDataServlet extends AbstractDataServlet {
 		       	}
 		       	
 		       	// generate succes message
-		        LocMessageImpl clientMessage = new LocMessageImpl(AdoMessages.FILTER_SAVED_SUCCESSFULLY_0);
-		        responseString = clientMessage.format(MessageConst.CodeType.USER_RSP, req.getLocale());
+		       	if (responseString == null) {
+		        	LocMessageImpl clientMessage = new LocMessageImpl(AdoMessages.FILTER_SAVED_SUCCESSFULLY_0);
+		        	responseString = clientMessage.format(MessageConst.CodeType.USER_RSP, req.getLocale());
+		       	}
 		        
 		        // write response
 		        if (responseString != null) {

@@ -40,6 +40,10 @@ class ConsoleEventTest extends ConsoleTestBase {
 		JsonValue saved = new JsonParser().parse(get("/event/getFilterList?pattern=*")).get(0);
 		assertEquals("fh", saved.get("name").asString());
 		String id = saved.get("id").asString();
+		// another user neither reads, overwrites nor deletes alice's filter
+		assertEquals(404, send("bob", "GET", "/event/getFilter?id=" + id, null).statusCode());
+		assertEquals(404, send("bob", "PUT", "/event/saveFilter?id=" + id, String.format(FILTER, "X")).statusCode());
+		assertEquals(404, send("bob", "DELETE", "/event/deleteFilter?id=" + id, null).statusCode());
 		assertEquals(String.format(FILTER, "DNP_F_FH"), get("/event/getFilter?id=" + id));
 		assertTrue(send("alice", "DELETE", "/event/deleteFilter?id=" + id, null).body().startsWith("DNPO1056I"));
 		assertTrue(send("alice", "DELETE", "/event/deleteFilter?id=" + id, null).body().startsWith("DNPO1054E"));
