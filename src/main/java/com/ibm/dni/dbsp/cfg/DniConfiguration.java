@@ -5036,38 +5036,41 @@ try {
                      status[0]  = 3027;
                      message[0] = name;
                   }
-                  message[0] = LatestCTCursor.toString("");
-                  payload  = deleteCTCursor.getPayload();
-                  String ownerName = deleteCTCursor.getOwnerName();
-                  revision = deleteCTCursor.getRevision() + 1;
-                  String title    = deleteCTCursor.getAuthor();
-                  String notes    = deleteCTCursor.getChangeType();
-                  message[0] = LatestCTCursor.toString("");
-                  ConnectionContext sqlj_connCtx = DefaultContext.getDefaultContext();
-                  if (sqlj_connCtx == null)
-                     RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX();
-                  ExecutionContext sqlj_execCtx = sqlj_connCtx.getExecutionContext();
-                  if (sqlj_execCtx == null)
-                     RuntimeRefErrors.raise_NULL_EXEC_CTX();
-                  synchronized (sqlj_execCtx)
+                  else
                   {
-                     RTStatement sqlj_stmt = sqlj_execCtx.registerStatement(sqlj_connCtx, ProfileKeys.getKey(0), 126);
-                     try
+                     message[0] = LatestCTCursor.toString("");
+                     payload  = deleteCTCursor.getPayload();
+                     String ownerName = deleteCTCursor.getOwnerName();
+                     revision = deleteCTCursor.getRevision() + 1;
+                     String title    = deleteCTCursor.getAuthor();
+                     String notes    = deleteCTCursor.getChangeType();
+                     message[0] = LatestCTCursor.toString("");
+                     ConnectionContext sqlj_connCtx = DefaultContext.getDefaultContext();
+                     if (sqlj_connCtx == null)
+                        RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX();
+                     ExecutionContext sqlj_execCtx = sqlj_connCtx.getExecutionContext();
+                     if (sqlj_execCtx == null)
+                        RuntimeRefErrors.raise_NULL_EXEC_CTX();
+                     synchronized (sqlj_execCtx)
                      {
-                        sqlj_stmt.setBytes(1, payload);
-                        sqlj_stmt.setString(2, ownerName);
-                        sqlj_stmt.setInt(3, revision);
-                        sqlj_stmt.setString(4, LatestCTCursor.toString(""));
-                        sqlj_stmt.setString(5, title);
-                        sqlj_stmt.setString(6, trusteeName);
-                        sqlj_stmt.setString(7, "");
-                        sqlj_stmt.setString(8, "");
-                        sqlj_stmt.setString(9, "");
-                        sqlj_stmt.setString(10, "");
-                        sqlj_stmt.setString(11, notes);
-                        sqlj_execCtx.executeUpdate();
+                        RTStatement sqlj_stmt = sqlj_execCtx.registerStatement(sqlj_connCtx, ProfileKeys.getKey(0), 126);
+                        try
+                        {
+                           sqlj_stmt.setBytes(1, payload);
+                           sqlj_stmt.setString(2, ownerName);
+                           sqlj_stmt.setInt(3, revision);
+                           sqlj_stmt.setString(4, LatestCTCursor.toString(""));
+                           sqlj_stmt.setString(5, title);
+                           sqlj_stmt.setString(6, trusteeName);
+                           sqlj_stmt.setString(7, "");
+                           sqlj_stmt.setString(8, "");
+                           sqlj_stmt.setString(9, "");
+                           sqlj_stmt.setString(10, "");
+                           sqlj_stmt.setString(11, notes);
+                           sqlj_execCtx.executeUpdate();
+                        }
+                        finally { sqlj_execCtx.releaseStatement(); }
                      }
-                     finally { sqlj_execCtx.releaseStatement(); }
                   }
                }
             }
@@ -5463,38 +5466,41 @@ try {
 						retCode[0] = 3017;
 						sqlMsg[0] = dbspObjName;
 					}
-					sqlMsg[0] = LatestCTCursor.toString("");
-					digest = cos.getData();
-					qualifiedName = cos.getName();
-					refCount = cos.getSize() + 1;
-					user = cos.getOwner();
-					sqlMsg[0] = LatestCTCursor.toString("");
-					ConnectionContext sqlj$ctx = DefaultContext.getDefaultContext();
-					if (sqlj$ctx == null)
-						RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX();
-					ExecutionContext sqlj$ec = sqlj$ctx.getExecutionContext();
-					if (sqlj$ec == null)
-						RuntimeRefErrors.raise_NULL_EXEC_CTX();
-					RTStatement sqlj$stmt;
-					synchronized (sqlj$ec)
+					else
 					{
-						sqlj$stmt = sqlj$ec.registerStatement(sqlj$ctx, ProfileKeys.getKey(0), 138);
-						try
+						sqlMsg[0] = LatestCTCursor.toString("");
+						digest = cos.getData();
+						qualifiedName = cos.getName();
+						refCount = cos.getSize() + 1;
+						user = cos.getOwner();
+						sqlMsg[0] = LatestCTCursor.toString("");
+						ConnectionContext sqlj$ctx = DefaultContext.getDefaultContext();
+						if (sqlj$ctx == null)
+							RuntimeRefErrors.raise_NULL_DEFAULT_CONN_CTX();
+						ExecutionContext sqlj$ec = sqlj$ctx.getExecutionContext();
+						if (sqlj$ec == null)
+							RuntimeRefErrors.raise_NULL_EXEC_CTX();
+						RTStatement sqlj$stmt;
+						synchronized (sqlj$ec)
 						{
-							sqlj$stmt.setBytes(1, digest);
-							sqlj$stmt.setString(2, qualifiedName);
-							sqlj$stmt.setInt(3, refCount);
-							sqlj$stmt.setString(4, LatestCTCursor.toString(""));
-							sqlj$stmt.setString(5, machId);
-							sqlj$stmt.setString(6, "");
-							sqlj$stmt.setString(7, "");
-							sqlj$stmt.setString(8, "");
-							sqlj$stmt.setString(9, "");
-							sqlj$stmt.setString(10, user);
-							sqlj$ec.executeUpdate();
-						} finally
-						{
-							sqlj$ec.releaseStatement();
+							sqlj$stmt = sqlj$ec.registerStatement(sqlj$ctx, ProfileKeys.getKey(0), 138);
+							try
+							{
+								sqlj$stmt.setBytes(1, digest);
+								sqlj$stmt.setString(2, qualifiedName);
+								sqlj$stmt.setInt(3, refCount);
+								sqlj$stmt.setString(4, LatestCTCursor.toString(""));
+								sqlj$stmt.setString(5, machId);
+								sqlj$stmt.setString(6, "");
+								sqlj$stmt.setString(7, "");
+								sqlj$stmt.setString(8, "");
+								sqlj$stmt.setString(9, "");
+								sqlj$stmt.setString(10, user);
+								sqlj$ec.executeUpdate();
+							} finally
+							{
+								sqlj$ec.releaseStatement();
+							}
 						}
 					}
 				}
