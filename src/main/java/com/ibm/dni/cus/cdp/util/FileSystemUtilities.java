@@ -8,6 +8,7 @@ import com.ibm.dni.cus.cdp.nls.TraceWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -310,12 +311,15 @@ public class FileSystemUtilities {
 	 * @param file The written file.
 	 * @param switches The switches of the definition.
 	 * @param source The template the file was made from (for the trace).
+	 * @param ccsid The code page the file was written in.
 	 * @return <code>true</code> on success.
 	 */
-	public static boolean handleCSSTextFile(String file, HashMap<String, String> switches, String source) {
+	public static boolean handleCSSTextFile(String file, HashMap<String, String> switches, String source, String ccsid) {
 		try {
 			Path p = new File(file).toPath();
-			String text = new String(Files.readAllBytes(p));
+			String converter = Database.getConverter(ccsid);
+			Charset charset = converter != null ? Charset.forName(converter) : Charset.defaultCharset();
+			String text = new String(Files.readAllBytes(p), charset);
 			if (text.indexOf("#CCS") < 0) return true;
 			ArrayList<String> out = new ArrayList<String>();
 			boolean keep = true;
@@ -330,7 +334,7 @@ public class FileSystemUtilities {
 					out.add(line);
 				}
 			}
-			Files.write(p, String.join("\n", out).getBytes());
+			Files.write(p, String.join("\n", out).getBytes(charset));
 			return true;
 		} catch (Exception e) {
 			TraceWriter.trace("handleCSSTextFile " + source + ": " + e, sourceClazz, "handleCSSTextFile");

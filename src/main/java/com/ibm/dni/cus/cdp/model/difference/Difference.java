@@ -2739,7 +2739,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
             // target one; failures are only traced.
             if (rfe.getPurpose().equals("remove")) {
                 boolean okayNew = FileSystemUtilities.handleCSSTextFile(fullAggregatedFileName, this.getSourceCustCtrlSw(),
-                        rfe.getCompleteFilePath());
+                        rfe.getCompleteFilePath(), rfe.getCcsid());
                 if (!okayNew) {
                     rejectMessage = "Error in handleCSSTextFile for resourceFile: " + rfe.getFileName();
                     TraceWriter.trace(rejectMessage);
@@ -2749,7 +2749,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                 }
             } else {
                 boolean okayNew = FileSystemUtilities.handleCSSTextFile(fullAggregatedFileName, this.getTargetCustCtrlSw(),
-                        rfe.getCompleteFilePath());
+                        rfe.getCompleteFilePath(), rfe.getCcsid());
                 if (!okayNew) {
                     rejectMessage = "Error in handleCSSTextFile for resourceFile: " + rfe.getFileName();
                     TraceWriter.trace(rejectMessage);
@@ -2878,7 +2878,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                 // one. A failure here is only traced and does not stop the aggregation.
                 if (rfe.getPurpose().equals("remove")) {
                     boolean okayNew = FileSystemUtilities.handleCSSTextFile(fullAggregatedFileName, this.getSourceCustCtrlSw(),
-                            rfe.getCompleteFilePath());
+                            rfe.getCompleteFilePath(), rfe.getCcsid());
                     if (!okayNew) {
                         String rejectMessage = "Error in handleCSSTextFile for resourceFile: " + rfe.getFileName();
                         TraceWriter.trace(rejectMessage);
@@ -2888,7 +2888,7 @@ public class Difference extends ClonableModelObject implements CDPConstants {
                     }
                 } else {
                     boolean okayNew = FileSystemUtilities.handleCSSTextFile(fullAggregatedFileName, this.getTargetCustCtrlSw(),
-                            rfe.getCompleteFilePath());
+                            rfe.getCompleteFilePath(), rfe.getCcsid());
                     if (!okayNew) {
                         String rejectMessage = "Error in handleCSSTextFile for resourceFile: " + rfe.getFileName();
                         TraceWriter.trace(rejectMessage);
