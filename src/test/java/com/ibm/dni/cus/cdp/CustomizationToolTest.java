@@ -106,6 +106,24 @@ class CustomizationToolTest {
 		assertTrue(Files.readString(dir.resolve("work/current/INST1.cdd")).contains("9080"));
 	}
 
+	/** A template in code page 819 keeps its characters through a control section; a restriction placeholder is replaced. */
+	@Test
+	void codePageTemplateAndRestrictionPlaceholder() throws Exception {
+		Path bundles = Files.createDirectories(dir.resolve("products/dnicore/bundles"));
+		Files.writeString(bundles.resolve("APPL.xml"), Files.readString(Paths.get("006_cdp/sample/products/dnicore/bundles/APPL.xml"))
+				.replace("ccsid=\"1208\" purpose=\"create\" step=\"copy\"", "ccsid=\"819\" purpose=\"create\" step=\"copy\"")
+				.replace("<Description>config</Description>", "<Description>config</Description><Restriction type=\"set\">"
+						+ "<Placeholder svbset=\"com.ibm.dni\" name=\"DNIvDBNAME\"/></Restriction>"));
+		Path templates = Files.createDirectories(dir.resolve("products/dnicore/templates"));
+		Files.write(templates.resolve("app.cfg"), "name=caf\u00e9\n#CCS X=on\nx=1\n#CCS END\ndb=DNIvDBNAME\n".getBytes("ISO-8859-1"));
+		String out = run("import t1.cdd\nprepare\nquit\n", "-i", "INST1", "-ini", "dnicdp.ini");
+		Path cfg;
+		try (Stream<Path> s = Files.walk(dir.resolve("work/deploy/INST1"))) {
+			cfg = s.filter(p -> p.endsWith("app.cfg")).findFirst().get();
+		}
+		assertEquals("name=caf\u00e9\ndb=BANKA", new String(Files.readAllBytes(cfg), "ISO-8859-1").trim(), out);
+	}
+
 	private static String read(Path p) {
 		try {
 			return Files.readString(p);

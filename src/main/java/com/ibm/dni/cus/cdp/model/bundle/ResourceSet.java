@@ -130,6 +130,10 @@ public class ResourceSet extends ClonableModelObject {
 		this.resourceNames = resourceNames;
 	}
 
+	public ResourceSetScopeRestriction getRestriction() {
+		return restriction;
+	}
+
 	public void setRestriction(ResourceSetScopeRestriction restriction) {
 		this.restriction = restriction;
 	}

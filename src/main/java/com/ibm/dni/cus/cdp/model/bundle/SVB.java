@@ -266,11 +266,11 @@ public class SVB extends ClonableModelObject {
 	 */
 	public void supplementReferencedPlaceholders() {
 		for (ResourceSet rs : resourceSets.values()) {
-			for (ResourceFile rf : rs.getFiles().values()) {
-				for (Placeholder ph : rf.getToolPlaceholders().values()) {
-					if (!rs.getReferencedPlaceholders().containsKey(ph.key())) {
-						rs.getReferencedPlaceholders().put(ph.key(), ph);
-					}
+			if (rs.getRestriction() == null) continue;
+			for (Placeholder ph : rs.getRestriction().getPlaceholders().values()) {
+				if (!rs.getReferencedPlaceholders().containsKey(ph.key())) {
+					ph.setMandatory(false);
+					rs.getReferencedPlaceholders().put(ph.key(), ph);
 				}
 			}
 		}
